@@ -1,0 +1,22 @@
+package com.norvomex.landlord.data.network.model
+
+import com.norvomex.module.base.model.BaseModel
+
+import paperparcel.PaperParcel
+import paperparcel.PaperParcelable
+
+@PaperParcel
+class Furniture : BaseModel(), PaperParcelable {
+    // 家具情况
+    var show: String? = null
+    var note: String? = null
+    var value: Int? = null
+
+    companion object {
+        // transient, so it is not parcelled
+        @Transient
+        private val somethingToExclude = 10000L
+        @JvmField
+        val CREATOR = PaperParcelFurniture.CREATOR
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvomex.landlord.ui.base
+
+import android.content.Context
+import android.support.v4.app.Fragment
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+
+/**
+ * 基础碎片
+ */
+open class BaseFragment : Fragment() {
+
+    /**
+     * 软键盘开关
+     * @param edit 输入框
+     */
+    fun toggleKeyboard(edit: EditText) {
+        val inputMethodManager = edit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // toggleSoftInput shows the keyboard if hidden and hides it if shown; the EditText only
+        // supplies a context.
+        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+    }
+
+}

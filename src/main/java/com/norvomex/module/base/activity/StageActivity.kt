@@ -1,0 +1,41 @@
+package com.norvomex.module.base.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.norvomex.module.base.R
+import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.app.BaseActivity
+
+@Route(path = "/base/StageActivity")
+class StageActivity : BaseActivity() {
+    private var currentFragment: Fragment? = null
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_stage)
+        val extras = intent.extras
+        extras?.let {
+            val path = extras.getString(BundleKey.PATH.name, "")
+            if (path.length > 0) {
+                val fragment = ARouter.getInstance().build(path).navigation()
+                if (fragment != null) {
+                    currentFragment = fragment as Fragment
+                    currentFragment!!.arguments = extras
+                    val transaction = d().a()
+                    transaction.a(R.id.fragmentContainer, currentFragment!!, "rootFragment")
+                    transaction.d()
+                    d().b()
+                }
+            }
+        }
+    }
+    
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+}

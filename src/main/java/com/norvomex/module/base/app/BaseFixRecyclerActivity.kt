@@ -1,0 +1,27 @@
+package com.norvomex.module.base.app
+
+import android.view.View
+import java.util.HashMap
+
+abstract class BaseFixRecyclerActivity<out T> : BaseRecyclerActivity<T>() {
+
+    /**
+     * This subclass keeps its own cache map; the base class map is never used for lookups here.
+     */
+    private var viewCache49: HashMap<Int, View>? = null
+    /**
+     * Same lazy lookup as the base class: a view that is found is cached by its id, and a missing
+     * one is searched again.
+     */
+    override fun findCachedView(id: Int): View? {
+        if (viewCache49 == null) {
+            viewCache49 = HashMap()
+        }
+        var v = viewCache49!![id]
+        if (v == null) {
+            v = findViewById(id)
+            viewCache49!![id] = v
+        }
+        return v
+    }
+}

@@ -1,0 +1,16 @@
+package com.norvomex.module.login
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import com.norvomex.module.base.provider.OnLoginService
+
+class `VerifyCodeActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any?) {
+        // The cast throws if any other type is passed as the target.
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        (target as VerifyCodeActivity).onLoginService = ARouter.getInstance().navigation(OnLoginService::class.java)
+    }
+}

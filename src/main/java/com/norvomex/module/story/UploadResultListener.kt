@@ -1,0 +1,48 @@
+package com.norvomex.module.story
+
+import android.util.Log
+import com.alibaba.sdk.android.a.a.a_2
+import com.alibaba.sdk.android.a.b_2
+import com.alibaba.sdk.android.a.e.n
+import com.alibaba.sdk.android.a.e.o
+import com.alibaba.sdk.android.a.f_2
+import com.norvomex.module.base.util.Logger
+
+class UploadResultListener(
+        private val key: String,
+        private val adapter: AddStoryActivity.ImageListAdapter,
+        private val list: MutableList<String>
+) : a_2<n, o> {
+    override fun a(request: n, result: o) {
+        // The stored URL is rebuilt from the bucket host and the object key, not taken from the
+        // upload result.
+        val url = "https://story-bucket.example/" + key
+        // The upload callback may arrive off the main thread, so the list change and the refresh
+        // are posted to the view's thread; publish reads the same list.
+        adapter.parentView.post {
+            list.add(url)
+            adapter.notifyDataSetChanged()
+            Logger.debug("AddStoryActivity", "upload photo url:" + url)
+        }
+    }
+
+    /**
+     * Failures are only logged; no URL is added, so the photo simply does not appear in the grid
+     * and the user receives no message.
+     */
+    override fun a(request: n, clientExcepion: b_2?, serviceException: f_2?) {
+        clientExcepion?.printStackTrace()
+        Logger.debug("AddStoryActivity", "errro:"
+                + clientExcepion?.toString() + serviceException?.toString()
+        )
+        // Service details are logged only when the server responded; a client-side failure leaves
+        // serviceException null.
+        if (serviceException != null) {
+            // 服务异常
+            Log.e("ErrorCode", serviceException.b())
+            Log.e("RequestId", serviceException.c())
+            Log.e("HostId", serviceException.d())
+            Log.e("RawMessage", serviceException.e())
+        }
+    }
+}
