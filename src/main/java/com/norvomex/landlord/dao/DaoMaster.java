@@ -3,22 +3,25 @@ package com.norvomex.landlord.dao;
 import android.content.Context;
 import android.util.Log;
 
-import org.a.a.b.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists){
+    public static void createAllTables(Database db, boolean ifNotExists){
         ImageDbDao.createTable(db, ifNotExists);
         NoteDao.createTable(db, ifNotExists);
     }
         
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists){
+    public static void dropAllTables(Database db, boolean ifExists){
         ImageDbDao.dropTable(db, ifExists);
         NoteDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelper extends org.a.a.a.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             // Raising SCHEMA_VERSION makes an existing database take the upgrade path.
@@ -26,7 +29,7 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
             // Without IF NOT EXISTS, because on first creation the tables do not exist yet.
             DaoMaster.createAllTables(db, false);
@@ -40,26 +43,30 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS keeps the drop from failing on a missing table; recreating then runs with
             // the new schema and no rows.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
     public static final int SCHEMA_VERSION = 1003;
 
-    public DaoMaster(org.a.a.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // Each registered DAO gets a config entry; DaoSession reads both from that map.
-        a(ImageDbDao.class);
-        a(NoteDao.class);
+        registerDaoClass(ImageDbDao.class);
+        registerDaoClass(NoteDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, d.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
    

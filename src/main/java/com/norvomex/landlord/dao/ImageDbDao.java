@@ -5,10 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.norvomex.landlord.data.model.ImageDb;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class ImageDbDao extends org.a.a.a_2 {
+public class ImageDbDao extends AbstractDao<ImageDb, Long> {
 
     public static final String TABLENAME = "IMAGE_DB";
 
@@ -16,48 +19,48 @@ public class ImageDbDao extends org.a.a.a_2 {
         /**
          * Ordinals match the column indexes used by readEntity and the order in createTable.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g ImageUrl = new g(1, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static g LocalPath = new g(2, String.class, "localPath", false, "LOCAL_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ImageUrl = new Property(1, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalPath = new Property(2, String.class, "localPath", false, "LOCAL_PATH");
     };
 
 
-    public ImageDbDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ImageDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // IMAGE_URL is unique, so inserting a second row with the same URL fails the constraint.
-        db.a("CREATE TABLE " + constraint + "\"IMAGE_DB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"IMAGE_DB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"IMAGE_URL\" TEXT NOT NULL UNIQUE ," + // 1: imageUrl
                 "\"LOCAL_PATH\" TEXT);"); // 2: localPath
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMAGE_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(c_2 stmt, ImageDb entity) {
+    protected final void bindValues(DatabaseStatement stmt, ImageDb entity) {
         // Clearing first leaves skipped fields bound as NULL instead of keeping the previous
         // entity's values.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Bind indexes start at 1, cursor columns at 0; an unbound null id lets SQLite assign
             // the rowid.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getImageUrl());
+        stmt.bindString(2, entity.getImageUrl());
  
         String localPath = entity.getLocalPath();
         if (localPath != null) {
-            stmt.a(3, localPath);
+            stmt.bindString(3, localPath);
         }
     }
 
@@ -92,36 +95,33 @@ public class ImageDbDao extends org.a.a.a_2 {
         return entity;
     }
     
+    public void readEntity(Cursor cursor, ImageDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setImageUrl(cursor.getString(offset + 1));
+        entity.setLocalPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
     protected final Long updateKeyAfterInsert(ImageDb entity, long rowId) {
         // Copies the generated rowid back so the entity carries its key after insert.
         entity.setId(rowId);
         return rowId;
     }
 
-    // untyped hooks of the base DAO, forwarded to the typed methods above
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ImageDb) entity, rowId);
+    public Long getKey(ImageDb entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    public boolean hasKey(ImageDb entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ImageDb) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (ImageDb) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

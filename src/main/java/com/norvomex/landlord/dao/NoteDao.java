@@ -7,32 +7,35 @@ import com.norvomex.landlord.data.model.Note;
 
 import java.util.Date;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class NoteDao extends org.a.a.a_2 {
+public class NoteDao extends AbstractDao<Note, Long> {
 
     public static final String TABLENAME = "NOTE";
 
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Text = new g(1, String.class, "text", false, "TEXT");
-        public final static g Comment = new g(2, String.class, "comment", false, "COMMENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Text = new Property(1, String.class, "text", false, "TEXT");
+        public final static Property Comment = new Property(2, String.class, "comment", false, "COMMENT");
         /**
          * Stored in an INTEGER column as epoch milliseconds.
          */
-        public final static g Date = new g(3, Date.class, "date", false, "DATE");
+        public final static Property Date = new Property(3, Date.class, "date", false, "DATE");
     };
 
 
-    public NoteDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public NoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"NOTE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TEXT\" TEXT NOT NULL ," + // 1: text
                 "\"COMMENT\" TEXT," + // 2: comment
@@ -40,33 +43,33 @@ public class NoteDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(c_2 stmt, Note entity) {
+    protected final void bindValues(DatabaseStatement stmt, Note entity) {
         // Clearing first leaves skipped fields bound as NULL instead of keeping the previous
         // entity's values.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Bind indexes start at 1, cursor columns at 0; an unbound null id lets SQLite assign
             // the rowid.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getText());
+        stmt.bindString(2, entity.getText());
  
         String comment = entity.getComment();
         if (comment != null) {
-            stmt.a(3, comment);
+            stmt.bindString(3, comment);
         }
  
         Date date = entity.getDate();
         if (date != null) {
             // Stores milliseconds since the epoch; new Date(0) is stored as 0.
-            stmt.a(4, date.getTime());
+            stmt.bindLong(4, date.getTime());
         }
     }
 
@@ -107,36 +110,34 @@ public class NoteDao extends org.a.a.a_2 {
         return entity;
     }
     
+    public void readEntity(Cursor cursor, Note entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setText(cursor.getString(offset + 1));
+        entity.setComment(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDate(cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3)));
+    }
+
     protected final Long updateKeyAfterInsert(Note entity, long rowId) {
         // Copies the generated rowid back so the entity carries its key after insert.
         entity.setId(rowId);
         return rowId;
     }
 
-    // untyped hooks of the base DAO, forwarded to the typed methods above
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Note) entity, rowId);
+    public Long getKey(Note entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    public boolean hasKey(Note entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Note) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (Note) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -12,6 +12,16 @@ object Logger {
         Log.d(tag, msg)
     }
 
+    fun debug(tag: String, msg: String) = logDebug(tag, msg)
+
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    fun error(tag: String, msg: String) = logError(tag, msg)
+
+    fun log(tag: String, msg: String) = info(tag, msg)
+
     // Logs long messages in pieces of 2000 characters, at most 100 pieces
     fun logChunked(tag: String, msg: String) {
         var options = 2000

@@ -22,6 +22,6 @@ class BookingReview : BaseModel(), PaperParcelable {
 
     @Suppress("UNUSED")
     @JvmField
-    val CREATOR = PaperParcelBookingReview.CREATOR
+    val CREATOR = PaperParcelBookingReview.bookingReviewCreator
   }
 }

@@ -36,7 +36,7 @@ class ReviewDetail : BaseModel(), PaperParcelable {
     val somethingToExclude: Long = 10000
 
     @JvmField
-    val CREATOR = PaperParcelReviewDetail.CREATOR
+    val CREATOR = PaperParcelReviewDetail.reviewDetailCreator
 
     /**
      * Gson fills fields by name from the JSON text, so keys absent from the object leave their

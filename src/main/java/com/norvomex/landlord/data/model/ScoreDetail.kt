@@ -14,6 +14,6 @@ class ScoreDetail : BaseModel(), PaperParcelable {
     val somethingToExclude: Long = 10000
 
     @JvmField
-    val CREATOR = PaperParcelScoreDetail.CREATOR
+    val CREATOR = PaperParcelScoreDetail.scoreDetailCreator
   }
 }

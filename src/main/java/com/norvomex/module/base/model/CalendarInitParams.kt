@@ -1,6 +1,6 @@
 package com.norvomex.module.base.model
 
-import com.haibin.calendarview.b_2
+import com.haibin.calendarview.Calendar
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 
@@ -10,9 +10,9 @@ import paperparcel.PaperParcelable
  */
 @PaperParcel
 data class CalendarInitParams (
-        val start: b_2,
+        val start: Calendar,
         val isStart: Boolean,
-        val end: b_2,
+        val end: Calendar,
         val isEnd: Boolean
 ): BaseModel(), PaperParcelable{
     @Transient

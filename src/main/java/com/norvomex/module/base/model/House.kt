@@ -2,7 +2,7 @@ package com.norvomex.module.base.model
 
 import android.os.Parcelable
 import com.google.gson.Gson
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import org.json.JSONObject
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
@@ -130,7 +130,7 @@ data class House(
         bedType?.let {
             if (it.isNotEmpty()) {
                 for (b in 0 until it.size) {
-                    if (it[b].name == BedType.publicAreaName()) {
+                    if (it[b].name == BedType.publicAreaStr) {
                         return b
                     }
                 }

@@ -13,8 +13,8 @@ final class PaperParcelCalendarInitParams {
    * The calendar date type is stored with Java serialization, which is slower than the Parcelable
    * path.
    */
-  static final TypeAdapter<com.haibin.calendarview.b> dateConverter =
-      new SerializableAdapter<com.haibin.calendarview.b>();
+  static final TypeAdapter<com.haibin.calendarview.Calendar> dateConverter =
+      new SerializableAdapter<com.haibin.calendarview.Calendar>();
 
   @SuppressWarnings("all")
   static final Parcelable.Creator<CalendarInitParams> CREATOR = new Parcelable.Creator<CalendarInitParams>() {
@@ -44,9 +44,9 @@ final class PaperParcelCalendarInitParams {
    * The order is start, isStart, end, isEnd, mirroring writeToParcel.
    */
   static CalendarInitParams readFromParcel(Parcel parcel) {
-    com.haibin.calendarview.b start = dateConverter.readFromParcel(parcel);
+    com.haibin.calendarview.Calendar start = dateConverter.readFromParcel(parcel);
     boolean isStart = parcel.readInt() == 1;
-    com.haibin.calendarview.b end = dateConverter.readFromParcel(parcel);
+    com.haibin.calendarview.Calendar end = dateConverter.readFromParcel(parcel);
     boolean isEnd = parcel.readInt() == 1;
     CalendarInitParams value = new CalendarInitParams(start, isStart, end, isEnd);
     return value;

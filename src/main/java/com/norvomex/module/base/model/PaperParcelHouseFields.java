@@ -2,14 +2,15 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import paperparcel.a.b_2;
-import paperparcel.a.c_2;
-import paperparcel.a.e;
-import paperparcel.a_2;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.SerializableAdapter;
+import paperparcel.internal.Utils;
+import paperparcel.TypeAdapter;
 
 /**
  * Reads and writes every HouseFields list in one fixed order, so createFromParcel and
@@ -18,43 +19,43 @@ import paperparcel.a_2;
  */
 final class PaperParcelHouseFields {
 
-  static final a_2<ArrayList<String>> scenaryAdapter = new c_2();
+  static final TypeAdapter<ArrayList<String>> scenaryAdapter = new SerializableAdapter();
 
-  static final a_2<ArrayList<Integer>> cutoffDaysAdapter = new c_2();
+  static final TypeAdapter<ArrayList<Integer>> cutoffDaysAdapter = new SerializableAdapter();
 
-  static final a_2<Facility> facilityAdapter = new b_2(null);
+  static final TypeAdapter<Facility> facilityAdapter = new ParcelableAdapter(null);
 
   /**
    * Wraps the element adapter, so facility items are written through facilityAdapter one by one.
    */
-  static final a_2<List<Facility>> facilityListAdapter = new paperparcel.a.a_2(facilityAdapter);
+  static final TypeAdapter<List<Facility>> facilityListAdapter = new ListAdapter(facilityAdapter);
 
-  static final a_2<PropertyType> propertyTypeAdapter = new b_2(null);
+  static final TypeAdapter<PropertyType> propertyTypeAdapter = new ParcelableAdapter(null);
 
-  static final a_2<List<PropertyType>> propertyTypeListAdapter = new paperparcel.a.a_2(propertyTypeAdapter);
+  static final TypeAdapter<List<PropertyType>> propertyTypeListAdapter = new ListAdapter(propertyTypeAdapter);
 
-  static final a_2<SelectItem> selectItemAdapter = new b_2(null);
+  static final TypeAdapter<SelectItem> selectItemAdapter = new ParcelableAdapter(null);
 
-  static final a_2<List<SelectItem>> selectItemListAdapter = new paperparcel.a.a_2(selectItemAdapter);
+  static final TypeAdapter<List<SelectItem>> selectItemListAdapter = new ListAdapter(selectItemAdapter);
 
-  static final a_2<CompleteStage> completeStageAdapter = new b_2(null);
+  static final TypeAdapter<CompleteStage> completeStageAdapter = new ParcelableAdapter(null);
 
-  static final a_2<List<CompleteStage>> completeStageListAdapter = new paperparcel.a.a_2(completeStageAdapter);
+  static final TypeAdapter<List<CompleteStage>> completeStageListAdapter = new ListAdapter(completeStageAdapter);
 
   static final Parcelable.Creator<HouseFields> CREATOR = new Parcelable.Creator<HouseFields>() {
     @Override
     public HouseFields createFromParcel(Parcel source) {
       // Read order here matches writeToParcel exactly; adding a field means inserting it at the
       // same position in both places.
-      ArrayList<String> scenary = e.a(source, scenaryAdapter);
-      ArrayList<Integer> newhouseDiscountCutoffDays = e.a(source, cutoffDaysAdapter);
-      List<Facility> facility = e.a(source, facilityListAdapter);
-      List<PropertyType> propertyType = e.a(source, propertyTypeListAdapter);
+      ArrayList<String> scenary = Utils.readNullable(source, scenaryAdapter);
+      ArrayList<Integer> newhouseDiscountCutoffDays = Utils.readNullable(source, cutoffDaysAdapter);
+      List<Facility> facility = Utils.readNullable(source, facilityListAdapter);
+      List<PropertyType> propertyType = Utils.readNullable(source, propertyTypeListAdapter);
       // houseRules and bedType share one adapter because both are lists of SelectItem; they stay
       // distinct only by their position in the parcel.
-      List<SelectItem> houseRules = e.a(source, selectItemListAdapter);
-      List<SelectItem> bedType = e.a(source, selectItemListAdapter);
-      List<CompleteStage> completeStages = e.a(source, completeStageListAdapter);
+      List<SelectItem> houseRules = Utils.readNullable(source, selectItemListAdapter);
+      List<SelectItem> bedType = Utils.readNullable(source, selectItemListAdapter);
+      List<CompleteStage> completeStages = Utils.readNullable(source, completeStageListAdapter);
       return new HouseFields(scenary, newhouseDiscountCutoffDays, facility, propertyType, houseRules, bedType, completeStages);
     }
 
@@ -68,12 +69,12 @@ final class PaperParcelHouseFields {
    * Writes in the order createFromParcel reads; keep the two sequences aligned.
    */
   static void writeToParcel(HouseFields value, Parcel dest, int flags) {
-    e.a(value.getScenary(), dest, flags, scenaryAdapter);
-    e.a(value.getNewhouseDiscountCutoffDays(), dest, flags, cutoffDaysAdapter);
-    e.a(value.getFacility(), dest, flags, facilityListAdapter);
-    e.a(value.getPropertyType(), dest, flags, propertyTypeListAdapter);
-    e.a(value.getHouseRules(), dest, flags, selectItemListAdapter);
-    e.a(value.getBedType(), dest, flags, selectItemListAdapter);
-    e.a(value.getCompleteStages(), dest, flags, completeStageListAdapter);
+    Utils.writeNullable(value.getScenary(), dest, flags, scenaryAdapter);
+    Utils.writeNullable(value.getNewhouseDiscountCutoffDays(), dest, flags, cutoffDaysAdapter);
+    Utils.writeNullable(value.getFacility(), dest, flags, facilityListAdapter);
+    Utils.writeNullable(value.getPropertyType(), dest, flags, propertyTypeListAdapter);
+    Utils.writeNullable(value.getHouseRules(), dest, flags, selectItemListAdapter);
+    Utils.writeNullable(value.getBedType(), dest, flags, selectItemListAdapter);
+    Utils.writeNullable(value.getCompleteStages(), dest, flags, completeStageListAdapter);
   }
 }

@@ -2,8 +2,9 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.StaticAdapters;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * Three strings go through x in title, description, icon order, and both directions must keep that
@@ -14,9 +15,9 @@ final class PaperParcelLandMark {
   static final Parcelable.Creator<LandMark> CREATOR = new Parcelable.Creator<LandMark>() {
     @Override
     public LandMark createFromParcel(Parcel source) {
-      String title = x.a(source);
-      String description = x.a(source);
-      String icon = x.a(source);
+      String title = STRING_ADAPTER.readFromParcel(source);
+      String description = STRING_ADAPTER.readFromParcel(source);
+      String icon = STRING_ADAPTER.readFromParcel(source);
       // Fields are set through setters after construction, so LandMark needs a no-argument
       // constructor.
       LandMark __result = new LandMark();
@@ -33,8 +34,8 @@ final class PaperParcelLandMark {
   };
 
   static void writeToParcel(LandMark value, Parcel dest, int flags) {
-    x.a(value.getTitle(), dest, flags);
-    x.a(value.getDescription(), dest, flags);
-    x.a(value.getIcon(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getDescription(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Four boxed counts written through d.a in a fixed room order; swapping two lines here but not in
@@ -15,10 +15,10 @@ final class PaperParcelLayout {
   static final Parcelable.Creator<Layout> CREATOR = new Parcelable.Creator<Layout>() {
     @Override
     public Layout createFromParcel(Parcel source) {
-      Integer livingrooms = e.a(source, d.a);
-      Integer bedrooms = e.a(source, d.a);
-      Integer kitchens = e.a(source, d.a);
-      Integer bathrooms = e.a(source, d.a);
+      Integer livingrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bedrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer kitchens = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bathrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       return new Layout(livingrooms, bedrooms, kitchens, bathrooms);
     }
 
@@ -29,9 +29,9 @@ final class PaperParcelLayout {
   };
 
   static void writeToParcel(Layout value, Parcel dest, int flags) {
-    e.a(value.getLivingrooms(), dest, flags, d.a);
-    e.a(value.getBedrooms(), dest, flags, d.a);
-    e.a(value.getKitchens(), dest, flags, d.a);
-    e.a(value.getBathrooms(), dest, flags, d.a);
+    Utils.writeNullable(value.getLivingrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getBedrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getKitchens(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getBathrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,10 +3,10 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * Mixes strings through x, Integer fields through d.a and registerAt through d.e; each field must
@@ -17,32 +17,32 @@ final class PaperParcelLoginResult {
   static final Parcelable.Creator<LoginResult> CREATOR = new Parcelable.Creator<LoginResult>() {
     @Override
     public LoginResult createFromParcel(Parcel source) {
-      String token = x.a(source);
-      Integer userId = e.a(source, d.a);
-      String profilePhotoUrl = x.a(source);
-      String backgroundImage = x.a(source);
-      String nickname = x.a(source);
-      String selfIntroduction = x.a(source);
-      Integer gender = e.a(source, d.a);
-      String birthdate = x.a(source);
-      String school = x.a(source);
-      String phone = x.a(source);
-      String profession = x.a(source);
-      String residentCity = x.a(source);
-      Integer weixinBound = e.a(source, d.a);
-      Integer verified = e.a(source, d.a);
-      Integer host = e.a(source, d.a);
-      Integer phoneBound = e.a(source, d.a);
-      Integer registerDays = e.a(source, d.a);
+      String token = STRING_ADAPTER.readFromParcel(source);
+      Integer userId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String profilePhotoUrl = STRING_ADAPTER.readFromParcel(source);
+      String backgroundImage = STRING_ADAPTER.readFromParcel(source);
+      String nickname = STRING_ADAPTER.readFromParcel(source);
+      String selfIntroduction = STRING_ADAPTER.readFromParcel(source);
+      Integer gender = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String birthdate = STRING_ADAPTER.readFromParcel(source);
+      String school = STRING_ADAPTER.readFromParcel(source);
+      String phone = STRING_ADAPTER.readFromParcel(source);
+      String profession = STRING_ADAPTER.readFromParcel(source);
+      String residentCity = STRING_ADAPTER.readFromParcel(source);
+      Integer weixinBound = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer verified = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer host = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer phoneBound = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer registerDays = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       // registerAt is the one Long field and uses d.e, not d.a; changing its type means changing
       // both the read and the write.
-      Long registerAt = e.a(source, d.e);
-      String timSig = x.a(source);
-      String invitationCode = x.a(source);
-      Integer betaTester = e.a(source, d.a);
-      Integer hasPassword = e.a(source, d.a);
-      Integer hostVerified = e.a(source, d.a);
-      Integer zhimaAuthed = e.a(source, d.a);
+      Long registerAt = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      String timSig = STRING_ADAPTER.readFromParcel(source);
+      String invitationCode = STRING_ADAPTER.readFromParcel(source);
+      Integer betaTester = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hasPassword = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hostVerified = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer zhimaAuthed = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       LoginResult __result = new LoginResult();
       __result.setToken(token);
       __result.setUserId(userId);
@@ -81,31 +81,31 @@ final class PaperParcelLoginResult {
    * Order and adapters mirror createFromParcel field for field.
    */
   static void writeToParcel(LoginResult value, Parcel dest, int flags) {
-    x.a(value.getToken(), dest, flags);
-    e.a(value.getUserId(), dest, flags, d.a);
-    x.a(value.getProfilePhotoUrl(), dest, flags);
-    x.a(value.getBackgroundImage(), dest, flags);
-    x.a(value.getNickname(), dest, flags);
-    x.a(value.getSelfIntroduction(), dest, flags);
-    e.a(value.getGender(), dest, flags, d.a);
-    x.a(value.getBirthdate(), dest, flags);
-    x.a(value.getSchool(), dest, flags);
-    x.a(value.getPhone(), dest, flags);
-    x.a(value.getProfession(), dest, flags);
-    x.a(value.getResidentCity(), dest, flags);
-    e.a(value.getWeixinBound(), dest, flags, d.a);
+    STRING_ADAPTER.writeToParcel(value.getToken(), dest, flags);
+    Utils.writeNullable(value.getUserId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getProfilePhotoUrl(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getBackgroundImage(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getNickname(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getSelfIntroduction(), dest, flags);
+    Utils.writeNullable(value.getGender(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getBirthdate(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getSchool(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getPhone(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getProfession(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getResidentCity(), dest, flags);
+    Utils.writeNullable(value.getWeixinBound(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     // Flags such as verified and host go through is-getters but the Integer adapter d.a, so they
     // round-trip as Integer, matching the Integer locals read back.
-    e.a(value.isVerified(), dest, flags, d.a);
-    e.a(value.isHost(), dest, flags, d.a);
-    e.a(value.getPhoneBound(), dest, flags, d.a);
-    e.a(value.getRegisterDays(), dest, flags, d.a);
-    e.a(value.getRegisterAt(), dest, flags, d.e);
-    x.a(value.getTimSig(), dest, flags);
-    x.a(value.getInvitationCode(), dest, flags);
-    e.a(value.isBetaTester(), dest, flags, d.a);
-    e.a(value.getHasPassword(), dest, flags, d.a);
-    e.a(value.isHostVerified(), dest, flags, d.a);
-    e.a(value.isZhimaAuthed(), dest, flags, d.a);
+    Utils.writeNullable(value.isVerified(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.isHost(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getPhoneBound(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getRegisterDays(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getRegisterAt(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getTimSig(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getInvitationCode(), dest, flags);
+    Utils.writeNullable(value.isBetaTester(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getHasPassword(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.isHostVerified(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.isZhimaAuthed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,10 +3,10 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * Fields must be written and read in the same sequence with the same adapter per field.
@@ -16,27 +16,27 @@ final class PaperParcelMessageConversation {
   static final Parcelable.Creator<MessageConversation> CREATOR = new Parcelable.Creator<MessageConversation>() {
     @Override
     public MessageConversation createFromParcel(Parcel source) {
-      Integer conversationId = e.a(source, d.a);
-      Integer systemNotice = e.a(source, d.a);
-      Integer guestId = e.a(source, d.a);
-      Integer hostId = e.a(source, d.a);
-      String nickname = x.a(source);
-      String profilePhoto = x.a(source);
-      Integer status = e.a(source, d.a);
-      String statusLabel = x.a(source);
-      Integer bookingId = e.a(source, d.a);
-      String bookingName = x.a(source);
-      String checkInDate = x.a(source);
-      String checkOutDate = x.a(source);
-      Integer reservationId = e.a(source, d.a);
-      String updatedAt = x.a(source);
-      String lastNoticeContent = x.a(source);
-      String lastNoticeDate = x.a(source);
+      Integer conversationId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer systemNotice = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer guestId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String nickname = STRING_ADAPTER.readFromParcel(source);
+      String profilePhoto = STRING_ADAPTER.readFromParcel(source);
+      Integer status = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String statusLabel = STRING_ADAPTER.readFromParcel(source);
+      Integer bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String bookingName = STRING_ADAPTER.readFromParcel(source);
+      String checkInDate = STRING_ADAPTER.readFromParcel(source);
+      String checkOutDate = STRING_ADAPTER.readFromParcel(source);
+      Integer reservationId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String updatedAt = STRING_ADAPTER.readFromParcel(source);
+      String lastNoticeContent = STRING_ADAPTER.readFromParcel(source);
+      String lastNoticeDate = STRING_ADAPTER.readFromParcel(source);
       // read is the only Boolean and uses d.b; every other non-string field uses d.a.
-      Boolean read = e.a(source, d.b);
-      String bookingCoverPhoto = x.a(source);
-      Integer guestHostHadPayment = e.a(source, d.a);
-      String lastMsg = x.a(source);
+      Boolean read = Utils.readNullable(source, StaticAdapters.BOOLEAN_ADAPTER);
+      String bookingCoverPhoto = STRING_ADAPTER.readFromParcel(source);
+      Integer guestHostHadPayment = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String lastMsg = STRING_ADAPTER.readFromParcel(source);
       MessageConversation __result = new MessageConversation();
       __result.setConversationId(conversationId);
       __result.setSystemNotice(systemNotice);
@@ -68,28 +68,28 @@ final class PaperParcelMessageConversation {
   };
 
   static void writeToParcel(MessageConversation value, Parcel dest, int flags) {
-    e.a(value.getConversationId(), dest, flags, d.a);
+    Utils.writeNullable(value.getConversationId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     // systemNotice is read back as Integer, so isSystemNotice is passed through the Integer
     // adapter d.a.
-    e.a(value.isSystemNotice(), dest, flags, d.a);
-    e.a(value.getGuestId(), dest, flags, d.a);
-    e.a(value.getHostId(), dest, flags, d.a);
-    x.a(value.getNickname(), dest, flags);
-    x.a(value.getProfilePhoto(), dest, flags);
-    e.a(value.getStatus(), dest, flags, d.a);
-    x.a(value.getStatusLabel(), dest, flags);
-    e.a(value.getBookingId(), dest, flags, d.a);
-    x.a(value.getBookingName(), dest, flags);
-    x.a(value.getCheckInDate(), dest, flags);
-    x.a(value.getCheckOutDate(), dest, flags);
-    e.a(value.getReservationId(), dest, flags, d.a);
-    x.a(value.getUpdatedAt(), dest, flags);
-    x.a(value.getLastNoticeContent(), dest, flags);
-    x.a(value.getLastNoticeDate(), dest, flags);
-    e.a(value.isRead(), dest, flags, d.b);
-    x.a(value.getBookingCoverPhoto(), dest, flags);
+    Utils.writeNullable(value.isSystemNotice(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getGuestId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getNickname(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getProfilePhoto(), dest, flags);
+    Utils.writeNullable(value.getStatus(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getStatusLabel(), dest, flags);
+    Utils.writeNullable(value.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getBookingName(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getCheckInDate(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getCheckOutDate(), dest, flags);
+    Utils.writeNullable(value.getReservationId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getUpdatedAt(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getLastNoticeContent(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getLastNoticeDate(), dest, flags);
+    Utils.writeNullable(value.isRead(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getBookingCoverPhoto(), dest, flags);
     // Like systemNotice, guestHostHadPayment goes through d.a and comes back as Integer.
-    e.a(value.isGuestHostHadPayment(), dest, flags, d.a);
-    x.a(value.getLastMsg(), dest, flags);
+    Utils.writeNullable(value.isGuestHostHadPayment(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getLastMsg(), dest, flags);
   }
 }

@@ -3,10 +3,10 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * expireDate is written before value; reading them in the other order would misparse both.
@@ -16,8 +16,8 @@ final class PaperParcelNewHouseDiscount {
   static final Parcelable.Creator<NewHouseDiscount> CREATOR = new Parcelable.Creator<NewHouseDiscount>() {
     @Override
     public NewHouseDiscount createFromParcel(Parcel source) {
-      String expireDate = x.a(source);
-      Integer value = e.a(source, d.a);
+      String expireDate = STRING_ADAPTER.readFromParcel(source);
+      Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       return new NewHouseDiscount(expireDate, value);
     }
 
@@ -28,7 +28,7 @@ final class PaperParcelNewHouseDiscount {
   };
 
   static void writeToParcel(NewHouseDiscount value, Parcel dest, int flags) {
-    x.a(value.getExpireDate(), dest, flags);
-    e.a(value.getValue(), dest, flags, d.a);
+    STRING_ADAPTER.writeToParcel(value.getExpireDate(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,10 +3,10 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * Reads six values in the order PeriodDiscount's constructor takes them; the write side must keep
@@ -17,12 +17,12 @@ final class PaperParcelPeriodDiscount {
   static final Parcelable.Creator<PeriodDiscount> CREATOR = new Parcelable.Creator<PeriodDiscount>() {
     @Override
     public PeriodDiscount createFromParcel(Parcel source) {
-      Integer bookAllTime = e.a(source, d.a);
-      String bookStart = x.a(source);
-      String bookEnd = x.a(source);
-      String checkInStart = x.a(source);
-      String checkInEnd = x.a(source);
-      Integer value = e.a(source, d.a);
+      Integer bookAllTime = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String bookStart = STRING_ADAPTER.readFromParcel(source);
+      String bookEnd = STRING_ADAPTER.readFromParcel(source);
+      String checkInStart = STRING_ADAPTER.readFromParcel(source);
+      String checkInEnd = STRING_ADAPTER.readFromParcel(source);
+      Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       return new PeriodDiscount(bookAllTime, bookStart, bookEnd, checkInStart, checkInEnd, value);
     }
 
@@ -33,11 +33,11 @@ final class PaperParcelPeriodDiscount {
   };
 
   static void writeToParcel(PeriodDiscount value, Parcel dest, int flags) {
-    e.a(value.getBookAllTime(), dest, flags, d.a);
-    x.a(value.getBookStart(), dest, flags);
-    x.a(value.getBookEnd(), dest, flags);
-    x.a(value.getCheckInStart(), dest, flags);
-    x.a(value.getCheckInEnd(), dest, flags);
-    e.a(value.getValue(), dest, flags, d.a);
+    Utils.writeNullable(value.getBookAllTime(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    STRING_ADAPTER.writeToParcel(value.getBookStart(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getBookEnd(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getCheckInStart(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getCheckInEnd(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -2,16 +2,18 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import paperparcel.a.b_2;
-import paperparcel.a.c_2;
-import paperparcel.a.e;
-import paperparcel.a_2;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.SerializableAdapter;
+import paperparcel.internal.Utils;
+import paperparcel.TypeAdapter;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * childList is written first, ahead of name and children, so the read side pulls it first too even
@@ -19,18 +21,18 @@ import static paperparcel.a.d.x;
  */
 final class PaperParcelPropertyType {
 
-  static final a_2<SelectorItem> selectorItemAdapter = new b_2(null);
+  static final TypeAdapter<SelectorItem> selectorItemAdapter = new ParcelableAdapter(null);
 
-  static final a_2<List<SelectorItem>> selectorItemListAdapter = new paperparcel.a.a_2(selectorItemAdapter);
+  static final TypeAdapter<List<SelectorItem>> selectorItemListAdapter = new ListAdapter(selectorItemAdapter);
 
-  static final a_2<ArrayList<String>> stringListAdapter = new c_2();
+  static final TypeAdapter<ArrayList<String>> stringListAdapter = new SerializableAdapter();
 
   static final Parcelable.Creator<PropertyType> CREATOR = new Parcelable.Creator<PropertyType>() {
     @Override
     public PropertyType createFromParcel(Parcel source) {
-      List<SelectorItem> childList = e.a(source, selectorItemListAdapter);
-      String name = x.a(source);
-      ArrayList<String> children = e.a(source, stringListAdapter);
+      List<SelectorItem> childList = Utils.readNullable(source, selectorItemListAdapter);
+      String name = STRING_ADAPTER.readFromParcel(source);
+      ArrayList<String> children = Utils.readNullable(source, stringListAdapter);
       // childList is not a constructor argument and is applied afterwards through its setter.
       PropertyType __result = new PropertyType(name, children);
       __result.setChildList(childList);
@@ -47,8 +49,8 @@ final class PaperParcelPropertyType {
    * Keep childList, name, children in this order to match createFromParcel.
    */
   static void writeToParcel(PropertyType value, Parcel dest, int flags) {
-    e.a(value.getChildList(), dest, flags, selectorItemListAdapter);
-    x.a(value.getName(), dest, flags);
-    e.a(value.getChildren(), dest, flags, stringListAdapter);
+    Utils.writeNullable(value.getChildList(), dest, flags, selectorItemListAdapter);
+    STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
+    Utils.writeNullable(value.getChildren(), dest, flags, stringListAdapter);
   }
 }

@@ -2,8 +2,9 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.StaticAdapters;
 
-import static paperparcel.a.d.x;
+import static paperparcel.internal.StaticAdapters.STRING_ADAPTER;
 
 /**
  * type is a primitive int written directly with writeInt, so it carries no null marker, unlike the
@@ -14,11 +15,11 @@ final class PaperParcelPushMessage {
   static final Parcelable.Creator<PushMessage> CREATOR = new Parcelable.Creator<PushMessage>() {
     @Override
     public PushMessage createFromParcel(Parcel source) {
-      String msg = x.a(source);
+      String msg = STRING_ADAPTER.readFromParcel(source);
       // Must stay between msg and targetId to match writeToParcel.
       int type = source.readInt();
-      String targetId = x.a(source);
-      String attach = x.a(source);
+      String targetId = STRING_ADAPTER.readFromParcel(source);
+      String attach = STRING_ADAPTER.readFromParcel(source);
       PushMessage __result = new PushMessage();
       __result.setMsg(msg);
       __result.setType(type);
@@ -34,9 +35,9 @@ final class PaperParcelPushMessage {
   };
 
   static void writeToParcel(PushMessage value, Parcel dest, int flags) {
-    x.a(value.getMsg(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getMsg(), dest, flags);
     dest.writeInt(value.getType());
-    x.a(value.getTargetId(), dest, flags);
-    x.a(value.getAttach(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getTargetId(), dest, flags);
+    STRING_ADAPTER.writeToParcel(value.getAttach(), dest, flags);
   }
 }

@@ -2,6 +2,10 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.ListAdapter;
 
 import java.util.List;
 
@@ -12,14 +16,14 @@ final class PaperParcelReviewDetail {
   /**
    * Built with null, so no delegate adapter is passed in for ScoreDetail elements.
    */
-  static final paperparcel.a_2<ScoreDetail> scoreDetailAdapter =
-          new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<ScoreDetail> scoreDetailAdapter =
+          new ParcelableAdapter<>(null);
   /**
    * List adapter wraps the ScoreDetail adapter; one instance is shared by the reader and the
    * writer so both handle the list the same way.
    */
-  static final paperparcel.a_2<List<ScoreDetail>> scoreDetailListAdapter =
-          new paperparcel.a.a_2<>(scoreDetailAdapter);
+  static final paperparcel.TypeAdapter<List<ScoreDetail>> scoreDetailListAdapter =
+          new ListAdapter<>(scoreDetailAdapter);
   static final Parcelable.Creator<ReviewDetail> CREATOR =
           new Parcelable.Creator() {
             @Override
@@ -36,29 +40,29 @@ final class PaperParcelReviewDetail {
             // field names, so adding, removing or reordering a field on one side only makes every
             // later read consume the wrong bytes.
             public ReviewDetail readReviewDetail(Parcel source) {
-              Integer reviewId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              Integer bookingId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              Integer reservationId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              Integer guestId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String guestName = paperparcel.a.d.x.a(source);
-              String guestProfilePhotoUrl = paperparcel.a.d.x.a(source);
+              Integer reviewId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              Integer bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              Integer reservationId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              Integer guestId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String guestName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String guestProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // guestReviewStar is a primitive int read with readInt and has no null wrapper,
               // unlike hostReviewStar, which goes through the boxed Integer path below. Changing
               // either one's type means changing both the read and the write.
               int guestReviewStar = source.readInt();
-              String guestReviewAt = paperparcel.a.d.x.a(source);
-              Integer reviewLikeNum = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String reviewByGuest = paperparcel.a.d.x.a(source);
+              String guestReviewAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer reviewLikeNum = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String reviewByGuest = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // The list must sit between reviewByGuest and hostId on both sides.
-              List<ScoreDetail> scoreDetail = paperparcel.a.e.a(source, scoreDetailListAdapter);
-              Integer hostId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String hostName = paperparcel.a.d.x.a(source);
-              String hostProfilePhotoUrl = paperparcel.a.d.x.a(source);
-              Integer hostReviewStar = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String hostReviewAt = paperparcel.a.d.x.a(source);
-              String reviewByHost = paperparcel.a.d.x.a(source);
-              Integer isLiked = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String name = paperparcel.a.d.x.a(source);
+              List<ScoreDetail> scoreDetail = Utils.readNullable(source, scoreDetailListAdapter);
+              Integer hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String hostName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String hostProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer hostReviewStar = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String hostReviewAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String reviewByHost = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer isLiked = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // Setters run only after every read, so the object is never built from a partly
               // consumed parcel.
               ReviewDetail reviewDetail = new ReviewDetail();
@@ -94,26 +98,26 @@ final class PaperParcelReviewDetail {
    * lockstep.
    */
   static void writeToParcel(ReviewDetail value, Parcel dest, int flags) {
-    paperparcel.a.e.a(value.getReviewId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.e.a(value.getBookingId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.e.a(value.getReservationId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.e.a(value.getGuestId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getGuestName(), dest, flags);
-    paperparcel.a.d.x.a(value.getGuestProfilePhotoUrl(), dest, flags);
+    Utils.writeNullable(value.getReviewId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getReservationId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getGuestId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getGuestName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getGuestProfilePhotoUrl(), dest, flags);
     // getGuestReviewStar() is written as a primitive int, matching the readInt on the reading
     // side.
     dest.writeInt(value.getGuestReviewStar());
-    paperparcel.a.d.x.a(value.getGuestReviewAt(), dest, flags);
-    paperparcel.a.e.a(value.getReviewLikeNum(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getReviewByGuest(), dest, flags);
-    paperparcel.a.e.a(value.getScoreDetail(), dest, flags, scoreDetailListAdapter);
-    paperparcel.a.e.a(value.getHostId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getHostName(), dest, flags);
-    paperparcel.a.d.x.a(value.getHostProfilePhotoUrl(), dest, flags);
-    paperparcel.a.e.a(value.getHostReviewStar(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getHostReviewAt(), dest, flags);
-    paperparcel.a.d.x.a(value.getReviewByHost(), dest, flags);
-    paperparcel.a.e.a(value.isLiked(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getGuestReviewAt(), dest, flags);
+    Utils.writeNullable(value.getReviewLikeNum(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getReviewByGuest(), dest, flags);
+    Utils.writeNullable(value.getScoreDetail(), dest, flags, scoreDetailListAdapter);
+    Utils.writeNullable(value.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getHostName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getHostProfilePhotoUrl(), dest, flags);
+    Utils.writeNullable(value.getHostReviewStar(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getHostReviewAt(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getReviewByHost(), dest, flags);
+    Utils.writeNullable(value.isLiked(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
   }
 }

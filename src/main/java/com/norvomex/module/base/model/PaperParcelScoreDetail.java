@@ -2,6 +2,8 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Paper parcelable applied to score detail
@@ -21,8 +23,8 @@ final class PaperParcelScoreDetail {
 
             // Reads show and then score, the same order writeToParcel writes them in.
             public ScoreDetail readScoreDetail(Parcel source) {
-              String show = paperparcel.a.d.x.a(source);
-              Integer score = paperparcel.a.e.a(source, paperparcel.a.d.a);
+              String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer score = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
               ScoreDetail scoreDetail = new ScoreDetail();
               scoreDetail.setShow(show);
               scoreDetail.setScore(score);
@@ -39,7 +41,7 @@ final class PaperParcelScoreDetail {
    * each element taking exactly these two slots.
    */
   static void writeToParcel(ScoreDetail value, Parcel dest, int flags) {
-    paperparcel.a.d.x.a(value.getShow(), dest, flags);
-    paperparcel.a.e.a(value.getScore(), dest, flags, paperparcel.a.d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), dest, flags);
+    Utils.writeNullable(value.getScore(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -2,6 +2,8 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Paper parcelable applied to select item
@@ -22,14 +24,14 @@ final class PaperParcelSelectItem {
             // Eight fields, read in the same order writeToParcel writes them. They go straight
             // into the constructor, so its parameter order must also match.
             public SelectItem readSelectItem(Parcel source) {
-              String show = paperparcel.a.d.x.a(source);
-              String note = paperparcel.a.d.x.a(source);
-              String icon = paperparcel.a.d.x.a(source);
-              Integer value = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              Integer valueType = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String title = paperparcel.a.d.x.a(source);
-              Integer itemType = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String key = paperparcel.a.d.x.a(source);
+              String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String note = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              Integer valueType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer itemType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String key = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // The constructor takes the values positionally, and value, valueType and itemType
               // are all Integer. Swapping two of them would still compile but store the wrong
               // value.
@@ -47,13 +49,13 @@ final class PaperParcelSelectItem {
    * itemType, key.
    */
   static void writeToParcel(SelectItem value, Parcel dest, int flags) {
-    paperparcel.a.d.x.a(value.getShow(), dest, flags);
-    paperparcel.a.d.x.a(value.getNote(), dest, flags);
-    paperparcel.a.d.x.a(value.getIcon(), dest, flags);
-    paperparcel.a.e.a(value.getValue(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.e.a(value.getValueType(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getTitle(), dest, flags);
-    paperparcel.a.e.a(value.getItemType(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getKey(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getNote(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getValueType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+    Utils.writeNullable(value.getItemType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getKey(), dest, flags);
   }
 }

@@ -2,6 +2,10 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.ListAdapter;
 
 import java.util.List;
 
@@ -12,13 +16,13 @@ final class PaperParcelSelectorItem {
   /**
    * Built with null, so no delegate adapter is passed in for SelectorItem elements.
    */
-  static final paperparcel.a_2<SelectorItem> selectorItemAdapter =
-          new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<SelectorItem> selectorItemAdapter =
+          new ParcelableAdapter<>(null);
   /**
    * Elements of childList are SelectorItem themselves, so this adapter serves the nested tree.
    */
-  static final paperparcel.a_2<List<SelectorItem>> selectorItemListAdapter =
-          new paperparcel.a.a_2<>(selectorItemAdapter);
+  static final paperparcel.TypeAdapter<List<SelectorItem>> selectorItemListAdapter =
+          new ListAdapter<>(selectorItemAdapter);
   static final Parcelable.Creator<SelectorItem> CREATOR =
           new Parcelable.Creator() {
             @Override
@@ -34,10 +38,10 @@ final class PaperParcelSelectorItem {
             // childList comes first in the parcel, ahead of the scalar fields, both here and in
             // writeToParcel.
             public SelectorItem readSelectorItem(Parcel source) {
-              List<SelectorItem> childList = paperparcel.a.e.a(source, selectorItemListAdapter);
-              String key = paperparcel.a.d.x.a(source);
-              String value = paperparcel.a.d.x.a(source);
-              String parentIndex = paperparcel.a.d.x.a(source);
+              List<SelectorItem> childList = Utils.readNullable(source, selectorItemListAdapter);
+              String key = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String value = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String parentIndex = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               SelectorItem selectorItem = new SelectorItem(key, value, parentIndex);
               // childList is not a constructor parameter, so it is set after construction.
               selectorItem.setChildList(childList);
@@ -53,9 +57,9 @@ final class PaperParcelSelectorItem {
    * Writes the child list first, then key, value and parentIndex, matching readSelectorItem.
    */
   static void writeToParcel(SelectorItem value, Parcel dest, int flags) {
-    paperparcel.a.e.a(value.getChildList(), dest, flags, selectorItemListAdapter);
-    paperparcel.a.d.x.a(value.getKey(), dest, flags);
-    paperparcel.a.d.x.a(value.getValue(), dest, flags);
-    paperparcel.a.d.x.a(value.getParentIndex(), dest, flags);
+    Utils.writeNullable(value.getChildList(), dest, flags, selectorItemListAdapter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getKey(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getValue(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getParentIndex(), dest, flags);
   }
 }

@@ -2,6 +2,10 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.ListAdapter;
 
 import com.norvomex.module.base.model.request.Booking;
 
@@ -14,25 +18,25 @@ final class PaperParcelStory {
   /**
    * List of strings handled by the same string adapter used for the single String fields.
    */
-  static final paperparcel.a_2<List<String>> storyPhotosAdapter =
-          new paperparcel.a.a_2<>(paperparcel.a.d.x);
+  static final paperparcel.TypeAdapter<List<String>> storyPhotosAdapter =
+          new ListAdapter<>(StaticAdapters.STRING_ADAPTER);
   /**
    * Built with null, so no delegate adapter is passed in for Booking elements.
    */
-  static final paperparcel.a_2<Booking> bookingAdapter =
-          new paperparcel.a.b_2<>(null);
-  static final paperparcel.a_2<List<Booking>> bookingListAdapter =
-          new paperparcel.a.a_2<>(bookingAdapter);
+  static final paperparcel.TypeAdapter<Booking> bookingAdapter =
+          new ParcelableAdapter<>(null);
+  static final paperparcel.TypeAdapter<List<Booking>> bookingListAdapter =
+          new ListAdapter<>(bookingAdapter);
   /**
    * Built with null, so no delegate adapter is passed in for Themes elements.
    */
-  static final paperparcel.a_2<Themes> themesAdapter =
-          new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<Themes> themesAdapter =
+          new ParcelableAdapter<>(null);
   /**
    * Used for Story's themes list; each element follows Themes' own layout.
    */
-  static final paperparcel.a_2<List<Themes>> themesListAdapter =
-          new paperparcel.a.a_2<>(themesAdapter);
+  static final paperparcel.TypeAdapter<List<Themes>> themesListAdapter =
+          new ListAdapter<>(themesAdapter);
   static final Parcelable.Creator<Story> CREATOR =
           new Parcelable.Creator() {
             @Override
@@ -49,27 +53,27 @@ final class PaperParcelStory {
             // sit in the middle of the stream, so any change to their adapters shifts every field
             // after them.
             public Story readStory(Parcel source) {
-              Integer storyId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String coverPhoto = paperparcel.a.d.x.a(source);
-              String title = paperparcel.a.d.x.a(source);
-              String city = paperparcel.a.d.x.a(source);
-              Integer authorId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String authorName = paperparcel.a.d.x.a(source);
-              String authorProfilePhotoUrl = paperparcel.a.d.x.a(source);
-              String publishAt = paperparcel.a.d.x.a(source);
-              List<String> storyPhotos = paperparcel.a.e.a(source, storyPhotosAdapter);
-              String content = paperparcel.a.d.x.a(source);
-              List<Booking> bookings = paperparcel.a.e.a(source, bookingListAdapter);
-              List<Themes> themes = paperparcel.a.e.a(source, themesListAdapter);
+              Integer storyId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String coverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer authorId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String authorName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String authorProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String publishAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              List<String> storyPhotos = Utils.readNullable(source, storyPhotosAdapter);
+              String content = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              List<Booking> bookings = Utils.readNullable(source, bookingListAdapter);
+              List<Themes> themes = Utils.readNullable(source, themesListAdapter);
               // commentCount and likeCount use the Long adapter, not the Integer one used for the
               // ids. The writer must use the same adapter or the byte widths will differ.
-              Long commentCount = paperparcel.a.e.a(source, paperparcel.a.d.e);
-              Long likeCount = paperparcel.a.e.a(source, paperparcel.a.d.e);
+              Long commentCount = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+              Long likeCount = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
               // The boxed Integer here is passed to setLikedByUser and read back from
               // isLikedByUser() when writing.
-              Integer isLikedByUser = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String latestStoryCommenterName = paperparcel.a.d.x.a(source);
-              String latestStoryCommentContent = paperparcel.a.d.x.a(source);
+              Integer isLikedByUser = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String latestStoryCommenterName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String latestStoryCommentContent = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               Story element = new Story();
               element.setStoryId(storyId);
               element.setCoverPhoto(coverPhoto);
@@ -101,23 +105,23 @@ final class PaperParcelStory {
    * reader uses.
    */
   static void writeToParcel(Story value, Parcel dest, int flags) {
-    paperparcel.a.e.a(value.getStoryId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getCoverPhoto(), dest, flags);
-    paperparcel.a.d.x.a(value.getTitle(), dest, flags);
-    paperparcel.a.d.x.a(value.getCity(), dest, flags);
-    paperparcel.a.e.a(value.getAuthorId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getAuthorName(), dest, flags);
-    paperparcel.a.d.x.a(value.getAuthorProfilePhotoUrl(), dest, flags);
-    paperparcel.a.d.x.a(value.getPublishAt(), dest, flags);
-    paperparcel.a.e.a(value.getStoryPhotos(), dest, flags, storyPhotosAdapter);
-    paperparcel.a.d.x.a(value.getContent(), dest, flags);
-    paperparcel.a.e.a(value.getBookings(), dest, flags, bookingListAdapter);
-    paperparcel.a.e.a(value.getThemes(), dest, flags, themesListAdapter);
+    Utils.writeNullable(value.getStoryId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCoverPhoto(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCity(), dest, flags);
+    Utils.writeNullable(value.getAuthorId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAuthorName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAuthorProfilePhotoUrl(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getPublishAt(), dest, flags);
+    Utils.writeNullable(value.getStoryPhotos(), dest, flags, storyPhotosAdapter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getContent(), dest, flags);
+    Utils.writeNullable(value.getBookings(), dest, flags, bookingListAdapter);
+    Utils.writeNullable(value.getThemes(), dest, flags, themesListAdapter);
     // Both counts go through the Long adapter, matching lines 290 and 291.
-    paperparcel.a.e.a(value.getCommentCount(), dest, flags, paperparcel.a.d.e);
-    paperparcel.a.e.a(value.getLikeCount(), dest, flags, paperparcel.a.d.e);
-    paperparcel.a.e.a(value.isLikedByUser(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getLatestStoryCommenterName(), dest, flags);
-    paperparcel.a.d.x.a(value.getLatestStoryCommentContent(), dest, flags);
+    Utils.writeNullable(value.getCommentCount(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getLikeCount(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.isLikedByUser(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getLatestStoryCommenterName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getLatestStoryCommentContent(), dest, flags);
   }
 }

@@ -2,6 +2,8 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Paper parcelable applied to themes
@@ -22,13 +24,13 @@ final class PaperParcelThemes {
             // Reads themeId, coverPhoto, name, description and price, in the order writeToParcel
             // writes them.
             public Themes readThemes(Parcel source) {
-              Integer themeId = paperparcel.a.e.a(source, paperparcel.a.d.a);
-              String coverPhoto = paperparcel.a.d.x.a(source);
-              String name = paperparcel.a.d.x.a(source);
-              String description = paperparcel.a.d.x.a(source);
+              Integer themeId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+              String coverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // price goes through the Long adapter, not the Integer one used for themeId, and
               // must match the write below.
-              Long price = paperparcel.a.e.a(source, paperparcel.a.d.e);
+              Long price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
               Themes element = new Themes();
               element.setThemeId(themeId);
               element.setCoverPhoto(coverPhoto);
@@ -48,10 +50,10 @@ final class PaperParcelThemes {
    * parcels read back too.
    */
   static void writeToParcel(Themes value, Parcel dest, int flags) {
-    paperparcel.a.e.a(value.getThemeId(), dest, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(value.getCoverPhoto(), dest, flags);
-    paperparcel.a.d.x.a(value.getName(), dest, flags);
-    paperparcel.a.d.x.a(value.getDescription(), dest, flags);
-    paperparcel.a.e.a(value.getPrice(), dest, flags, paperparcel.a.d.e);
+    Utils.writeNullable(value.getThemeId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCoverPhoto(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDescription(), dest, flags);
+    Utils.writeNullable(value.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
   }
 }

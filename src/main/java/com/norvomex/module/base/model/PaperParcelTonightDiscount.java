@@ -2,6 +2,8 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.Utils;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Paper parcelable applied to tonight discount
@@ -21,8 +23,8 @@ final class PaperParcelTonightDiscount {
 
             // Two fields: startTime and then value, the order writeToParcel uses.
             public TonightDiscount readTonightDiscount(Parcel source) {
-              String startTime = paperparcel.a.d.x.a(source);
-              Integer value = paperparcel.a.e.a(source, paperparcel.a.d.a);
+              String startTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
               // Constructor arguments are positional and must follow the order the fields are read
               // in.
               return new TonightDiscount(startTime, value);
@@ -37,7 +39,7 @@ final class PaperParcelTonightDiscount {
    * Keep this order aligned with readTonightDiscount.
    */
   static void writeToParcel(TonightDiscount value, Parcel dest, int flags) {
-    paperparcel.a.d.x.a(value.getStartTime(), dest, flags);
-    paperparcel.a.e.a(value.getValue(), dest, flags, paperparcel.a.d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getStartTime(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

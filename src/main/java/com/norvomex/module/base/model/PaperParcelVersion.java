@@ -2,6 +2,7 @@ package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Paper parcelable applied to version
@@ -23,10 +24,10 @@ final class PaperParcelVersion {
             // strings follow in the order writeToParcel writes them.
             public Version readVersion(Parcel source) {
               int platform = source.readInt();
-              String versionCode = paperparcel.a.d.x.a(source);
-              String versionName = paperparcel.a.d.x.a(source);
-              String downloadURL = paperparcel.a.d.x.a(source);
-              String versionInfo = paperparcel.a.d.x.a(source);
+              String versionCode = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String versionName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String downloadURL = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+              String versionInfo = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
               // All four strings are positional constructor arguments; swapping two would still
               // compile but mix up the fields.
               return new Version(platform, versionCode, versionName, downloadURL, versionInfo);
@@ -42,9 +43,9 @@ final class PaperParcelVersion {
    */
   static void writeToParcel(Version value, Parcel dest, int flags) {
     dest.writeInt(value.getPlatform());
-    paperparcel.a.d.x.a(value.getVersionCode(), dest, flags);
-    paperparcel.a.d.x.a(value.getVersionName(), dest, flags);
-    paperparcel.a.d.x.a(value.getDownloadURL(), dest, flags);
-    paperparcel.a.d.x.a(value.getVersionInfo(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getVersionCode(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getVersionName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDownloadURL(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getVersionInfo(), dest, flags);
   }
 }

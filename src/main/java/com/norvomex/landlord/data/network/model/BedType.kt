@@ -14,6 +14,6 @@ class BedType : BaseModel(), PaperParcelable {
     val somethingToExclude: Long = 10000
 
     @JvmField
-    val CREATOR = PaperParcelBedType.CREATOR
+    val CREATOR = PaperParcelBedType.bedTypeCreator
   }
 }

@@ -70,7 +70,7 @@ class Booking : BaseModel(), PaperParcelable {
 
     @Suppress("UNUSED")
     @JvmField
-    val CREATOR = PaperParcelBooking.CREATOR
+    val CREATOR = PaperParcelBooking.bookingCreator
   }
 
   /**

@@ -15,6 +15,6 @@ class DescInfo : BaseModel(), PaperParcelable {
         @Transient
         private val somethingToExclude = 10000L
         @JvmField
-        val CREATOR = PaperParcelDescInfo.CREATOR
+        val CREATOR = PaperParcelDescInfo.descInfoCreator
     }
 }

@@ -16,6 +16,6 @@ class Facility: BaseModel(), PaperParcelable {
         @Transient
         private val somethingToExclude = 10000L
         @JvmField
-        val CREATOR = PaperParcelFacility.CREATOR
+        val CREATOR = PaperParcelFacility.facilityCreator
     }
 }

@@ -17,6 +17,6 @@ class Furniture : BaseModel(), PaperParcelable {
         @Transient
         private val somethingToExclude = 10000L
         @JvmField
-        val CREATOR = PaperParcelFurniture.CREATOR
+        val CREATOR = PaperParcelFurniture.furnitureCreator
     }
 }

@@ -31,6 +31,6 @@ data class Layouts(
         @Transient
         private val somethingToExclude = 10000L
         @JvmField
-        val CREATOR = PaperParcelLayouts.CREATOR
+        val CREATOR = PaperParcelLayouts.layoutsCreator
     }
 }

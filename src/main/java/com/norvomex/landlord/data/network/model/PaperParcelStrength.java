@@ -3,15 +3,15 @@ package com.norvomex.landlord.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.a_2;
-import paperparcel.a.e;
-import paperparcel.a.f;
+import paperparcel.internal.ArrayAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelStrength {
   /**
    * One shared adapter for the items array, reused for reading and writing.
    */
-  static final paperparcel.a_2<String[]> stringArrayAdapter = new a_2<>(String.class, e.x);
+  static final paperparcel.TypeAdapter<String[]> stringArrayAdapter = new ArrayAdapter<>(String.class, StaticAdapters.STRING_ADAPTER);
 
   static final Parcelable.Creator<Strength> CREATOR = new Parcelable.Creator<Strength>() {
     @Override public Strength createFromParcel(Parcel in) {
@@ -25,8 +25,8 @@ final class PaperParcelStrength {
     public Strength readStrength(Parcel in) {
       // Fields are read in the order writeToParcel wrote them, items before content; changing
       // either order misaligns the parcel.
-      String[] items = f.a(in, PaperParcelStrength.stringArrayAdapter);
-      String content = e.x.a(in);
+      String[] items = Utils.readNullable(in, PaperParcelStrength.stringArrayAdapter);
+      String content = StaticAdapters.STRING_ADAPTER.readFromParcel(in);
       Strength strength = new Strength();
       strength.setItems(items);
       strength.setContent(content);
@@ -43,7 +43,7 @@ final class PaperParcelStrength {
    * must change together.
    */
   static void writeToParcel(Strength strength, Parcel dest, int flags) {
-    f.a(strength.getItems(), dest, flags, stringArrayAdapter);
-    e.x.a(strength.getContent(), dest, flags);
+    Utils.writeNullable(strength.getItems(), dest, flags, stringArrayAdapter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(strength.getContent(), dest, flags);
   }
 }

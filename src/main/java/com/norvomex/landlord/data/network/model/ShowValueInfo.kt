@@ -15,6 +15,6 @@ class ShowValueInfo : BaseModel(), PaperParcelable {
         @Transient
         private val somethingToExclude = 10000L
         @JvmField
-        val CREATOR = PaperParcelShowValueInfo.CREATOR
+        val CREATOR = PaperParcelShowValueInfo.showValueInfoCreator
     }
 }

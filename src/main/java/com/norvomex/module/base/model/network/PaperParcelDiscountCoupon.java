@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcelable support for DiscountCoupon; the field order written in writeToParcel must match the
@@ -26,19 +26,19 @@ final class PaperParcelDiscountCoupon {
         public DiscountCoupon readFromParcel(Parcel source) {
             // Boxed fields go through e.a with a per-type adapter, so a null value survives the
             // round trip; the field order here mirrors writeToParcel.
-            Integer v_couponId = e.a(source, d.a);
-            String v_title = d.x.a(source);
-            Integer v_savingType = e.a(source, d.a);
-            String v_description = d.x.a(source);
-            Long v_savingsTotal = e.a(source, d.e);
-            Integer v_savingsPercent = e.a(source, d.a);
-            Long v_minTripCost = e.a(source, d.e);
-            Long v_maxSavings = e.a(source, d.e);
-            String v_activeDate = d.x.a(source);
-            String v_expiresAfter = d.x.a(source);
-            Integer v_status = e.a(source, d.a);
-            Integer v_used = e.a(source, d.a);
-            String v_requiredTargetCity = d.x.a(source);
+            Integer v_couponId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_savingType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Long v_savingsTotal = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            Integer v_savingsPercent = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Long v_minTripCost = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            Long v_maxSavings = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            String v_activeDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_expiresAfter = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_status = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_used = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_requiredTargetCity = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
             // dataType is read as a bare int with no null marker, matching the plain writeInt on
             // the write side.
             int v_dataType = source.readInt();
@@ -70,21 +70,21 @@ final class PaperParcelDiscountCoupon {
      * both places the same way.
      */
     static void writeToParcel(DiscountCoupon value, Parcel dest, int flags) {
-        e.a(value.getCouponId(), dest, flags, d.a);
-        d.x.a(value.getTitle(), dest, flags);
-        e.a(value.getSavingType(), dest, flags, d.a);
-        d.x.a(value.getDescription(), dest, flags);
-        e.a(value.getSavingsTotal(), dest, flags, d.e);
-        e.a(value.getSavingsPercent(), dest, flags, d.a);
-        e.a(value.getMinTripCost(), dest, flags, d.e);
-        e.a(value.getMaxSavings(), dest, flags, d.e);
-        d.x.a(value.getActiveDate(), dest, flags);
-        d.x.a(value.getExpiresAfter(), dest, flags);
-        e.a(value.getStatus(), dest, flags, d.a);
+        Utils.writeNullable(value.getCouponId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+        Utils.writeNullable(value.getSavingType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDescription(), dest, flags);
+        Utils.writeNullable(value.getSavingsTotal(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        Utils.writeNullable(value.getSavingsPercent(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getMinTripCost(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        Utils.writeNullable(value.getMaxSavings(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getActiveDate(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getExpiresAfter(), dest, flags);
+        Utils.writeNullable(value.getStatus(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
         // isUsed is written with the Integer adapter d.a and read back into setUsed, so its type
         // must stay Integer for the two sides to agree.
-        e.a(value.isUsed(), dest, flags, d.a);
-        d.x.a(value.getRequiredTargetCity(), dest, flags);
+        Utils.writeNullable(value.isUsed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getRequiredTargetCity(), dest, flags);
         // A primitive int is written here, so getDataType cannot be null at this point.
         dest.writeInt(value.getDataType());
     }

@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcelable support for TravelCredit; fields are written and read positionally, so the two orders
@@ -25,16 +25,16 @@ final class PaperParcelTravelCredit {
     public TravelCredit readFromParcel(Parcel source) {
       // Every field here is boxed and read through a null-aware adapter, so any of them may come
       // back null.
-      Integer v_fromRec = e.a(source, d.a);
-      Integer v_creditId = e.a(source, d.a);
-      Integer v_userId = e.a(source, d.a);
-      String v_createdAt = d.x.a(source);
-      String v_updatedAt = d.x.a(source);
-      String v_expireAt = d.x.a(source);
-      Long v_totalBalance = e.a(source, d.e);
-      Long v_remainingBalance = e.a(source, d.e);
-      Integer v_creditType = e.a(source, d.a);
-      Integer v_hasExpired = e.a(source, d.a);
+      Integer v_fromRec = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer v_creditId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer v_userId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String v_createdAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_updatedAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_expireAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Long v_totalBalance = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long v_remainingBalance = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Integer v_creditType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer v_hasExpired = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       TravelCredit credit = new TravelCredit();
       credit.setFromRec(v_fromRec);
       credit.setCreditId(v_creditId);
@@ -59,15 +59,15 @@ final class PaperParcelTravelCredit {
    * d.a on both sides.
    */
   static void writeToParcel(TravelCredit value, Parcel dest, int flags) {
-    e.a(value.getFromRec(), dest, flags, d.a);
-    e.a(value.getCreditId(), dest, flags, d.a);
-    e.a(value.getUserId(), dest, flags, d.a);
-    d.x.a(value.getCreatedAt(), dest, flags);
-    d.x.a(value.getUpdatedAt(), dest, flags);
-    d.x.a(value.getExpireAt(), dest, flags);
-    e.a(value.getTotalBalance(), dest, flags, d.e);
-    e.a(value.getRemainingBalance(), dest, flags, d.e);
-    e.a(value.getCreditType(), dest, flags, d.a);
-    e.a(value.getHasExpired(), dest, flags, d.a);
+    Utils.writeNullable(value.getFromRec(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getCreditId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getUserId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCreatedAt(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getUpdatedAt(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getExpireAt(), dest, flags);
+    Utils.writeNullable(value.getTotalBalance(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getRemainingBalance(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getCreditType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getHasExpired(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

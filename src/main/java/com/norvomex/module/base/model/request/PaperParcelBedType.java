@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcelable support for BedType, including a nested list of Furniture.
@@ -20,9 +20,9 @@ final class PaperParcelBedType {
      * The list adapter below wraps this element adapter, so each Furniture element is handled by
      * it.
      */
-    static final paperparcel.a_2<Furniture> furnitureAdapter = new b_2<Furniture>(null);
+    static final paperparcel.TypeAdapter<Furniture> furnitureAdapter = new ParcelableAdapter<Furniture>(null);
 
-    static final paperparcel.a_2<List<Furniture>> furnitureListAdapter = new a_2<>(furnitureAdapter);
+    static final paperparcel.TypeAdapter<List<Furniture>> furnitureListAdapter = new ListAdapter<>(furnitureAdapter);
 
     static final Parcelable.Creator<BedType> CREATOR = new Parcelable.Creator<BedType>() {
         @Override
@@ -36,10 +36,10 @@ final class PaperParcelBedType {
         }
 
         public BedType readFromParcel(Parcel source) {
-            String v_name = d.x.a(source);
-            String v_icon = d.x.a(source);
+            String v_name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
             // The list is read through e.a, so a null list stays null instead of becoming empty.
-            List<Furniture> v_furnitures = e.a(source, furnitureListAdapter);
+            List<Furniture> v_furnitures = Utils.readNullable(source, furnitureListAdapter);
             BedType type = new BedType();
             type.setName(v_name);
             type.setIcon(v_icon);
@@ -56,8 +56,8 @@ final class PaperParcelBedType {
      * The order name, icon, furnitures must match readFromParcel.
      */
     static void writeToParcel(BedType value, Parcel dest, int flags) {
-        d.x.a(value.getName(), dest, flags);
-        d.x.a(value.getIcon(), dest, flags);
-        e.a(value.getFurnitures(), dest, flags, furnitureListAdapter);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
+        Utils.writeNullable(value.getFurnitures(), dest, flags, furnitureListAdapter);
     }
 }

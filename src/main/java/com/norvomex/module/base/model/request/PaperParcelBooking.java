@@ -7,10 +7,10 @@ import com.norvomex.module.base.model.ReviewDetail;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcelable support for Booking. Every field is positional, so this long sequence must line up
@@ -22,48 +22,48 @@ final class PaperParcelBooking {
     /**
      * Shared by photos and tags; both lists use this one adapter.
      */
-    static final paperparcel.a_2<List<String>> stringListAdapter = new a_2<>(d.x);
+    static final paperparcel.TypeAdapter<List<String>> stringListAdapter = new ListAdapter<>(StaticAdapters.STRING_ADAPTER);
 
-    static final paperparcel.a_2<Layouts> layoutsAdapter = new b_2<Layouts>(null);
+    static final paperparcel.TypeAdapter<Layouts> layoutsAdapter = new ParcelableAdapter<Layouts>(null);
 
-    static final paperparcel.a_2<DescInfo> descInfoAdapter = new b_2<DescInfo>(null);
+    static final paperparcel.TypeAdapter<DescInfo> descInfoAdapter = new ParcelableAdapter<DescInfo>(null);
 
     /**
      * One list adapter serves basicInfo, discounts and landmarks, since all three are
      * List<DescInfo>.
      */
-    static final paperparcel.a_2<List<DescInfo>> descInfoListAdapter = new a_2<>(descInfoAdapter);
+    static final paperparcel.TypeAdapter<List<DescInfo>> descInfoListAdapter = new ListAdapter<>(descInfoAdapter);
 
-    static final paperparcel.a_2<BedType> bedTypeAdapter = new b_2<BedType>(null);
+    static final paperparcel.TypeAdapter<BedType> bedTypeAdapter = new ParcelableAdapter<BedType>(null);
 
-    static final paperparcel.a_2<List<BedType>> bedTypeListAdapter = new a_2<>(bedTypeAdapter);
+    static final paperparcel.TypeAdapter<List<BedType>> bedTypeListAdapter = new ListAdapter<>(bedTypeAdapter);
 
-    static final paperparcel.a_2<StrengthItem> strengthItemAdapter = new b_2<StrengthItem>(null);
+    static final paperparcel.TypeAdapter<StrengthItem> strengthItemAdapter = new ParcelableAdapter<StrengthItem>(null);
 
-    static final paperparcel.a_2<List<StrengthItem>> strengthItemListAdapter = new a_2<>(strengthItemAdapter);
+    static final paperparcel.TypeAdapter<List<StrengthItem>> strengthItemListAdapter = new ListAdapter<>(strengthItemAdapter);
 
-    static final paperparcel.a_2<ScoreDetail> scoreDetailAdapter = new b_2<ScoreDetail>(null);
+    static final paperparcel.TypeAdapter<ScoreDetail> scoreDetailAdapter = new ParcelableAdapter<ScoreDetail>(null);
 
-    static final paperparcel.a_2<List<ScoreDetail>> scoreDetailListAdapter = new a_2<>(scoreDetailAdapter);
+    static final paperparcel.TypeAdapter<List<ScoreDetail>> scoreDetailListAdapter = new ListAdapter<>(scoreDetailAdapter);
 
-    static final paperparcel.a_2<ReviewDetail> reviewDetailAdapter = new b_2<ReviewDetail>(null);
+    static final paperparcel.TypeAdapter<ReviewDetail> reviewDetailAdapter = new ParcelableAdapter<ReviewDetail>(null);
 
-    static final paperparcel.a_2<ShowValueInfo> showValueInfoAdapter = new b_2<ShowValueInfo>(null);
+    static final paperparcel.TypeAdapter<ShowValueInfo> showValueInfoAdapter = new ParcelableAdapter<ShowValueInfo>(null);
 
     /**
      * Shared by roomService and houseRules.
      */
-    static final paperparcel.a_2<List<ShowValueInfo>> showValueInfoListAdapter = new a_2<>(showValueInfoAdapter);
+    static final paperparcel.TypeAdapter<List<ShowValueInfo>> showValueInfoListAdapter = new ListAdapter<>(showValueInfoAdapter);
 
-    static final paperparcel.a_2<Facility> facilityAdapter = new b_2<Facility>(null);
+    static final paperparcel.TypeAdapter<Facility> facilityAdapter = new ParcelableAdapter<Facility>(null);
 
-    static final paperparcel.a_2<List<Facility>> facilityListAdapter = new a_2<>(facilityAdapter);
+    static final paperparcel.TypeAdapter<List<Facility>> facilityListAdapter = new ListAdapter<>(facilityAdapter);
 
     /**
      * District goes through its own element adapter and is used directly, not through e.a, like
      * layout and firstReview.
      */
-    static final paperparcel.a_2<District> districtAdapter = new b_2<District>(null);
+    static final paperparcel.TypeAdapter<District> districtAdapter = new ParcelableAdapter<District>(null);
 
     static final Parcelable.Creator<Booking> CREATOR = new Parcelable.Creator<Booking>() {
         @Override
@@ -77,90 +77,90 @@ final class PaperParcelBooking {
         }
 
         public Booking readFromParcel(Parcel source) {
-            Integer v_bookingId = e.a(source, d.a);
-            String v_coverPhoto = d.x.a(source);
+            Integer v_bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_coverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
             // photos and tags are read straight from the list adapter rather than through e.a;
             // their write side does the same, so the wrapping must stay matched.
-            List<String> v_photos = stringListAdapter.a(source);
-            List<String> v_tags = stringListAdapter.a(source);
-            String v_name = d.x.a(source);
+            List<String> v_photos = stringListAdapter.readFromParcel(source);
+            List<String> v_tags = stringListAdapter.readFromParcel(source);
+            String v_name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
             // totalPrice and totalPriceIgnoreSaving are bare longs with no null marker; the write
             // side uses writeLong to match.
             long v_totalPrice = source.readLong();
             long v_totalPriceIgnoreSaving = source.readLong();
-            String v_checkInDate = d.x.a(source);
-            String v_checkOutDate = d.x.a(source);
-            Integer v_nights = e.a(source, d.a);
-            Layouts v_layout = layoutsAdapter.a(source);
-            Integer v_roomType = e.a(source, d.a);
-            List<DescInfo> v_basicInfo = e.a(source, descInfoListAdapter);
-            List<BedType> v_bedType = e.a(source, bedTypeListAdapter);
-            List<DescInfo> v_discounts = e.a(source, descInfoListAdapter);
-            List<StrengthItem> v_highlightBooking = e.a(source, strengthItemListAdapter);
-            String v_strength = d.x.a(source);
-            Integer v_hostId = e.a(source, d.a);
-            String v_hostName = d.x.a(source);
-            String v_hostProfilePhotoUrl = d.x.a(source);
-            Integer v_niceHost = e.a(source, d.a);
-            Integer v_totalEverActiveListing = e.a(source, d.a);
-            String v_answerDuration = d.x.a(source);
-            Integer v_totalHostReviewsReceived = e.a(source, d.a);
+            String v_checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Layouts v_layout = layoutsAdapter.readFromParcel(source);
+            Integer v_roomType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            List<DescInfo> v_basicInfo = Utils.readNullable(source, descInfoListAdapter);
+            List<BedType> v_bedType = Utils.readNullable(source, bedTypeListAdapter);
+            List<DescInfo> v_discounts = Utils.readNullable(source, descInfoListAdapter);
+            List<StrengthItem> v_highlightBooking = Utils.readNullable(source, strengthItemListAdapter);
+            String v_strength = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_hostName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_hostProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_niceHost = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_totalEverActiveListing = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_answerDuration = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_totalHostReviewsReceived = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
             // reviewScore is a Float and uses d.d, and longitude, latitude and reservedPercent are
             // Doubles on d.c; mixing these adapters up would misread every later field.
-            Float v_reviewScore = e.a(source, d.d);
-            Integer v_reviewCount = e.a(source, d.a);
-            List<ScoreDetail> v_reviewScoreDetail = e.a(source, scoreDetailListAdapter);
+            Float v_reviewScore = Utils.readNullable(source, StaticAdapters.FLOAT_ADAPTER);
+            Integer v_reviewCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            List<ScoreDetail> v_reviewScoreDetail = Utils.readNullable(source, scoreDetailListAdapter);
             // firstReview, like layout and area, is read directly by its adapter without the e.a
             // wrapper, in step with writeToParcel.
-            ReviewDetail v_firstReview = reviewDetailAdapter.a(source);
-            String v_guestNickname = d.x.a(source);
-            String v_guestProfilePhotoUrl = d.x.a(source);
-            String v_reviewCreatedDate = d.x.a(source);
-            Integer v_usefulCount = e.a(source, d.a);
-            String v_reviewContent = d.x.a(source);
-            Double v_longitude = e.a(source, d.c);
-            Double v_latitude = e.a(source, d.c);
-            List<DescInfo> v_landmarks = e.a(source, descInfoListAdapter);
-            List<ShowValueInfo> v_roomService = e.a(source, showValueInfoListAdapter);
-            List<Facility> v_facility = e.a(source, facilityListAdapter);
-            Integer v_cancelPolicy = e.a(source, d.a);
-            List<ShowValueInfo> v_houseRules = e.a(source, showValueInfoListAdapter);
-            String v_customAgreement = d.x.a(source);
-            Integer v_bookmarked = e.a(source, d.a);
-            Integer v_personCapacity = e.a(source, d.a);
-            Integer v_bookmarkCount = e.a(source, d.a);
-            String v_businessArea = d.x.a(source);
-            Long v_price = e.a(source, d.e);
-            Long v_priceForHoliday = e.a(source, d.e);
+            ReviewDetail v_firstReview = reviewDetailAdapter.readFromParcel(source);
+            String v_guestNickname = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_guestProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_reviewCreatedDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_usefulCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_reviewContent = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Double v_longitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
+            Double v_latitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
+            List<DescInfo> v_landmarks = Utils.readNullable(source, descInfoListAdapter);
+            List<ShowValueInfo> v_roomService = Utils.readNullable(source, showValueInfoListAdapter);
+            List<Facility> v_facility = Utils.readNullable(source, facilityListAdapter);
+            Integer v_cancelPolicy = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            List<ShowValueInfo> v_houseRules = Utils.readNullable(source, showValueInfoListAdapter);
+            String v_customAgreement = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_bookmarked = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_personCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_bookmarkCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_businessArea = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Long v_price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            Long v_priceForHoliday = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
             // extraPersonCapacity and priceForExtraPerson are primitives read with readInt and
             // readLong, matching the write side.
             int v_extraPersonCapacity = source.readInt();
             long v_priceForExtraPerson = source.readLong();
-            Long v_cleanupFee = e.a(source, d.e);
-            Long v_securityDeposit = e.a(source, d.e);
-            String v_description = d.x.a(source);
-            String v_checkInTime = d.x.a(source);
-            String v_checkInTimeLatest = d.x.a(source);
-            String v_checkOutTime = d.x.a(source);
-            Integer v_instantBook = e.a(source, d.a);
-            Double v_reservedPercent = e.a(source, d.c);
-            Integer v_watchingCount = e.a(source, d.a);
-            Integer v_showStatistic = e.a(source, d.a);
-            String v_leaveWord = d.x.a(source);
-            String v_detailIntro = d.x.a(source);
-            String v_address = d.x.a(source);
-            String v_nearbyIntro = d.x.a(source);
+            Long v_cleanupFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            Long v_securityDeposit = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+            String v_description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_checkInTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_checkInTimeLatest = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_checkOutTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_instantBook = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Double v_reservedPercent = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
+            Integer v_watchingCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_showStatistic = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            String v_leaveWord = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_detailIntro = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_address = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_nearbyIntro = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
             // area is a District object, while the province, city and district strings that follow
             // are separate fields.
-            District v_area = districtAdapter.a(source);
-            String v_province = d.x.a(source);
-            String v_city = d.x.a(source);
-            String v_district = d.x.a(source);
-            String v_street = d.x.a(source);
-            String v_estate = d.x.a(source);
-            String v_building = d.x.a(source);
-            Integer v_minNights = e.a(source, d.a);
-            Integer v_maxNights = e.a(source, d.a);
+            District v_area = districtAdapter.readFromParcel(source);
+            String v_province = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_street = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_estate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            String v_building = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_minNights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+            Integer v_maxNights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
             // The object is built only after every field has been read, so a change in order
             // affects reading, not the setter calls.
             Booking booking = new Booking();
@@ -248,80 +248,80 @@ final class PaperParcelBooking {
      * This must write exactly the same sequence and adapter types that readFromParcel reads.
      */
     static void writeToParcel(Booking value, Parcel dest, int flags) {
-        e.a(value.getBookingId(), dest, flags, d.a);
-        d.x.a(value.getCoverPhoto(), dest, flags);
-        stringListAdapter.a(value.getPhotos(), dest, flags);
-        stringListAdapter.a(value.getTags(), dest, flags);
-        d.x.a(value.getName(), dest, flags);
+        Utils.writeNullable(value.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCoverPhoto(), dest, flags);
+        stringListAdapter.writeToParcel(value.getPhotos(), dest, flags);
+        stringListAdapter.writeToParcel(value.getTags(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
         dest.writeLong(value.getTotalPrice());
         dest.writeLong(value.getTotalPriceIgnoreSaving());
-        d.x.a(value.getCheckInDate(), dest, flags);
-        d.x.a(value.getCheckOutDate(), dest, flags);
-        e.a(value.getNights(), dest, flags, d.a);
-        layoutsAdapter.a(value.getLayout(), dest, flags);
-        e.a(value.getRoomType(), dest, flags, d.a);
-        e.a(value.getBasicInfo(), dest, flags, descInfoListAdapter);
-        e.a(value.getBedType(), dest, flags, bedTypeListAdapter);
-        e.a(value.getDiscounts(), dest, flags, descInfoListAdapter);
-        e.a(value.getHighlightBooking(), dest, flags, strengthItemListAdapter);
-        d.x.a(value.getStrength(), dest, flags);
-        e.a(value.getHostId(), dest, flags, d.a);
-        d.x.a(value.getHostName(), dest, flags);
-        d.x.a(value.getHostProfilePhotoUrl(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInDate(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckOutDate(), dest, flags);
+        Utils.writeNullable(value.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        layoutsAdapter.writeToParcel(value.getLayout(), dest, flags);
+        Utils.writeNullable(value.getRoomType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getBasicInfo(), dest, flags, descInfoListAdapter);
+        Utils.writeNullable(value.getBedType(), dest, flags, bedTypeListAdapter);
+        Utils.writeNullable(value.getDiscounts(), dest, flags, descInfoListAdapter);
+        Utils.writeNullable(value.getHighlightBooking(), dest, flags, strengthItemListAdapter);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getStrength(), dest, flags);
+        Utils.writeNullable(value.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getHostName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getHostProfilePhotoUrl(), dest, flags);
         // isNiceHost and isBookmarked go through the Integer adapter and are read back as Integer
         // values into setNiceHost and setBookmarked.
-        e.a(value.isNiceHost(), dest, flags, d.a);
-        e.a(value.getTotalEverActiveListing(), dest, flags, d.a);
-        d.x.a(value.getAnswerDuration(), dest, flags);
-        e.a(value.getTotalHostReviewsReceived(), dest, flags, d.a);
-        e.a(value.getReviewScore(), dest, flags, d.d);
-        e.a(value.getReviewCount(), dest, flags, d.a);
-        e.a(value.getReviewScoreDetail(), dest, flags, scoreDetailListAdapter);
-        reviewDetailAdapter.a(value.getFirstReview(), dest, flags);
-        d.x.a(value.getGuestNickname(), dest, flags);
-        d.x.a(value.getGuestProfilePhotoUrl(), dest, flags);
-        d.x.a(value.getReviewCreatedDate(), dest, flags);
-        e.a(value.getUsefulCount(), dest, flags, d.a);
-        d.x.a(value.getReviewContent(), dest, flags);
-        e.a(value.getLongitude(), dest, flags, d.c);
-        e.a(value.getLatitude(), dest, flags, d.c);
-        e.a(value.getLandmarks(), dest, flags, descInfoListAdapter);
-        e.a(value.getRoomService(), dest, flags, showValueInfoListAdapter);
-        e.a(value.getFacility(), dest, flags, facilityListAdapter);
-        e.a(value.getCancelPolicy(), dest, flags, d.a);
-        e.a(value.getHouseRules(), dest, flags, showValueInfoListAdapter);
-        d.x.a(value.getCustomAgreement(), dest, flags);
-        e.a(value.isBookmarked(), dest, flags, d.a);
-        e.a(value.getPersonCapacity(), dest, flags, d.a);
-        e.a(value.getBookmarkCount(), dest, flags, d.a);
-        d.x.a(value.getBusinessArea(), dest, flags);
-        e.a(value.getPrice(), dest, flags, d.e);
-        e.a(value.getPriceForHoliday(), dest, flags, d.e);
+        Utils.writeNullable(value.isNiceHost(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getTotalEverActiveListing(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAnswerDuration(), dest, flags);
+        Utils.writeNullable(value.getTotalHostReviewsReceived(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getReviewScore(), dest, flags, StaticAdapters.FLOAT_ADAPTER);
+        Utils.writeNullable(value.getReviewCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getReviewScoreDetail(), dest, flags, scoreDetailListAdapter);
+        reviewDetailAdapter.writeToParcel(value.getFirstReview(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getGuestNickname(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getGuestProfilePhotoUrl(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getReviewCreatedDate(), dest, flags);
+        Utils.writeNullable(value.getUsefulCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getReviewContent(), dest, flags);
+        Utils.writeNullable(value.getLongitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+        Utils.writeNullable(value.getLatitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+        Utils.writeNullable(value.getLandmarks(), dest, flags, descInfoListAdapter);
+        Utils.writeNullable(value.getRoomService(), dest, flags, showValueInfoListAdapter);
+        Utils.writeNullable(value.getFacility(), dest, flags, facilityListAdapter);
+        Utils.writeNullable(value.getCancelPolicy(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getHouseRules(), dest, flags, showValueInfoListAdapter);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCustomAgreement(), dest, flags);
+        Utils.writeNullable(value.isBookmarked(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getBookmarkCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getBusinessArea(), dest, flags);
+        Utils.writeNullable(value.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        Utils.writeNullable(value.getPriceForHoliday(), dest, flags, StaticAdapters.LONG_ADAPTER);
         // These are primitive writes, so the getters here must not return null.
         dest.writeInt(value.getExtraPersonCapacity());
         dest.writeLong(value.getPriceForExtraPerson());
-        e.a(value.getCleanupFee(), dest, flags, d.e);
-        e.a(value.getSecurityDeposit(), dest, flags, d.e);
-        d.x.a(value.getDescription(), dest, flags);
-        d.x.a(value.getCheckInTime(), dest, flags);
-        d.x.a(value.getCheckInTimeLatest(), dest, flags);
-        d.x.a(value.getCheckOutTime(), dest, flags);
-        e.a(value.getInstantBook(), dest, flags, d.a);
-        e.a(value.getReservedPercent(), dest, flags, d.c);
-        e.a(value.getWatchingCount(), dest, flags, d.a);
-        e.a(value.getShowStatistic(), dest, flags, d.a);
-        d.x.a(value.getLeaveWord(), dest, flags);
-        d.x.a(value.getDetailIntro(), dest, flags);
-        d.x.a(value.getAddress(), dest, flags);
-        d.x.a(value.getNearbyIntro(), dest, flags);
-        districtAdapter.a(value.getArea(), dest, flags);
-        d.x.a(value.getProvince(), dest, flags);
-        d.x.a(value.getCity(), dest, flags);
-        d.x.a(value.getDistrict(), dest, flags);
-        d.x.a(value.getStreet(), dest, flags);
-        d.x.a(value.getEstate(), dest, flags);
-        d.x.a(value.getBuilding(), dest, flags);
-        e.a(value.getMinNights(), dest, flags, d.a);
-        e.a(value.getMaxNights(), dest, flags, d.a);
+        Utils.writeNullable(value.getCleanupFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        Utils.writeNullable(value.getSecurityDeposit(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDescription(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInTime(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInTimeLatest(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckOutTime(), dest, flags);
+        Utils.writeNullable(value.getInstantBook(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getReservedPercent(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+        Utils.writeNullable(value.getWatchingCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getShowStatistic(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getLeaveWord(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDetailIntro(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getAddress(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getNearbyIntro(), dest, flags);
+        districtAdapter.writeToParcel(value.getArea(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getProvince(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCity(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDistrict(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getStreet(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getEstate(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getBuilding(), dest, flags);
+        Utils.writeNullable(value.getMinNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getMaxNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     }
 }

@@ -3,7 +3,7 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcelable support for DescInfo: four strings, written and read in the order title, description,
@@ -23,10 +23,10 @@ final class PaperParcelDescInfo {
 
     // Strings are read with d.x, and the order must match writeToParcel.
     public DescInfo readFromParcel(Parcel source) {
-      String v_title = d.x.a(source);
-      String v_description = d.x.a(source);
-      String v_value = d.x.a(source);
-      String v_icon = d.x.a(source);
+      String v_title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_value = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       DescInfo info = new DescInfo();
       info.setTitle(v_title);
       info.setDescription(v_description);
@@ -41,9 +41,9 @@ final class PaperParcelDescInfo {
   };
 
   static void writeToParcel(DescInfo value, Parcel dest, int flags) {
-    d.x.a(value.getTitle(), dest, flags);
-    d.x.a(value.getDescription(), dest, flags);
-    d.x.a(value.getValue(), dest, flags);
-    d.x.a(value.getIcon(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDescription(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getValue(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
   }
 }

@@ -3,7 +3,7 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcelable support for District, which is built through its three-argument constructor and not
@@ -22,9 +22,9 @@ final class PaperParcelDistrict {
     }
 
     public District readFromParcel(Parcel source) {
-      String v_province = d.x.a(source);
-      String v_city = d.x.a(source);
-      String v_district = d.x.a(source);
+      String v_province = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String v_district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       // Argument order province, city, district must match both the write order and the
       // constructor parameters.
       return new District(v_province, v_city, v_district);
@@ -36,8 +36,8 @@ final class PaperParcelDistrict {
   };
 
   static void writeToParcel(District value, Parcel dest, int flags) {
-    d.x.a(value.getProvince(), dest, flags);
-    d.x.a(value.getCity(), dest, flags);
-    d.x.a(value.getDistrict(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getProvince(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCity(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDistrict(), dest, flags);
   }
 }

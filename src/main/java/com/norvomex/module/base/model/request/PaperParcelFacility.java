@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcelable support for Facility, which holds a nested list of ShowValueInfo options.
@@ -16,13 +16,13 @@ import paperparcel.a.e;
 @SuppressWarnings("all")
 final class PaperParcelFacility {
 
-    static final paperparcel.a_2<ShowValueInfo> showValueInfoAdapter = new b_2<ShowValueInfo>(null);
+    static final paperparcel.TypeAdapter<ShowValueInfo> showValueInfoAdapter = new ParcelableAdapter<ShowValueInfo>(null);
 
     /**
      * The element adapter is wrapped by this list adapter, and both are used when reading and
      * writing options.
      */
-    static final paperparcel.a_2<List<ShowValueInfo>> showValueInfoListAdapter = new a_2<>(showValueInfoAdapter);
+    static final paperparcel.TypeAdapter<List<ShowValueInfo>> showValueInfoListAdapter = new ListAdapter<>(showValueInfoAdapter);
 
     static final Parcelable.Creator<Facility> CREATOR = new Parcelable.Creator<Facility>() {
         @Override
@@ -36,10 +36,10 @@ final class PaperParcelFacility {
         }
 
         public Facility readFromParcel(Parcel source) {
-            String v_title = d.x.a(source);
-            Integer v_valueType = e.a(source, d.a);
+            String v_title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+            Integer v_valueType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
             // A null options list is kept as null because e.a wraps the list adapter.
-            List<ShowValueInfo> v_options = e.a(source, showValueInfoListAdapter);
+            List<ShowValueInfo> v_options = Utils.readNullable(source, showValueInfoListAdapter);
             Facility facility = new Facility();
             facility.setTitle(v_title);
             facility.setValueType(v_valueType);
@@ -56,8 +56,8 @@ final class PaperParcelFacility {
      * The order title, valueType, options mirrors readFromParcel.
      */
     static void writeToParcel(Facility value, Parcel dest, int flags) {
-        d.x.a(value.getTitle(), dest, flags);
-        e.a(value.getValueType(), dest, flags, d.a);
-        e.a(value.getOptions(), dest, flags, showValueInfoListAdapter);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
+        Utils.writeNullable(value.getValueType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(value.getOptions(), dest, flags, showValueInfoListAdapter);
     }
 }

@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelFurniture {
 
@@ -20,9 +20,9 @@ final class PaperParcelFurniture {
     // Fields are read in the order show, note, value, which must match writeToParcel exactly. A
     // Parcel carries no field names, so reordering one side alone misreads every later field.
     public Furniture readFromParcel(Parcel source) {
-      String show = d.x.a(source);
-      String note = d.x.a(source);
-      Integer value = e.a(source, d.a);
+      String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String note = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Furniture furniture = new Furniture();
       furniture.setShow(show);
       furniture.setNote(note);
@@ -36,8 +36,8 @@ final class PaperParcelFurniture {
   };
 
   static void writeToParcel(Furniture value, Parcel dest, int flags) {
-    d.x.a(value.getShow(), dest, flags);
-    d.x.a(value.getNote(), dest, flags);
-    e.a(value.getValue(), dest, flags, d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getNote(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelLayouts {
 
@@ -21,10 +21,10 @@ final class PaperParcelLayouts {
     // Layouts constructor's parameters. All four share one type, so a swap compiles and silently
     // mixes up room counts.
     public Layouts readFromParcel(Parcel source) {
-      Integer livingrooms = e.a(source, d.a);
-      Integer bedrooms = e.a(source, d.a);
-      Integer kitchens = e.a(source, d.a);
-      Integer bathrooms = e.a(source, d.a);
+      Integer livingrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bedrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer kitchens = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bathrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       return new Layouts(livingrooms, bedrooms, kitchens, bathrooms);
     }
 
@@ -34,9 +34,9 @@ final class PaperParcelLayouts {
   };
 
   static void writeToParcel(Layouts value, Parcel dest, int flags) {
-    e.a(value.getLivingrooms(), dest, flags, d.a);
-    e.a(value.getBedrooms(), dest, flags, d.a);
-    e.a(value.getKitchens(), dest, flags, d.a);
-    e.a(value.getBathrooms(), dest, flags, d.a);
+    Utils.writeNullable(value.getLivingrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getBedrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getKitchens(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getBathrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

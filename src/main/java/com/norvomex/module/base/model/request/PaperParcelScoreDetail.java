@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelScoreDetail {
 
@@ -21,8 +21,8 @@ final class PaperParcelScoreDetail {
     // models' Integer fields use d.a. The read and the write must use the same one in the same
     // slot.
     public ScoreDetail readFromParcel(Parcel source) {
-      String show = d.x.a(source);
-      Float score = e.a(source, d.d);
+      String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Float score = Utils.readNullable(source, StaticAdapters.FLOAT_ADAPTER);
       ScoreDetail detail = new ScoreDetail();
       detail.setShow(show);
       detail.setScore(score);
@@ -35,7 +35,7 @@ final class PaperParcelScoreDetail {
   };
 
   static void writeToParcel(ScoreDetail value, Parcel dest, int flags) {
-    d.x.a(value.getShow(), dest, flags);
-    e.a(value.getScore(), dest, flags, d.d);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), dest, flags);
+    Utils.writeNullable(value.getScore(), dest, flags, StaticAdapters.FLOAT_ADAPTER);
   }
 }

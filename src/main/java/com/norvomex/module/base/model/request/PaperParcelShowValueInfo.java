@@ -3,8 +3,8 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelShowValueInfo {
 
@@ -20,9 +20,9 @@ final class PaperParcelShowValueInfo {
     // Field order show, icon, value must stay identical to writeToParcel. show and icon are both
     // strings, so swapping them would not fail; it would silently exchange the two values.
     public ShowValueInfo readFromParcel(Parcel source) {
-      String show = d.x.a(source);
-      String icon = d.x.a(source);
-      Integer value = e.a(source, d.a);
+      String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       ShowValueInfo info = new ShowValueInfo();
       info.setShow(show);
       info.setIcon(icon);
@@ -36,8 +36,8 @@ final class PaperParcelShowValueInfo {
   };
 
   static void writeToParcel(ShowValueInfo value, Parcel dest, int flags) {
-    d.x.a(value.getShow(), dest, flags);
-    d.x.a(value.getIcon(), dest, flags);
-    e.a(value.getValue(), dest, flags, d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
+    Utils.writeNullable(value.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

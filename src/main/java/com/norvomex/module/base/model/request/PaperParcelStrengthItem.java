@@ -3,7 +3,7 @@ package com.norvomex.module.base.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 final class PaperParcelStrengthItem {
 
@@ -19,9 +19,9 @@ final class PaperParcelStrengthItem {
     // Three string fields are read in the order icon, name, descript. They share one type, so any
     // mismatch with writeToParcel's order swaps values silently rather than failing.
     public StrengthItem readFromParcel(Parcel source) {
-      String icon = d.x.a(source);
-      String name = d.x.a(source);
-      String descript = d.x.a(source);
+      String icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String descript = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       StrengthItem item = new StrengthItem();
       item.setIcon(icon);
       item.setName(name);
@@ -35,8 +35,8 @@ final class PaperParcelStrengthItem {
   };
 
   static void writeToParcel(StrengthItem value, Parcel dest, int flags) {
-    d.x.a(value.getIcon(), dest, flags);
-    d.x.a(value.getName(), dest, flags);
-    d.x.a(value.getDescript(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getIcon(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDescript(), dest, flags);
   }
 }
