@@ -1,16 +1,17 @@
 package org.app.tasks
 
-import app.core.functions.ResultProvider
+import kotlin.jvm.functions.Function0
 import java.util.concurrent.Callable
 
-/** Adapts a [ResultProvider] to a [Callable] that returns the provider's result. */
-internal class ResultCallable(private val delegate: ResultProvider) : Callable<Any?> {
+/** Adapts a [Function0] to a [Callable] that returns the function's result. */
+internal class ResultCallable(private val delegate: Function0<Any?>) : Callable<Any?> {
 
     /**
-     * Whatever delegate.result() throws propagates out of call() unchanged.
+     * Whatever delegate.invoke() throws propagates out of call() unchanged.
      */
     override fun call(): Any? {
-        return delegate.result()
+        return delegate.invoke()
+
     }
 
 }

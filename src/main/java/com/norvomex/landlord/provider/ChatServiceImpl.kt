@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.landlord.log.Logger
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.MessageConversation
 import com.norvomex.module.base.model.SystemNotice
 import com.norvomex.module.base.provider.OnChatService

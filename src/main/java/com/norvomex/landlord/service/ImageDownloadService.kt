@@ -17,7 +17,7 @@ import com.norvomex.landlord.dao.ImageDbDao
 import com.norvomex.landlord.data.model.ImageDb
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.base.LandLordApplication
-import com.norvomex.module.base.storage.StoragePaths
+import com.norvomex.module.base.constants.StoragePaths
 
 import java.io.File
 import java.io.FileOutputStream
@@ -110,7 +110,7 @@ class ImageDownloadService : Service() {
         // handles it.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             try {
-                val saveDir = StoragePaths.getRootDir() + "/image"
+                val saveDir = StoragePaths.directory + "/image"
                 val dirFile = File(saveDir)
                 if (!dirFile.exists()) {
                     dirFile.mkdirs()

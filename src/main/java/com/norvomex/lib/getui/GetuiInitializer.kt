@@ -2,7 +2,7 @@ package com.norvomex.lib.getui
 
 import android.content.Context
 import com.igexin.sdk.PushManager
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 
 interface GetuiInitializer {
     /**

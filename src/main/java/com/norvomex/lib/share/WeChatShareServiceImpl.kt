@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.norvomex.module.base.app.BaseApplication
-import com.norvomex.module.base.common.ToastUtils
+import com.norvomex.module.base.utils.ToastUtils
 import com.norvomex.module.base.provider.ShareService
 import com.norvomex.module.base.util.AppUtils
 import com.norvomex.module.base.util.ImageUtil

@@ -25,11 +25,11 @@ import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.ext.message.TIMConversationExt
 import com.tencent.imsdk.ext.message.TIMManagerExt
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.app.BaseFragment
-import com.norvomex.module.base.cache.PreferenceCache
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.landlord.ui.base.BaseFragment
+import com.norvomex.module.base.storage.PreferenceCache
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.MessageConversation
 import com.norvomex.module.base.provider.OnChatService
 import com.norvomex.module.base.util.StringUtil

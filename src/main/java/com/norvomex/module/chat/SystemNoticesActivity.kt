@@ -12,7 +12,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.SystemNotice
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.provider.OnChatService

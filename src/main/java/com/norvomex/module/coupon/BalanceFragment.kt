@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseRecyclerFragment
 import com.norvomex.module.base.model.network.TravelCredit
 import com.norvomex.module.base.model.request.BaseRequest

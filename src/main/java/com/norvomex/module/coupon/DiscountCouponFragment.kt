@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.chad.library.adapter.base.BaseViewHolder
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseRecyclerFragment
 import com.norvomex.module.base.model.network.DiscountCoupon
 import com.norvomex.module.base.model.request.BaseRequest

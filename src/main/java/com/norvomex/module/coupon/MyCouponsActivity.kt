@@ -7,7 +7,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.AndroidNetworking
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.http.JsonCallback
+import com.norvomex.module.base.network.JsonCallback
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.network.CouponsResult
 import com.norvomex.module.base.model.network.DiscountCoupon

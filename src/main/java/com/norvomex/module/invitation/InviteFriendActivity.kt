@@ -20,8 +20,8 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.config.StoragePaths
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.module.base.constants.StoragePaths
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.provider.ShareService
 import com.norvomex.module.base.util.AppUtils
 import com.norvomex.module.base.util.ImageUtil
@@ -122,15 +122,15 @@ class InviteFriendActivity : BaseActivity() {
                         // not handled here.
                         try {
                             //保存二维码图片
-                            ImageUtil.saveBitmap(qrBitmap, StoragePaths.imageDir(), fileName)
+                            ImageUtil.saveBitmap(qrBitmap, StoragePaths.directory, fileName)
 
                             //通知媒体库读取到图片文件
                             GlobalScope.launch(Dispatchers.Main) {
 
                                 // Registers the new file with the media store so it appears in the
                                 // gallery.
-                                MediaScannerConnection.scanFile(this@InviteFriendActivity, arrayOf(StoragePaths.imageDir() + fileName), null, null)
-                                Toast.makeText(this@InviteFriendActivity, "图片已保存到" + StoragePaths.imageDir() + fileName, Toast.LENGTH_LONG).show()
+                                MediaScannerConnection.scanFile(this@InviteFriendActivity, arrayOf(StoragePaths.directory + fileName), null, null)
+                                Toast.makeText(this@InviteFriendActivity, "图片已保存到" + StoragePaths.directory + fileName, Toast.LENGTH_LONG).show()
                             }
 
                         } catch (e: SecurityException) {

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.androidnetworking.AndroidNetworking
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.base.network.JsonCallback
 import com.norvomex.module.base.provider.OnLoginService

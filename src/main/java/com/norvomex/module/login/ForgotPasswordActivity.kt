@@ -9,7 +9,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.util.PhoneUtil
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 import org.json.JSONObject

@@ -21,12 +21,12 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.norvomex.lib.getui.GetuiInitializer
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.constant.PrefKey
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.module.base.constants.PrefKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.app.BaseApplication
 import com.norvomex.module.base.network.JsonCallback
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.base.provider.OnLoginService
 import com.norvomex.module.base.util.PhoneUtil

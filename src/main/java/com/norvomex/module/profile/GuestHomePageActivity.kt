@@ -12,7 +12,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.constants.BundleKey
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.view.PagerSlidingTabStrip
 import kotlinx.android.synthetic.main.activity_guest_homepage.*
 import org.json.JSONObject

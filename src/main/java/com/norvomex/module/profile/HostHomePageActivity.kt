@@ -12,8 +12,8 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.bumptech.glide.Glide
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.view.PagerSlidingTabStrip
 import kotlinx.android.synthetic.main.activity_host_home.*
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.m
 import com.alibaba.android.arouter.launcher.ARouter
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 
 class ProfileTabAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
                         private val id: Int,

@@ -21,9 +21,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.sdk.android.a.e.n
 import com.androidnetworking.f.g
 import com.b.a.e
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.util.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.CityCode
 import com.norvomex.module.base.model.request.Booking

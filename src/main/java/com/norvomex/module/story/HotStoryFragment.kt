@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseRecyclerFragment
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.util.DensityUtils

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import com.alibaba.android.arouter.d.a_2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.fragment.FragmentContainer
 import kotlinx.android.synthetic.main.activity_select_house.*
 

@@ -6,7 +6,7 @@ import android.text.Editable
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.a_2
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.network.JsonCallback
 import com.norvomex.module.base.view.TextPositionWatcher
 import kotlinx.android.synthetic.main.activity_story_comment.*

@@ -22,14 +22,14 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseRecyclerActivity
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.base.model.StoryComment
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.network.JsonCallback
 import com.norvomex.module.base.provider.ShareService
-import com.norvomex.module.base.tools.ToastUtils
+import com.norvomex.module.base.utils.ToastUtils
 import com.norvomex.module.base.util.DensityUtils
 import com.norvomex.module.base.view.ShareSelectorDialog
 import com.norvomex.module.story.holder.StoryFooterHolder

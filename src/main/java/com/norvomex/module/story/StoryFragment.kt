@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.norvomex.module.base.app.BaseFragment
-import com.norvomex.module.base.util.FragmentContainer
+import com.norvomex.landlord.ui.base.BaseFragment
+import com.norvomex.module.base.fragment.FragmentContainer
 import kotlinx.android.synthetic.main.fragment_story.*
 
 @Route(path = "/story/StoryFragment")

@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.a.b_2
 import com.alibaba.sdk.android.a.e.n
 import com.alibaba.sdk.android.a.e.o
 import com.alibaba.sdk.android.a.f_2
-import com.norvomex.module.base.util.Logger
+import com.norvomex.landlord.log.Logger
 
 class UploadResultListener(
         private val key: String,

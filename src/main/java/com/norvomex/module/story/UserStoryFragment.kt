@@ -10,11 +10,11 @@ import com.androidnetworking.AndroidNetworking
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.app.BaseListFragment
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.network.JsonCallback
-import com.norvomex.module.base.util.ToastUtils
+import com.norvomex.module.base.utils.ToastUtils
 import com.norvomex.module.base.view.BottomChooseDialogFragment
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -49,9 +49,9 @@ public class BannerStrip extends View {
     }
 
     public void setupWithViewPager(final ViewPager vp){
-        q adapter = vp.getAdapter();
+        PagerAdapter adapter = vp.getAdapter();
         if(adapter != null){
-            pageCount = adapter.b();
+            pageCount = adapter.getCount();
             // the looping adapter holds one extra page at each end
             if(pageCount > 2){
                 pageCount -= 2;
@@ -81,17 +81,17 @@ public class BannerStrip extends View {
             }
         }
 
-        vp.a(new ViewPager.f() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Any page selection clears a pause, even when the real page stays the same.
                 paused = false;
                 int real = toRealPosition(i);

@@ -14,10 +14,10 @@ import com.norvomex.landlord.fragment.ListItemFragment
 import com.norvomex.landlord.ui.pub.PubWebBrowseActivity
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.callback.VersionCheckListener
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.model.Version
-import com.norvomex.module.base.util.AppUtil
+import com.norvomex.landlord.data.model.Version
+import com.norvomex.module.base.util.AppUtils
 
 import util.b_2
 
@@ -50,7 +50,7 @@ class AboutActivity: BaseActivity() {
         //显示app版本
         val appVerTextView = findViewById<TextView>(R.id.appVerTextView)
         // The shown version is app name, a space, then the version name, e.g. "App 1.2.0".
-        appVerTextView.text = getString(R.string.app_name) + " " + AppUtil.getVersionName(this)
+        appVerTextView.text = getString(R.string.app_name) + " " + AppUtils.getVersionName(this)
 
         //检查版本更新
         checkForUpdate()

@@ -1,6 +1,7 @@
 package com.norvomex.landlord.ui.base
 
 import android.content.Context
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -9,6 +10,18 @@ import android.widget.EditText
  * 基础碎片
  */
 open class BaseFragment : Fragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { readArguments(it) }
+    }
+
+    /**
+     * Reads the fragment's arguments, when it has any.
+     */
+    open fun readArguments(arguments: Bundle) {
+    }
+
 
     /**
      * 软键盘开关

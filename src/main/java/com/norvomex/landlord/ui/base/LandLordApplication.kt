@@ -9,8 +9,8 @@ import com.norvomex.landlord.dao.DaoMaster
 import com.norvomex.landlord.dao.DaoSession
 import com.norvomex.module.base.activity.NotificationActivity
 import com.norvomex.module.base.app.BaseApplication
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.PushMessage
 
 /**

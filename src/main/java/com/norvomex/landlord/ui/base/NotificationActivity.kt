@@ -7,7 +7,7 @@ import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.welcome.WelcomeActivity
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.app.BaseApplication
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.PushMessage
 
 /**

@@ -18,7 +18,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.landlord.R
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.data.network.model.GuestSummary
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.zhy.view.flowlayout.TagFlowLayout
 

@@ -42,11 +42,11 @@ import com.norvomex.landlord.ui.orders.OrdersFragment
 import com.norvomex.lib.getui.GetuiInitializer
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.callback.VersionCallback
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.constant.PrefKey
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.module.base.constants.PrefKey
 import com.norvomex.module.base.model.PushMessage
 import com.norvomex.module.base.model.PushMessage.Types.MessageType
-import com.norvomex.module.base.model.Version
+import com.norvomex.landlord.data.model.Version
 import com.norvomex.module.chat.MessageFragment
 
 import kotlinx.android.synthetic.main.activity_main.*

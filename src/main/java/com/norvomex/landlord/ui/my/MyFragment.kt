@@ -28,7 +28,7 @@ import com.norvomex.landlord.ui.my.bill.BillActivity
 import com.norvomex.landlord.ui.my.flash.FlashOrderActivity
 import com.norvomex.landlord.ui.my.report.LandlordDataActivity
 import com.norvomex.landlord.ui.setting.SettingActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 
 import de.hdodenhof.circleimageview.CircleImageView
 

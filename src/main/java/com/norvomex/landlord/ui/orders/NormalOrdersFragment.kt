@@ -23,7 +23,7 @@ import com.norvomex.landlord.data.network.request.GetOrdersRequest
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.base.BaseFragment
 import com.norvomex.landlord.ui.main.MainActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import kotlinx.android.synthetic.main.fragment_orders_list.*
 import org.json.JSONObject
 

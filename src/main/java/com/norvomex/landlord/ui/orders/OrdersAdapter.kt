@@ -11,7 +11,7 @@ import com.a.a.g_2
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
 import com.norvomex.landlord.format.PriceFormatter
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.util.DateFormatter
 import com.norvomex.module.base.util.DateUtil
 import com.norvomex.module.base.view.HintViewHolder

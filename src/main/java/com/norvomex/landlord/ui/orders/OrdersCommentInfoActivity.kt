@@ -14,7 +14,7 @@ import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
 import com.norvomex.landlord.format.PriceFormatter
 import com.norvomex.landlord.log.Logger
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.util.DateUtil

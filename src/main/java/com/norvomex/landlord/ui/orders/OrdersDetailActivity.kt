@@ -28,7 +28,7 @@ import com.norvomex.landlord.data.network.model.Orders.Companion.PayMethod
 import com.norvomex.landlord.format.PriceFormatter
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.dialog.choose.ChooseDialog
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.BaseModel

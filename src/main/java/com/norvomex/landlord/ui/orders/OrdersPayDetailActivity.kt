@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
 import com.norvomex.landlord.format.PriceFormatter
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import kotlinx.android.synthetic.main.activity_pay_detail.*

@@ -17,9 +17,9 @@ import com.a.a.h.b.g
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.landlord.R
-import com.norvomex.landlord.util.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.fragment.NoFoundFragment
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.provider.ShareService

@@ -21,7 +21,8 @@ class AboutActivity : BaseActivity() {
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
 
         titleBar!!.apply {
-            setTitle(this@AboutActivity.getString(R.string.about_info_ui_title))
+            setTitleLabel(this@AboutActivity.getString(R.string.about_info_ui_title))
+
             showLeftButton()
         }
 

@@ -102,7 +102,8 @@ class ForceUpdateActivity : BaseActivity() {
         if (!apkUrl.isNullOrEmpty()) {
             val dm = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = DownloadManager.Request(Uri.parse(apkUrl))
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, (if (baseApplication.isGuestApp()) "lodging_guest" else "lodging_landlord") + System.currentTimeMillis() + ".apk")
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, (if (baseApplication.isGuest()) "lodging_guest"
+ else "lodging_landlord") + System.currentTimeMillis() + ".apk")
             request.setTitle("安居更新中")
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             request.setMimeType("application/vnd.android.package-archive")

@@ -103,7 +103,8 @@ class InvitationCodeActivity : BaseActivity() {
         // layout state until a code arrives.
         val url = "https://app.example/account/betaTesterInvitationCodeInfo"
 
-        AndroidNetworking.a(url).a().a(object : JSONObjectRequestListener{
+        AndroidNetworking.get(url).build().getAsJSONObject(object : JSONObjectRequestListener{
+
             override fun onResponse(response: JSONObject) {
                 hideProgress()
 

@@ -6,8 +6,8 @@ import android.support.v4.content.LocalBroadcastManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.app.BaseApplication
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.PushMessage
 
 class NotificationActivity : BaseActivity() {
@@ -39,15 +39,16 @@ class NotificationActivity : BaseActivity() {
                 // Receivers must register for this exact action string to get the message.
                 broadcastIntent.action = "push_msg_broadcast_receiver"
                 broadcastIntent.putExtra(BundleKey.PUSH_MESSAGE.name, pushMessage)
-                LocalBroadcastManager.getInstance(this).a(broadcastIntent)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent)
 
             } else {
                 Logger.debug(logTag, "主程序窗口未启动,启动程序欢迎界面")
 
                 //第三步:不存在则直接启动程序
-                baseApp.pushMessage = BaseActivity.gson.toJson(pushMessage)
+                baseApp.savedPushMessage = BaseActivity.getGson().toJson(pushMessage)
                 // The guest or landlord flag picks which welcome route starts the app.
-                if (baseApplication.isGuestMode()) {
+                if (baseApplication.isGuest()) {
+
                     ARouter.getInstance().build("/guest/WelcomeActivity").navigation()
                 } else {
                     ARouter.getInstance().build("/landlord/WelcomeActivity").navigation()

@@ -12,7 +12,7 @@ import com.bumptech.glide.DrawableTypeRequest
 import com.bumptech.glide.Glide
 import com.norvomex.module.base.R
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 
 @Route(path = "/base/PhotoViewActivity")

@@ -12,21 +12,22 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.a.a.g_2
-import com.a.a.h.a.c_2
-import com.a.a.h.b.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.module.base.R
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.NoFoundFragment
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.provider.ShareService
 import kotlinx.android.synthetic.main.activity_pub_web_browse.*
-import org.app.tasks.a
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 @Route(path = "/base/PubWebBrowseActivity")
 class PubWebBrowseActivity : BaseActivity() {
@@ -58,25 +59,25 @@ class PubWebBrowseActivity : BaseActivity() {
             this.shareType = intent.getStringExtra("share_type")
             this.shareDesc = intent.getStringExtra("share_desc")
         }
-        titleBar = d().a(R.id.titleBar) as TitleBarFragment
-        titleBar!!.setTitle(title)
+        titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
+        titleBar!!.setTitleLabel(title)
         titleBar!!.showLeftButton()
         if (showShare) {
             val font = Typeface.createFromAsset(this.assets, "iconfont/baseicon.ttf")
             val icon = getString(R.string.base_icon_share)
             titleBar!!.setRightButtonIcon(icon, font, 25, R.color.gray_50)
-            titleBar!!.rightButton.setOnClickListener(object : View.OnClickListener {
+            titleBar!!.getRightButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     if (shareType == ShareType.MINI_PROGRAM.name) {
-                        g_2.b(applicationContext)
-                                .a(R.mipmap.app_icon)
-                                .h()
-                                .a(smallShareTarget)
+                        Glide.with(applicationContext)
+                                .load(R.mipmap.app_icon)
+                                .asBitmap()
+                                .into(smallShareTarget)
                     } else if (shareType == ShareType.URL.name) {
-                        g_2.b(applicationContext)
-                                .a(R.mipmap.app_icon)
-                                .h()
-                                .a(largeShareTarget)
+                        Glide.with(applicationContext)
+                                .load(R.mipmap.app_icon)
+                                .asBitmap()
+                                .into(largeShareTarget)
                     }
                 }
             })
@@ -84,7 +85,7 @@ class PubWebBrowseActivity : BaseActivity() {
         }
         // 地址中没有查询参数时追加token
         url += if (url.indexOf('?') > 0) "" else "?&token=" + baseApplication.token()
-        noFoundFragment = d().a(R.id.noFoundFragment) as NoFoundFragment
+        noFoundFragment = supportFragmentManager.findFragmentById(R.id.noFoundFragment) as NoFoundFragment
         noFoundFragment!!.setIconClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 loadPage()
@@ -145,8 +146,8 @@ class PubWebBrowseActivity : BaseActivity() {
 
     private inner class PageClient : WebViewClient() {
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            a {
-                a {
+            doAsync {
+                uiThread {
                     noFoundFragment!!.hideLayout()
                 }
             }
@@ -154,8 +155,8 @@ class PubWebBrowseActivity : BaseActivity() {
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-            a {
-                a {
+            doAsync {
+                uiThread {
                     noFoundFragment!!.setWarnImage()
                     noFoundFragment!!.setHint("加载失败")
                     noFoundFragment!!.showLayout()
@@ -175,7 +176,7 @@ class PubWebBrowseActivity : BaseActivity() {
                 dataScrollView.isRefreshing = false
             }
             else {
-                if (!dataScrollView.b()) {
+                if (!dataScrollView.isRefreshing) {
                     dataScrollView.isRefreshing = true
                 }
             }
@@ -184,8 +185,9 @@ class PubWebBrowseActivity : BaseActivity() {
     
         override fun onPermissionRequest(request: PermissionRequest) {
             Logger.log(className, "onPermissionRequest 权限请求")
-            a { 
-                a {
+            doAsync {
+                uiThread {
+
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         request.grant(request.resources)
                     }
@@ -198,18 +200,19 @@ class PubWebBrowseActivity : BaseActivity() {
             if(receivedTitle == null || receivedTitle.isEmpty() || receivedTitle.startsWith("http")) {
                 return
             }
-            titleBar!!.setTitle(receivedTitle)
+            titleBar!!.setTitleLabel(receivedTitle)
         }
     }
 
-    private val largeShareTarget = object : g<Bitmap>(500, 500) {
-        override fun a(resource: Bitmap?, glideAnimation: c_2<in Bitmap>?) {
+    private val largeShareTarget = object : SimpleTarget<Bitmap>(500, 500) {
+        override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
             shareService.shareImage(resource!!, title, shareDesc, shareContent, false)
         }
     }
 
-    private val smallShareTarget = object : g<Bitmap>(64, 64) {
-        override fun a(resource: Bitmap?, glideAnimation: c_2<in Bitmap>?) {
+    private val smallShareTarget = object : SimpleTarget<Bitmap>(64, 64) {
+        override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+
             shareService.shareLink(shareContent, title, shareDesc, resource!!)
         }
     }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.module.base.R
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 
 @Route(path = "/base/StageActivity")
@@ -25,10 +25,11 @@ class StageActivity : BaseActivity() {
                 if (fragment != null) {
                     currentFragment = fragment as Fragment
                     currentFragment!!.arguments = extras
-                    val transaction = d().a()
-                    transaction.a(R.id.fragmentContainer, currentFragment!!, "rootFragment")
-                    transaction.d()
-                    d().b()
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.add(R.id.fragmentContainer, currentFragment!!, "rootFragment")
+                    transaction.commitAllowingStateLoss()
+                    supportFragmentManager.executePendingTransactions()
+
                 }
             }
         }

@@ -12,8 +12,8 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.f
-import android.support.v4.content.c_2
+import android.support.v4.app.DialogFragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.Gravity
@@ -21,22 +21,25 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
-import com.androidnetworking.a_2
-import com.androidnetworking.f.g
-import com.b.a.e
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.google.gson.Gson
 import com.norvomex.module.base.R
 import com.norvomex.module.base.callback.VersionCallback
-import com.norvomex.module.base.constant.BundleKey
-import com.norvomex.module.base.constant.StoragePaths
+import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.module.base.constants.StoragePaths
 import com.norvomex.module.base.dialog.ForceUpdateDialog
 import com.norvomex.module.base.fragment.ProgressDialogFragment
-import com.norvomex.module.base.logging.Logger
-import com.norvomex.module.base.model.Version
+import com.norvomex.landlord.log.Logger
+import com.norvomex.landlord.data.model.Version
 import com.norvomex.module.base.util.AppUtils
 import com.norvomex.module.base.view.MessageDialogFragment
 import java.io.File
 import java.util.HashMap
 import org.json.JSONObject
+
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /**
  * 基类Activity   放基础信息
@@ -44,9 +47,9 @@ import org.json.JSONObject
 @SuppressLint("Registered")
 open class BaseActivity:AppCompatActivity(){
     companion object {
-        private val gson = e()
+        private val gson = Gson()
 
-        fun getGson() : e {
+        fun getGson() : Gson {
             return gson
         }
     }
@@ -102,28 +105,28 @@ open class BaseActivity:AppCompatActivity(){
             // Any fragment still held under the same tag is dismissed and removed first, so
             // repeated calls never stack progress dialogs.
             val dialogFragment =
-                d().a("ProgressDialogFragment")
+                supportFragmentManager.findFragmentByTag("ProgressDialogFragment")
             if (dialogFragment != null) {
-                (dialogFragment as f).a()
-                d().a().a(dialogFragment).c()
+                (dialogFragment as DialogFragment).dismiss()
+                supportFragmentManager.beginTransaction().remove(dialogFragment).commit()
             }
             // Only the fragment created last is tracked; hideProgress dismisses only this one, and
             // showProgressWithTag never replaces it.
             progressFragment = ProgressDialogFragment.newInstance(null)
-            progressFragment!!.a(d(), "ProgressDialogFragment")
+            progressFragment!!.show(supportFragmentManager, "ProgressDialogFragment")
         }
 
     }
 
     fun showProgressWithTag(tag: String) {
         if (!isFinishing && !isDestroyed) {
-            val dialogFragment = d().a(tag)
+            val dialogFragment = supportFragmentManager.findFragmentByTag(tag)
             if (dialogFragment != null) {
-                (dialogFragment as f).a()
-                d().a().a(dialogFragment).c()
+                (dialogFragment as DialogFragment).dismiss()
+                supportFragmentManager.beginTransaction().remove(dialogFragment).commit()
             }
             val fragment = ProgressDialogFragment.newInstance(null)
-            fragment!!.a(d(), tag)
+            fragment!!.show(supportFragmentManager, tag)
         }
     }
 
@@ -135,7 +138,7 @@ open class BaseActivity:AppCompatActivity(){
             forceUpdateDialog = ForceUpdateDialog()
         }
         forceUpdateDialog!!.setUpdateInfo(htmltitle, url)
-        forceUpdateDialog!!.a(d(), "ForceUpdateDialog")
+        forceUpdateDialog!!.show(supportFragmentManager, "ForceUpdateDialog")
     }
 
     fun hideProgress() {
@@ -145,7 +148,7 @@ open class BaseActivity:AppCompatActivity(){
         if (!isDestroyed && !isFinishing && fragment != null) {
             if (fragment.isVisible) {
                 if (!fragment.isRemoving) {
-                    fragment.a()
+                    fragment.dismiss()
                 }
             }
         }
@@ -158,10 +161,10 @@ open class BaseActivity:AppCompatActivity(){
         if (isFinishing) {
             return
         }
-        val fragment = d().a(tag)
+        val fragment = supportFragmentManager.findFragmentByTag(tag)
         if (fragment != null) {
-            (fragment as f).a()
-            d().a().a(fragment).c()
+            (fragment as DialogFragment).dismiss()
+            supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
@@ -170,8 +173,8 @@ open class BaseActivity:AppCompatActivity(){
         // Toasts are dropped between onPause and onResume and for empty messages.
         if (!isPause && msg.length > 0) {
             // 切到主线程显示提示
-            org.b.a.b_2.a(this) { context: org.b.a.a_2<BaseActivity> ->
-                org.b.a.b_2.a(context) { Toast.makeText(this@BaseActivity, msg, Toast.LENGTH_SHORT).show() }
+            doAsync {
+                uiThread { Toast.makeText(this@BaseActivity, msg, Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -233,15 +236,15 @@ open class BaseActivity:AppCompatActivity(){
         if (showLoading) {
             showProgress()
         }
-        val dir = File(StoragePaths.getPath())
+        val dir = File(StoragePaths.directory)
         if (!dir.exists()) {
             val mkdirs = dir.mkdirs()
             Logger.info(tag, "创建文件" + dir.absolutePath + ", " + mkdirs)
         }
-        a_2.a("https://rental.example/public/version/current")
-            .a("platform", "101")
-            .a().a(object : g {
-                override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://rental.example/public/version/current")
+            .addQueryParameter("platform", "101")
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     Logger.debug(tag, "接口返回:" + response.toString())
                     if (showLoading) {
                         hideProgress()
@@ -252,7 +255,7 @@ open class BaseActivity:AppCompatActivity(){
                     if (code == 200) {
                         val result = response.optJSONObject("result")
                         if (result != null) {
-                            val version = e().a(result.toString(), Version::class.java)
+                            val version = Gson().fromJson(result.toString(), Version::class.java)
                             // Update is flagged only when the server versionCode is strictly
                             // greater than the installed one; an equal code yields false.
                             if (version.versionCode.toInt() > AppUtils.getVersionCode(this@BaseActivity)) {
@@ -273,10 +276,10 @@ open class BaseActivity:AppCompatActivity(){
 
                 // On network failure the progress is hidden even when showLoading was false, and
                 // no callback is made.
-                override fun a(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
                     hideProgress()
                     showToast(getString(R.string.server_error_hint))
-                    Logger.error(tag, "接口错误:" + error.e())
+                    Logger.error(tag, "接口错误:" + error.errorBody)
                 }
             })
     }
@@ -316,7 +319,7 @@ open class BaseActivity:AppCompatActivity(){
     fun showMessageDialog(msg: String) {
         val mDialogFragment = MessageDialogFragment()
         mDialogFragment.setTexts("", msg, "确定")
-        mDialogFragment.a(d(), "MessageDialog")
+        mDialogFragment.show(supportFragmentManager, "MessageDialog")
     }
 
     private fun createHintDialog(hintMsg: String): Dialog {
@@ -341,6 +344,9 @@ open class BaseActivity:AppCompatActivity(){
         dialog.setCanceledOnTouchOutside(true)
         return dialog
     }
+
+    val baseApplication: BaseApplication
+        get() = application as BaseApplication
 
     /**
      * 获取应用上下文
@@ -397,7 +403,7 @@ open class BaseActivity:AppCompatActivity(){
         // The broadcast goes through the local broadcast manager, so only receivers registered in
         // this process get it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        c_2.a(this).a(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     override fun onResume() {
@@ -409,7 +415,7 @@ open class BaseActivity:AppCompatActivity(){
         // the activity in the foreground.
         val filter = IntentFilter()
         filter.addAction("com.norvomex.ACTION_FORCE_UPDATE")
-        c_2.a(applicationContext).a(forceUpdateReceiver, filter)
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(forceUpdateReceiver, filter)
     }
 
     override fun onPause() {
@@ -417,7 +423,7 @@ open class BaseActivity:AppCompatActivity(){
         isPause = true
         super.onPause()
         //取消注册
-        c_2.a(applicationContext).a(forceUpdateReceiver)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(forceUpdateReceiver)
         hideKeyboard(null)
     }
 

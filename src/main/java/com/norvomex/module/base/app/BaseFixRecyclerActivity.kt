@@ -3,7 +3,7 @@ package com.norvomex.module.base.app
 import android.view.View
 import java.util.HashMap
 
-abstract class BaseFixRecyclerActivity<out T> : BaseRecyclerActivity<T>() {
+abstract class BaseFixRecyclerActivity<T> : BaseRecyclerActivity<T>() {
 
     /**
      * This subclass keeps its own cache map; the base class map is never used for lookups here.

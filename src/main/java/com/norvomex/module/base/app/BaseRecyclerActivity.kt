@@ -6,13 +6,13 @@ import android.support.v7.widget.LinearLayoutManager
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.b.a.e
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.norvomex.module.base.R
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.logging.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_base_recycler.*
@@ -151,15 +151,15 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
         // Set before the request goes out so a second refresh or load-more call made meanwhile
         // returns early. Both callbacks clear it again.
         loading = true
-        AndroidNetworking.a(url)
-                .b( params as BaseRequest)
-                .a()
+        AndroidNetworking.get(url)
+                .addQueryParameter( params as BaseRequest)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onError(error: ANError) {
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
                         baseRecyclerAdapter.notifyDataSetChanged()
-                        Logger.error(TAG, "接口错误:"+ "\n" +"error code:" + error.c() + "\n" + "error body:"+ "\n" + error.e())
+                        Logger.error(TAG, "接口错误:"+ "\n" +"error code:" + error.errorCode + "\n" + "error body:"+ "\n" + error.errorBody)
                         ToastUtils.show(this@BaseRecyclerActivity, R.string.network_error_hint)
                     }
 
@@ -194,7 +194,8 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
                                             // Each element must be a JSON object; any other type
                                             // throws a cast error. The parsed object is built for
                                             // the class from getItemClass.
-                                            items.add(e().a(item.toString(), getItemClass()))
+                                            items.add(Gson().fromJson(item.toString(), getItemClass()))
+
                                         }
                                     }
                                     // More pages exist while total exceeds the loaded count, e.g.

@@ -11,12 +11,14 @@ import android.view.ViewGroup
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.b.a.e
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
+import com.norvomex.landlord.ui.base.BaseFragment
 import com.norvomex.module.base.R
-import com.norvomex.module.base.logging.Logger
+
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.utils.ToastUtils
 import org.json.JSONObject
@@ -152,9 +154,9 @@ abstract class BaseRecyclerFragment<T> : BaseFragment() {
         val params = request.second
 
         isLoading = true
-        AndroidNetworking.a(url)
-                .b( params as BaseRequest)
-                .a()
+        AndroidNetworking.get(url)
+                .addQueryParameter( params as BaseRequest)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onError(error: ANError) {
                         isLoading = false
@@ -163,7 +165,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment() {
                         if (params.pageNo > 1) baseRecyclerAdapter.loadMoreFail()
                         swipeRefreshLayout.isRefreshing = false
                         baseRecyclerAdapter.notifyDataSetChanged() //刷新映射刷新UI
-                        Logger.error(TAG, "接口错误:"+ "\n" +"error code:" + error.c() + "\n" + "error body:"+ "\n" + error.e())
+                        Logger.error(TAG, "接口错误:"+ "\n" +"error code:" + error.errorCode + "\n" + "error body:"+ "\n" + error.errorBody)
                         ToastUtils.show(this@BaseRecyclerFragment, R.string.network_error_hint)
                     }
 
@@ -198,7 +200,8 @@ abstract class BaseRecyclerFragment<T> : BaseFragment() {
                                             // Each entry must be a JSON object, or the cast throws
                                             // inside the callback.
                                             val item : JSONObject = get(i) as JSONObject
-                                            items.add(e().a(item.toString(), getItemClass()))
+                                            items.add(Gson().fromJson(item.toString(), getItemClass()))
+
                                         }
                                     }
 

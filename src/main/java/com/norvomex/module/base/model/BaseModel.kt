@@ -1,9 +1,7 @@
 package com.norvomex.module.base.model
 
-import java.io.Serializable
-
 /**
  * Base of the app's models: each one travels through Gson and PaperParcel, so it needs no members
  * of its own.
  */
-open class BaseModel : Serializable
+open class BaseModel

@@ -7,7 +7,8 @@ interface ShareService : IProvider
 {
 
 	// When toMoment is true the share goes to the moments feed.
-	fun shareImage(bitmap: Bitmap, title: String, content: String, copyLink: String, toMoment: Boolean)
+	fun shareImage(bitmap: Bitmap, title: String, content: String?, copyLink: String, toMoment: Boolean)
+
 
 	fun shareLink(title: String, content: String, url: String, thumb: Bitmap)
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpacingItemDecoration extends RecyclerView.h {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -17,9 +17,10 @@ public class GridSpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+
         // spanCount must be positive; 0 makes the modulo below throw ArithmeticException.
-        int position = parent.f(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
         if (includeEdge) {
             // Each column's insets are chosen so adjacent gaps add up to spacing. Example: 3

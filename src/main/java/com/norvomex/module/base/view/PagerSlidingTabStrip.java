@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +62,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean layoutPending = false;
 
     private LinearLayout tabsContainer;
-    public ViewPager.f pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     private ViewPager viewPager;
 
     private int tabCount;
@@ -151,7 +151,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -286,13 +286,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setupWithViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        q adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         // Tabs and listeners are set up only if the pager already has an adapter; otherwise only
         // the pager reference is stored.
         if(adapter != null){
             setTabsFromPagerAdapter(adapter);
-            viewPager.b(this.internalPageChangeListener);
-            viewPager.a(this.internalPageChangeListener);
+            viewPager.removeOnPageChangeListener(this.internalPageChangeListener);
+            viewPager.addOnPageChangeListener(this.internalPageChangeListener);
             currentPosition = viewPager.getCurrentItem();
             getTabTextView(currentPosition).setTextColor(selectedTextColor);
             scrollToTab(currentPosition, 0);
@@ -329,9 +329,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
-    private void setTabsFromPagerAdapter(final q adapter) {
+    private void setTabsFromPagerAdapter(final PagerAdapter adapter) {
         FrameLayout[] views = null;
-        int tabCount = adapter.b();
+        int tabCount = adapter.getCount();
         // A count of zero or less keeps the existing tabs.
         if(tabCount <= 0)
             return;
@@ -339,7 +339,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabCount; i++) {
             FrameLayout frameLayout = new FrameLayout(getContext());
             TextView tabView = new TextView(getContext());
-            tabView.setText(adapter.c(i));
+            tabView.setText(adapter.getPageTitle(i));
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(14);
             tabView.setSingleLine(true);
@@ -414,10 +414,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Keeps the strip and indicator in step with the pager and forwards every callback to
      * pageChangeListener.
      */
-    private class InternalPageChangeListener implements ViewPager.f {
+    private class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
             currentPosition = position;
             PagerSlidingTabStrip.this.positionOffset = positionOffset;
@@ -443,25 +443,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             invalidate();
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
             // Position 0 re-centres on the pager's current item with no offset.
             if (position == 0) {
                 scrollToTab(viewPager.getCurrentItem(), 0);
             }
             if (pageChangeListener != null) {
-                pageChangeListener.a(position);
+                pageChangeListener.onPageScrollStateChanged(position);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageSelected(int state) {
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageSelected(state);
             }
             if (state == 0) {
                 final TextView selectedChild = getTabTextView(0);

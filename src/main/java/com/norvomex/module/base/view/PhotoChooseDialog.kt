@@ -26,9 +26,9 @@ import android.view.Window
 import android.widget.TextView
 import android.widget.Toast
 import com.norvomex.module.base.R
-import com.norvomex.module.base.config.StoragePaths
-import com.norvomex.module.base.common.ToastUtils
-import com.norvomex.module.base.log.Logger
+import com.norvomex.module.base.constants.StoragePaths
+import com.norvomex.module.base.utils.ToastUtils
+import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.util.DateUtil
 import com.norvomex.module.base.util.FileUtility
 import com.norvomex.module.base.util.ImageUtil
@@ -93,13 +93,13 @@ class PhotoChooseDialog : DialogFragment(){
         // File name has one-second resolution; two shots in the same second map to the same name,
         // for example 20240101120000.jpg.
         val imageName = DateUtil.formatNow("yyyyMMddHHmmss") + ".jpg"
-        val storeFolder = File(StoragePaths.photoDirectory)
+        val storeFolder = File(StoragePaths.directory)
         if (!storeFolder.exists() && !storeFolder.isDirectory) {
             Logger.log(TAG, "创建照片存放目录")
             storeFolder.mkdirs()
         }
 
-        val file = File(StoragePaths.photoDirectory + imageName)
+        val file = File(StoragePaths.directory + imageName)
         Logger.log(TAG, "当前android版本:" + sdkVersion)
         // Below API 24 a plain file URI can be handed to the camera app; from 24 on a file URI
         // passed to another app is rejected, so the image is registered with MediaStore instead.
@@ -203,7 +203,7 @@ class PhotoChooseDialog : DialogFragment(){
                 val file = File(img_path)
                 // Copy name is the MD5 of the source file name, so picking two images with the
                 // same name overwrites the earlier copy.
-                val targetCopyFile = File(StoragePaths.photoDirectory + Md5Util.md5Hex(file.name.toByteArray()) + ".jpg")
+                val targetCopyFile = File(StoragePaths.directory + Md5Util.md5Hex(file.name.toByteArray()) + ".jpg")
                 //拷贝本地文件
                 FileUtility.copyFile(file, targetCopyFile)
 

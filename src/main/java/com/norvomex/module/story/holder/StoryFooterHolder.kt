@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.a.a.g_2
 import com.alibaba.android.arouter.launcher.ARouter
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.base.model.request.Booking
 import com.norvomex.module.story.R

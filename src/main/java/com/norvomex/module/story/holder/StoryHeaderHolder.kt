@@ -8,7 +8,7 @@ import com.a.a.g_2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.story.R
 import de.hdodenhof.circleimageview.CircleImageView

@@ -12,7 +12,7 @@ import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.my.auth.ViewUserAuthActivity
 import com.norvomex.landlord.ui.my.bill.detail.BillDetailListActivity
 import com.norvomex.landlord.ui.my.bill.extract_cash.ExtractCashActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import java.io.Serializable

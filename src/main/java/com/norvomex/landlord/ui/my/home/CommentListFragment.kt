@@ -14,7 +14,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.landlord.R
-import com.norvomex.landlord.util.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.data.model.ReviewDetail
 import com.norvomex.landlord.ui.base.BaseFragment
 import com.norvomex.module.base.model.request.BaseRequest

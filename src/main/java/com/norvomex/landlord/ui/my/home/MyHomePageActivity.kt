@@ -23,7 +23,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.google.gson.Gson
 import com.norvomex.landlord.R
-import com.norvomex.landlord.util.Logger
+import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.data.network.model.LandlordSummary
 import com.norvomex.landlord.ui.my.auth.EditUserAuthActivity
 import com.norvomex.landlord.ui.my.auth.ViewUserAuthActivity

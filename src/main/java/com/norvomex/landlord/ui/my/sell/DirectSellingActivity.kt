@@ -18,7 +18,7 @@ import com.norvomex.landlord.ui.dialog.ShareSelectorDialog
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.provider.ShareService
-import com.norvomex.module.base.storage.StoragePaths
+import com.norvomex.module.base.constants.StoragePaths
 import kotlinx.android.synthetic.main.activity_direct_selling.*
 import java.util.Date
 import org.json.JSONObject
@@ -165,10 +165,10 @@ class DirectSellingActivity : BaseActivity() {
         val posterBm = Bitmap.createBitmap(posterView.width, posterView.height, Bitmap.Config.ARGB_8888)
         val posterVas = Canvas(posterBm)
         posterView.draw(posterVas)
-        ImageSaver.save(posterBm, StoragePaths.getDirectory(), "my_poster.jpg")
+        ImageSaver.save(posterBm, StoragePaths.directory, "my_poster.jpg")
         // The stored path joins the directory and file name with no separator, so it only names
         // the saved file when getDirectory ends with one.
-        baseApplication.posterPath = StoragePaths.getDirectory() + "my_poster.jpg"
+        baseApplication.posterPath = StoragePaths.directory + "my_poster.jpg"
     }
 
     /**

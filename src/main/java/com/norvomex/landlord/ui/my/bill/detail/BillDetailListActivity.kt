@@ -11,7 +11,7 @@ import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.BillDetail
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.my.bill.month_detail.MonthDetailListActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.request.BaseRequest

@@ -12,7 +12,7 @@ import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.MonthBillDetail
 import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.request.BaseRequest
 import kotlinx.android.synthetic.main.activity_month_bill_detail.*

@@ -1,0 +1,374 @@
+package com.norvomex.module.base.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.CookieManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.androidnetworking.AndroidNetworking;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norvomex.module.base.constants.PrefKey;
+import com.norvomex.module.base.model.CityCode;
+import com.norvomex.module.base.model.LoginResult;
+import com.norvomex.module.base.model.PushMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The application of both app modules: it keeps the login state, the user's data and the app's
+ * settings in SharedPreferences under the PrefKey names, starts ARouter, AndroidNetworking and the
+ * WeChat API, and owns the custom server domain that every request is sent to when it is set.
+ */
+public class BaseApplication extends Application {
+
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+    public static IWXAPI wxApi;
+
+    private SharedPreferences preferences;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    private boolean foreground;
+
+    private boolean appRunning;
+
+    private boolean mainActivityOnCreated;
+
+    private int notificationId;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        preferences = getSharedPreferences("base_application", Context.MODE_PRIVATE);
+        appRunning = true;
+        ARouter.init(this);
+        AndroidNetworking.initialize(this, new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(toCustomDomain(chain.request())))
+                .build());
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        wxApi.registerApp(WX_APP_ID);
+    }
+
+    /**
+     * Sends the request to the custom domain's scheme, host and port, keeping its path and query,
+     * with the user's session token when the request carries none.
+     */
+    private Request toCustomDomain(Request request) {
+        if (request.header("token") == null && !token().isEmpty()) {
+            request = request.newBuilder().header("token", token()).build();
+        }
+        HttpUrl domain = HttpUrl.parse(getCustomDomain());
+        if (domain == null) {
+            return request;
+        }
+
+        HttpUrl url = request.url().newBuilder()
+                .scheme(domain.scheme())
+                .host(domain.host())
+                .port(domain.port())
+                .build();
+        return request.newBuilder().url(url).build();
+    }
+
+    // region preferences
+
+    private String getString(PrefKey key) {
+        return preferences.getString(key.name(), "");
+    }
+
+    private void putString(PrefKey key, String value) {
+        preferences.edit().putString(key.name(), value == null ? "" : value).apply();
+    }
+
+    private boolean getBoolean(PrefKey key, boolean defaultValue) {
+        return preferences.getBoolean(key.name(), defaultValue);
+    }
+
+    private void putBoolean(PrefKey key, boolean value) {
+        preferences.edit().putBoolean(key.name(), value).apply();
+    }
+
+    private int getInt(PrefKey key) {
+        return preferences.getInt(key.name(), 0);
+    }
+
+    private void putInt(PrefKey key, Integer value) {
+        preferences.edit().putInt(key.name(), value == null ? 0 : value).apply();
+    }
+
+    // endregion
+
+    // region server domain
+
+    public String getCustomDomain() {
+        return getString(PrefKey.FAKE_URL);
+    }
+
+    public void setCustomDomain(String domain) {
+        putString(PrefKey.FAKE_URL, domain);
+    }
+
+    // endregion
+
+    // region activities and app state
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /**
+     * Closes every activity the app has opened.
+     */
+    public void exitApp() {
+        for (Activity activity : activities) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
+
+    public void setAppRunning(boolean running) {
+        appRunning = running;
+    }
+
+    public boolean isAppRunning() {
+        return appRunning;
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    public boolean isAppForeground() {
+        return foreground;
+    }
+
+    public void setIsMainActivityOnCreated(boolean created) {
+        mainActivityOnCreated = created;
+    }
+
+    public boolean isMainWindowStarted() {
+        return mainActivityOnCreated;
+    }
+
+    /**
+     * This is the landlord app; a guest app's application answers true.
+     */
+    public boolean isGuest() {
+        return false;
+    }
+
+    // endregion
+
+    // region login state and user data
+
+    public void saveLoginResult(LoginResult result) {
+        putBoolean(PrefKey.IS_LOGIN, true);
+        putString(PrefKey.TOKEN, result.getToken());
+        putInt(PrefKey.USER_ID, result.getUserId());
+        putString(PrefKey.USER_TIM_SIGN, result.getTimSig());
+        updateLoginResult(result);
+    }
+
+    /**
+     * Stores the user's data from a login result, leaving the session as it is.
+     */
+    public void updateLoginResult(LoginResult result) {
+        putString(PrefKey.USER_NICKNAME, result.getNickname());
+        putString(PrefKey.USER_ICON, result.getProfilePhotoUrl());
+        putString(PrefKey.USER_HOME_BACKGROUND, result.getBackgroundImage());
+        putString(PrefKey.USER_PHONE, result.getPhone());
+        putString(PrefKey.INVITE_CODE, result.getInvitationCode());
+        putBoolean(PrefKey.USER_IS_AUTHED, isOne(result.isVerified()));
+        putBoolean(PrefKey.IS_HOST, isOne(result.isHost()));
+        putBoolean(PrefKey.IS_HOST_VERIFIED, isOne(result.isHostVerified()));
+        putBoolean(PrefKey.IS_WEIXIN_BOUND, isOne(result.getWeixinBound()));
+        putBoolean(PrefKey.HAS_PASSWORD, isOne(result.getHasPassword()));
+        putBoolean(PrefKey.IS_ZHIMA_AUTHED, isOne(result.isZhimaAuthed()));
+        putBoolean(PrefKey.IS_TEST_USER, isOne(result.isBetaTester()));
+        if (result.getRegisterAt() != null) {
+            preferences.edit().putLong(PrefKey.REGISTER_DATE.name(), result.getRegisterAt()).apply();
+        }
+    }
+
+    private static boolean isOne(Integer value) {
+        return value != null && value == 1;
+    }
+
+    public boolean isLoggedIn() {
+        return getBoolean(PrefKey.IS_LOGIN, false);
+    }
+
+    public String token() {
+        return getString(PrefKey.TOKEN);
+    }
+
+    public int getUserId() {
+        return getInt(PrefKey.USER_ID);
+    }
+
+    /**
+     * Whether the user passed the beta-tester validation.
+     */
+    public boolean isValidated() {
+        return getBetaTester();
+    }
+
+    public boolean getBetaTester() {
+        return getBoolean(PrefKey.IS_TEST_USER, false);
+    }
+
+    public void setBetaTester(boolean betaTester) {
+        putBoolean(PrefKey.IS_TEST_USER, betaTester);
+    }
+
+    /**
+     * A user becomes a host with the first house published.
+     */
+    public boolean hasPublishedHouse() {
+        return getBoolean(PrefKey.IS_HOST, false);
+    }
+
+    public boolean isPhoneBound() {
+        return !getString(PrefKey.USER_PHONE).isEmpty();
+    }
+
+    public boolean isWeChatBound() {
+        return getBoolean(PrefKey.IS_WEIXIN_BOUND, false);
+    }
+
+    public String getClientId() {
+        return getString(PrefKey.CLIENT_ID);
+    }
+
+    public void setClientId(String clientId) {
+        putString(PrefKey.CLIENT_ID, clientId);
+    }
+
+    /**
+     * Logs the user out: the user's data goes, the app's own settings stay.
+     */
+    public void resetUserState() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (PrefKey key : PrefKey.values()) {
+            if (!key.getDefaultValue()) {
+                editor.remove(key.name());
+            }
+        }
+        editor.apply();
+    }
+
+    /**
+     * Drops the data cached from the server; the chosen server domain stays.
+     */
+    public void resetAppData() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (PrefKey key : PrefKey.values()) {
+            if (key.getDefaultValue() && key != PrefKey.FAKE_URL) {
+                editor.remove(key.name());
+            }
+        }
+        editor.apply();
+    }
+
+    public void logout() {
+        resetUserState();
+    }
+
+    public void clearLoginInfo() {
+        resetUserState();
+    }
+
+    public void clearLolipopCookie() {
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    // endregion
+
+    // region cities, cached as JSON under their PrefKey names
+
+    public CityCode getLocationCity() {
+        return new Gson().fromJson(getString(PrefKey.LOCATION_CITY), CityCode.class);
+    }
+
+    public List<CityCode> getAllCities() {
+        return getCities(PrefKey.ALL_CITYS);
+    }
+
+    public List<CityCode> getHotCities() {
+        return getCities(PrefKey.HOT_CITYS);
+    }
+
+    private List<CityCode> getCities(PrefKey key) {
+        List<CityCode> cities = new Gson().fromJson(getString(key), new TypeToken<List<CityCode>>() {
+        }.getType());
+        return cities == null ? Collections.<CityCode>emptyList() : cities;
+    }
+
+    // endregion
+
+    // region push messages
+
+
+    public int nextNotificationId() {
+        return ++notificationId;
+    }
+
+    /**
+     * A push that arrives from the push service is shown in the notification bar, when the user
+     * allows it.
+     */
+    public void handlePushMessage(PushMessage pushMessage) {
+        if (isShowPushNotification()) {
+            showPushNotification(pushMessage);
+        }
+    }
+
+    /**
+     * The app module posts the notification; a tap opens NotificationActivity.
+     */
+    public void showPushNotification(PushMessage pushMessage) {
+    }
+
+    public boolean isShowPushNotification() {
+        return isSystemNewMessage();
+    }
+
+    public void pushMessageList(PushMessage pushMessage) {
+        showPushNotification(pushMessage);
+    }
+
+    /**
+     * The push that was tapped before the main window ran, kept for MainActivity to handle.
+     */
+    public String getSavedPushMessage() {
+        return getString(PrefKey.PENDING_PUSH_MESSAGE);
+    }
+
+    public void setSavedPushMessage(String pushMessage) {
+        putString(PrefKey.PENDING_PUSH_MESSAGE, pushMessage);
+    }
+
+    public boolean isSystemNewMessage() {
+        return getBoolean(PrefKey.ALLOW_NEW_MESSAGE, true);
+    }
+
+    public void setSystemNewMessage(boolean allow) {
+        putBoolean(PrefKey.ALLOW_NEW_MESSAGE, allow);
+    }
+
+    // endregion
+}

@@ -1,0 +1,31 @@
+package com.norvomex.module.base.util
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
+
+object FileUtility {
+
+    /**
+     * The file path behind a file or content uri, or "" when the uri has none.
+     */
+    fun getRealFilePath(context: Context?, uri: Uri?): String {
+        if (uri == null) return ""
+        return when (uri.scheme) {
+            null, ContentResolver.SCHEME_FILE -> uri.path ?: ""
+            ContentResolver.SCHEME_CONTENT -> context?.contentResolver
+                    ?.query(uri, arrayOf(MediaStore.Images.ImageColumns.DATA), null, null, null)
+                    ?.use { cursor ->
+                        val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                        if (cursor.moveToFirst() && index >= 0) cursor.getString(index) else null
+                    } ?: ""
+            else -> ""
+        }
+    }
+
+    fun copyFile(source: File, target: File) {
+        source.copyTo(target, true)
+    }
+}

@@ -1,0 +1,72 @@
+package com.norvomex.test
+
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.norvomex.landlord.ui.base.LandLordApplication
+import com.norvomex.module.base.model.LoginResult
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+import server.User
+
+/**
+ * What the device and the backend give the app, for one test: the stand-in server, the app's
+ * server domain set to it, and ARouter started afresh for this test's application.
+ */
+class Host : ExternalResource() {
+
+    val server = StandInServer()
+
+    val app: LandLordApplication
+        get() = RuntimeEnvironment.getApplication() as LandLordApplication
+
+    override fun before() {
+        server.start()
+        app.setCustomDomain(server.baseUrl)
+        // ARouter keeps its state in statics; the application of an earlier test is gone.
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
+    }
+
+    override fun after() {
+        server.stop()
+    }
+
+    /** Signs a server user in on the app, as a finished login leaves it. */
+    fun login(user: User = server.state.addUser(phone = "13800000000", nickname = "房东")): User {
+        app.saveLoginResult(LoginResult().apply {
+            token = server.state.newToken(user)
+            userId = user.id.toInt()
+            phone = user.phone
+            nickname = user.nickname
+            isBetaTester = 1
+        })
+        return user
+    }
+
+    /** Installs WeChat on the device, signed as the WeChat SDK expects it to be. */
+    fun installWeChat() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+                .apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature(signature))
+        })
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on other threads. */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(10)
+        }
+    }
+}
