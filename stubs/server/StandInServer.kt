@@ -62,6 +62,7 @@ class State {
 
     val accounts = area(Accounts())
     val versions = area(Versions())
+    val chats = area(Chats())
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.landlord.ui.base.LandLordApplication
 import com.norvomex.module.base.model.LoginResult
+import com.tencent.imsdk.TIMManager
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,8 +14,9 @@ import server.StandInServer
 import server.User
 
 /**
- * What the device and the backend give the app, for one test: the stand-in server, the app's
- * server domain set to it, and ARouter started afresh for this test's application.
+ * What the device and the backend give the app, for one test: the stand-in server, a fresh IM
+ * service (the TIMManager stand-in), the app's server domain set to the server, and ARouter
+ * started afresh for this test's application.
  */
 class Host : ExternalResource() {
 
@@ -25,6 +27,7 @@ class Host : ExternalResource() {
 
     override fun before() {
         server.start()
+        TIMManager.reset()
         app.setCustomDomain(server.baseUrl)
         // ARouter keeps its state in statics; the application of an earlier test is gone.
         ARouter.openDebug()

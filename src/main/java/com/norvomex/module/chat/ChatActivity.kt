@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.androidnetworking.AndroidNetworking
@@ -85,7 +85,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             timMessages.forEach {
                 Logger.debug(logTag, "onNewMessages   sender = ${it.sender} msgID = ${it.msgId}   unique = ${it.msgUniqueId}")
                 Logger.debug(logTag, "hostId = ${messageConversation.hostId}  guestID = ${messageConversation.guestId}")
-                Logger.debug(logTag, "userId = ${baseApplication().userId}  eleCount = ${it.elementCount}")
+                Logger.debug(logTag, "userId = ${baseApplication.userId}  eleCount = ${it.elementCount}")
                 // 当前用户创建的会话,不处理其他无关会话消息
                 if (it.sender == "${messageConversation.hostId}_landlord" || it.sender == "${messageConversation.guestId}_tenant") {
                     for (i in 0 until it.elementCount) {
@@ -98,7 +98,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
                 }
             }
             refreshMessageAdapter()
-            recyclerView.b(messages.size)
+            recyclerView.scrollToPosition(messages.size)
             markConversationRead()
             // Returning false leaves the messages available to any other registered listener.
             return false
@@ -122,12 +122,12 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
          * A pull-refresh loads the next older history page and ends the refresh indicator right
          * away, without waiting for the load to finish.
          */
-        override fun a() {
+        override fun onRefresh() {
             loadHistoryMessages()
-            recyclerView.A()
+            recyclerView.refreshComplete()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
 
         }
     }
@@ -151,7 +151,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
      */
     private fun isChatServiceReady(): Boolean {
         return when {
-            onChatService.isGuest() -> true
+            onChatService.hasUnreadMessages() -> true
             else -> false
         }
     }
@@ -185,9 +185,9 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             isChatServiceReady() -> hostName
             else -> guestName
         } ?: ""
-        titleBarFragment!!.setTitle(title)
+        titleBarFragment!!.setTitleLabel(title)
 
-        observeSizeLayout.setOnSizeChangeListener(this)
+        observeSizeLayout.onSizeChangeListener = this
 
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
@@ -239,33 +239,33 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
         })
 
         targetBtn.setOnClickListener {
-            onChatService?.openTarget(messageConversation)
+            onChatService?.saveConversation(messageConversation)
         }
     }
 
     private fun fillConversationRequest() {
-        conversationRequest.setBookingId(messageConversation.bookingId)
+        conversationRequest.bookingId = messageConversation.bookingId
         if (isChatServiceReady()) {
-            conversationRequest.setHostId(messageConversation.hostId)
-            conversationRequest.setGuestId(baseApplication().userId)
+            conversationRequest.hostId = messageConversation.hostId
+            conversationRequest.guestId = baseApplication.userId
         } else {
-            conversationRequest.setGuestId(messageConversation.guestId)
-            conversationRequest.setHostId(baseApplication().userId)
+            conversationRequest.guestId = messageConversation.guestId
+            conversationRequest.hostId = baseApplication.userId
         }
         if (conversationInitReason != null) {
-            conversationRequest.setConversationInitReasonName(conversationInitReason!!.name)
+            conversationRequest.conversationInitReasonName = conversationInitReason!!.name
         }
     }
 
     private fun registerMessageListener() {
-        baseApplication().timManager.addMessageListener(messageListener)
+        baseApplication.timManager.addMessageListener(messageListener)
     }
 
     private fun createConversation() {
         showProgress()
         val params = buildConversationParams()
-        Logger.debug(logTag, "创建会话参数:${com.b.a.e().a(params)}")
-        AndroidNetworking.b(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").a(params).a().getAsJSONObject(object : JSONObjectRequestListener {
+        Logger.debug(logTag, "创建会话参数:${com.google.gson.Gson().toJson(params)}")
+        AndroidNetworking.post(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").addBodyParameter(params).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(logTag, "接口返回:${response.toString()}")
                 hideProgress()
@@ -289,7 +289,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
 
             override fun onError(anError: ANError) {
                 hideProgress()
-                Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                 val message = getString(R.string.network_error_hint)
                 showToast(message)
             }
@@ -297,7 +297,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
     }
 
     private fun loadHistoryMessages() {
-        val conversation = baseApplication().timManager.getConversation(TIMConversationType.C2C, when {
+        val conversation = baseApplication.timManager.getConversation(TIMConversationType.C2C, when {
             isChatServiceReady() -> "${messageConversation.hostId!!}_landlord"
             else -> "${messageConversation.guestId!!}_tenant"
         })
@@ -342,7 +342,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
                     // view on the first older item that was prepended, e.g. 10 new elements puts
                     // position 10 at the top.
                     if (!loadingHistory) {
-                        recyclerView.b(messages.size)
+                        recyclerView.scrollToPosition(messages.size)
                     } else {
                         (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentSize, 0)
                     }
@@ -368,13 +368,13 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             }
         }
         toggleSendProgress()
-        val conversation = baseApplication().timManager.getConversation(TIMConversationType.C2C, receiver)
+        val conversation = baseApplication.timManager.getConversation(TIMConversationType.C2C, receiver)
         val msg = TIMMessage()
         val elem = TIMTextElem()
         elem.setText(message)
         // The last booking already attached is stored per user id and hostId, so the booking card
         // goes out only with the first message after the booking changes.
-        val kLastBookingKey = "LASTBOOKING_" + baseApplication().userId + "_" + hostId
+        val kLastBookingKey = "LASTBOOKING_" + baseApplication.userId + "_" + hostId
 
         if (isChatServiceReady()) {
             // A positive reservationId wins over bookingId, and the card type follows the same
@@ -384,18 +384,18 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             if (bookingId != prefsCeche) {
                 val customElem = TIMCustomElem()
                 val customChatMessage = CustomChatMessage()
-                customChatMessage.setT(when {
+                customChatMessage.t = when {
                     reservationId!! > 0 -> 0
                     else -> 1
-                })
-                customChatMessage.setC(mapOf(
+                }
+                customChatMessage.c = mapOf(
                         "id" to bookingId,
                         "title" to bookingName,
                         "beginTime" to checkInDate,
                         "endTime" to checkOutDate,
                         "cover" to coverPhoto
-                ))
-                customElem.setData(gson.a(customChatMessage).toByteArray())
+                )
+                customElem.setData(getGson().toJson(customChatMessage).toByteArray())
                 msg.addElement(customElem)
                 // The stored booking is written before the send finishes, so if sending fails the
                 // card is not attached on the next attempt.
@@ -426,7 +426,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
                 val msgUniqueId = timMessage.msgUniqueId
                 sentMessageIds.put("$msgUniqueId" + "_" + "$msgId", msgId)
                 refreshMessageAdapter()
-                recyclerView.b(messages.size)
+                recyclerView.scrollToPosition(messages.size)
                 markConversationRead()
                 messageEditText.setText("")
                 toggleSendProgress()
@@ -456,9 +456,9 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             bookingId != null -> bookingId
             else -> messageConversation.bookingId
         }
-        conversationRequest.setBookingId(bookingIdToUse)
+        conversationRequest.bookingId = bookingIdToUse
         Logger.debug(logTag, "更新当前会话")
-        AndroidNetworking.b(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").a(conversationRequest).a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.post(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").addBodyParameter(conversationRequest).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(logTag, "接口返回:${response.toString()}")
                 val code = response.optInt("code")
@@ -472,7 +472,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             }
 
             override fun onError(anError: ANError) {
-                Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
             }
         })
     }
@@ -504,9 +504,9 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
         }
         stateTextView.text = messageConversation.statusLabel
 
-        g_2.a(this)
-                .a(messageConversation.bookingCoverPhoto)
-                .a(bookingCoverPhotoImageView)
+        Glide.with(this)
+                .load(messageConversation.bookingCoverPhoto)
+                .into(bookingCoverPhotoImageView)
     }
 
     private fun refreshMessageAdapter() {
@@ -523,12 +523,12 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
         var filtered = msg
         // Word groups are filtered first, then runs of digits at least spChatNumLength long; a
         // length of 0 or less turns off digit filtering.
-        if (baseApplication().spChatWordFilterGroup.isNotEmpty()) {
-            filtered = StringUtil.filterWordGroup(filtered, baseApplication().spChatWordFilterGroup, null)
+        if (baseApplication.spChatWordFilterGroup.isNotEmpty()) {
+            filtered = StringUtil.filterWordGroup(filtered, baseApplication.spChatWordFilterGroup, null)
         }
 
-        if (baseApplication().spChatNumLength > 0) {
-            filtered = StringUtil.filterContinuousNumber(filtered, baseApplication().spChatNumLength)
+        if (baseApplication.spChatNumLength > 0) {
+            filtered = StringUtil.filterContinuousNumber(filtered, baseApplication.spChatNumLength)
         }
         return filtered
     }
@@ -561,7 +561,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
     }
 
     override fun onDestroy() {
-        baseApplication().timManager.removeMessageListener(messageListener)
+        baseApplication.timManager.removeMessageListener(messageListener)
         super.onDestroy()
     }
 
@@ -577,7 +577,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
         // The identifier uses the intent's hostId or guestId, not the server conversation, so this
         // works before messageConversation is loaded.
         val identifier = if (isChatServiceReady()) "${hostId}_landlord" else "${guestId}_tenant"
-        val conversation = baseApplication().timManager.getConversation(TIMConversationType.C2C, identifier)
+        val conversation = baseApplication.timManager.getConversation(TIMConversationType.C2C, identifier)
         val timConversationExt = TIMConversationExt(conversation)
         // Passing null marks the whole conversation as read; both results are ignored.
         timConversationExt.setReadMessage(null, object : TIMCallBack {
@@ -588,7 +588,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
 
     private fun refreshConversationStatus() {
         Logger.debug(logTag, "更新会话订单状态")
-        AndroidNetworking.b(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").a(buildConversationParams()).a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.post(if (isChatServiceReady()) "https://app.example/guest/conversation" else "https://app.example/host/conversation").addBodyParameter(buildConversationParams()).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(logTag, "接口返回:${response.toString()}")
                 val code = response.optInt("code")
@@ -600,7 +600,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
             }
 
             override fun onError(anError: ANError) {
-                Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
             }
         })
     }
@@ -635,14 +635,14 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
     private fun checkAccountOnline(): Boolean {
         // When the chat account is offline a dialog is shown and false is returned; the send is
         // skipped. Re-login runs from the dialog's cancel callback.
-        if (baseApplication().isImOffline) {
+        if (baseApplication.isImOffline) {
             val dialog = ConfirmDialogFragment()
             dialog.setContent("您的聊天帐号已下线,将无法接收和发送消息,点击[确定]重新登录后继续操作", true, object : ConfirmDialogFragment.OnConfirmListener {
                 override fun onConfirm() {
                 }
 
                 override fun onCancel() {
-                    baseApplication().relogin()
+                    baseApplication.relogin()
                 }
             })
             dialog.show(supportFragmentManager, "MyConfirmDialog")

@@ -29,7 +29,7 @@ class ChatMessageAdapter(dataList: List<ChatMessage>, messageConversation: Messa
 
     private var messages: List<ChatMessage> = dataList
     private var conversation: MessageConversation = messageConversation
-    var chatService: OnChatService? = activity.getOnChatService()
+    var chatService: OnChatService? = activity.onChatService
 
 
     override fun getItemCount(): Int {
@@ -72,29 +72,29 @@ class ChatMessageAdapter(dataList: List<ChatMessage>, messageConversation: Messa
             when (viewType) {
                 MY_MESSAGE -> {
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_chat_msg_my_item, viewGroup, false).let {
-                        ChatMessageAvatarViewHolder(itemView = it)
+                        ChatMessageAvatarViewHolder(it)
                     }
                 }
                 HIS_MESSAGE -> {
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_chat_msg_his_item, viewGroup, false).let {
-                        ChatMessageViewHolder(itemView = it)
+                        ChatMessageViewHolder(it)
                     }
                 }
                 TIP_MESSAGE -> {
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_chat_msg_house_tip, viewGroup, false).let {
-                        TipViewHolder(itemView = it)
+                        TipViewHolder(it)
                     }
                 }
                 // Shares the tip layout with TIP_MESSAGE, so ImageTextViewHolder and TipViewHolder
                 // must both find their views in ic_chat_msg_house_tip.
                 HOUSE_MESSAGE -> {
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_chat_msg_house_tip, viewGroup, false).let {
-                        ImageTextViewHolder(itemView = it)
+                        ImageTextViewHolder(it)
                     }
                 }
                 else -> {
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_no_found_data_view, viewGroup, false).let {
-                        HintViewHolder(itemView = it)
+                        HintViewHolder(it)
                     }
                 }
             }
@@ -110,7 +110,7 @@ class ChatMessageAdapter(dataList: List<ChatMessage>, messageConversation: Messa
             is ChatMessageAvatarViewHolder -> {
                 val message = messages[position]
                 Glide.with(activity)
-                        .load(activity.checkInDate.coverImage)
+                        .load(activity.baseApplication.getAvatarUrl())
                         .placeholder(R.drawable.vector_guest_default)
                         ?.into(viewHolder.headImage)
 
@@ -184,14 +184,14 @@ class ChatMessageAdapter(dataList: List<ChatMessage>, messageConversation: Messa
             // minutes. Future timestamps give a negative difference and fall to the just-now
             // label.
             if (curCalendar.timeInMillis - msgCalendar.timeInMillis > 3600000) {
-                DateFormatter.format(msgCalendar.timeInMillis, "MM/dd HH:mm")
+                DateFormatter.formatTime(msgCalendar.timeInMillis, "MM/dd HH:mm")
             } else if (curCalendar.timeInMillis - msgCalendar.timeInMillis > 300000) {
-                DateFormatter.format(msgCalendar.timeInMillis, "HH:mm")
+                DateFormatter.formatTime(msgCalendar.timeInMillis, "HH:mm")
             } else {
                 "刚刚"
             }
         } else {
-            DateFormatter.format(msgCalendar.timeInMillis, "yyyy/MM/dd HH:mm")
+            DateFormatter.formatTime(msgCalendar.timeInMillis, "yyyy/MM/dd HH:mm")
         }
     }
 

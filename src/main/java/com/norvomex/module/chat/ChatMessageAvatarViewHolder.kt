@@ -10,7 +10,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * layout.
  */
 class ChatMessageAvatarViewHolder (view : View) : RecyclerView.ViewHolder(view) {
-    val timeView = itemView.findViewById<TextView>(R.id.msgTimeTextView)
-    val contentView = itemView.findViewById<TextView>(R.id.msgContentTextView)
+    val msgTimeTextView = itemView.findViewById<TextView>(R.id.msgTimeTextView)
+    val msgContentTextView = itemView.findViewById<TextView>(R.id.msgContentTextView)
     val headImage = itemView.findViewById<CircleImageView>(R.id.headImageView)
 }

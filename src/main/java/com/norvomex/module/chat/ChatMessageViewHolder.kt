@@ -9,7 +9,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Holds the time, content and round avatar views of one chat message row.
  */
 class ChatMessageViewHolder (view : View) : RecyclerView.ViewHolder(view) {
-    val timeView = itemView.findViewById<TextView>(R.id.msgTimeTextView)
-    val contentView = itemView.findViewById<TextView>(R.id.msgContentTextView)
+    val msgTimeTextView = itemView.findViewById<TextView>(R.id.msgTimeTextView)
+    val msgContentTextView = itemView.findViewById<TextView>(R.id.msgContentTextView)
     val headImage = itemView.findViewById<CircleImageView>(R.id.headImageView)
 }

@@ -40,7 +40,7 @@ class ConversationAdapter(dataList: List<MessageConversation>, private val fragm
             HintViewHolder(rowView)
         } else {
             LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ic_conversation_list_item, viewGroup, false).let {
-                ConversationViewHolder(itemView = it)
+                ConversationViewHolder(it)
             }
 
         }
@@ -103,9 +103,9 @@ class ConversationAdapter(dataList: List<MessageConversation>, private val fragm
                     // present; otherwise the line is hidden.
                     if (conversation.reservationId != null && conversation.reservationId!! > 0 && conversation.checkInDate != null && conversation.checkOutDate != null) {
                         viewHolder.attachTextView.visibility = View.VISIBLE
-                        // Each date is formatted to yyyy-MM-dd, then reformatted as month and day
+                        // Each date is read as yyyy-MM-dd, then formatted as month and day
                         // for display.
-                        viewHolder.attachTextView.text = "入住时间:" + DateUtil.parse2(DateUtil.format2(conversation.checkInDate, "yyyy-MM-dd"), "MM月dd日") + "-" + DateUtil.parse2(DateUtil.format2(conversation.checkOutDate, "yyyy-MM-dd"), "MM月dd日")
+                        viewHolder.attachTextView.text = "入住时间:" + DateUtil.format2(DateUtil.parse2(conversation.checkInDate, "yyyy-MM-dd"), "MM月dd日") + "-" + DateUtil.format2(DateUtil.parse2(conversation.checkOutDate, "yyyy-MM-dd"), "MM月dd日")
                     } else {
                         viewHolder.attachTextView.visibility = View.GONE
                     }

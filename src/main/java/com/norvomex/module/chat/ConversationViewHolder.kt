@@ -14,12 +14,12 @@ import de.hdodenhof.circleimageview.CircleImageView
 class ConversationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val userIcon: CircleImageView = itemView.findViewById(R.id.userIconImageView)
-    val userNickname: TextView = itemView.findViewById(R.id.userNicknameTextView)
-    val state: TextView = itemView.findViewById(R.id.stateTextView)
-    val messageTime: TextView = itemView.findViewById(R.id.messageTimeTextView)
-    val lastMsg: TextView = itemView.findViewById(R.id.lastMsgTextView)
-    val houseName: TextView = itemView.findViewById(R.id.houseNameTextView)
-    val attach: TextView = itemView.findViewById(R.id.attachTextView)
+    val userNicknameTextView: TextView = itemView.findViewById(R.id.userNicknameTextView)
+    val stateTextView: TextView = itemView.findViewById(R.id.stateTextView)
+    val messageTimeTextView: TextView = itemView.findViewById(R.id.messageTimeTextView)
+    val lastMsgTextView: TextView = itemView.findViewById(R.id.lastMsgTextView)
+    val houseNameTextView: TextView = itemView.findViewById(R.id.houseNameTextView)
+    val attachTextView: TextView = itemView.findViewById(R.id.attachTextView)
     val readFlag: AppIconFontTextView = itemView.findViewById(R.id.readFlag)
     val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton)
 }

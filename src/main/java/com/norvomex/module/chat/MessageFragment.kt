@@ -104,7 +104,7 @@ class MessageFragment : BaseFragment() {
 
     private fun initViews() {
         titleBarFragment = childFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle(getString(R.string.message_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.message_ui_title))
 
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
@@ -141,7 +141,7 @@ class MessageFragment : BaseFragment() {
             conversations.add(virtualConversation)
         }
 
-        adapter.setConversations(conversations.toList())
+        adapter.conversations = conversations.toList()
         adapter.notifyDataSetChanged()
     }
 
@@ -151,7 +151,7 @@ class MessageFragment : BaseFragment() {
     @Synchronized
     private fun loadConversations() {
         val url = if (isGuest()) "https://api.example/guest/conversations" else "https://api.example/host/conversations"
-        AndroidNetworking.a(url).a().a(object : JSONObjectRequestListener {
+        AndroidNetworking.get(url).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(logTag, "接口返回:${response.toString()}")
                 if (response.optInt("code") == 200) {
@@ -168,7 +168,7 @@ class MessageFragment : BaseFragment() {
                                     if (it.isSystemNotice == 1) {
                                         val userId = mActivity.baseApplication.getUserId()
                                         val watcher = if (mActivity.baseApplication.isGuest()) "_guest" else "_landlord"
-                                        val lastDate = PreferenceCache.getInstance(mActivity).getString(PreferenceCache.keyPrefix() + "$userId$watcher")
+                                        val lastDate = PreferenceCache.getInstance(mActivity).getString(PreferenceCache.lastNoticeRead + "$userId$watcher")
                                         it.isRead = lastDate == it.lastNoticeDate
                                     }
                                 }
@@ -193,7 +193,7 @@ class MessageFragment : BaseFragment() {
                 if (mActivity.baseApplication.isImLoggedIn()) {
                     loadLastMessages()
                 }
-                Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 mActivity.showToast(getString(R.string.network_error_hint))
             }
         })
@@ -204,7 +204,7 @@ class MessageFragment : BaseFragment() {
      */
     private fun loadChatSettings() {
         val url = "https://api.example/public/chatSetting"
-        AndroidNetworking.a(url).a().a(object : JSONObjectRequestListener {
+        AndroidNetworking.get(url).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(logTag, "接口返回:${response.toString()}")
                 if (response.optInt("code") == 200) {
@@ -231,7 +231,7 @@ class MessageFragment : BaseFragment() {
             }
 
             override fun onError(error: ANError) {
-                Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 mActivity.showToast(getString(R.string.network_error_hint))
             }
         })
@@ -239,13 +239,13 @@ class MessageFragment : BaseFragment() {
 
     private fun finishRefresh() {
         mActivity.hideProgress()
-        recyclerView.A()
+        recyclerView.refreshComplete()
     }
 
     @Synchronized
     private fun loadLastMessages() {
         hasUnread = false
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             Logger.debug(logTag, "加载会话最后消息")
             val startCost = System.currentTimeMillis()
             for (conversation in conversations) {
@@ -288,9 +288,9 @@ class MessageFragment : BaseFragment() {
             }
 
             Logger.debug(logTag, "loadConversationLastMsg cost = ${System.currentTimeMillis() - startCost}")
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 renderConversations()
-                LocalBroadcastManager.getInstance(mActivity).a(Intent("message_unread_broadcast").apply { putExtra(BundleKey.TAG.name, hasUnread) })
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(Intent("message_unread_broadcast").apply { putExtra(BundleKey.TAG.name, hasUnread) })
             }
         }
     }
@@ -352,8 +352,8 @@ class MessageFragment : BaseFragment() {
 
             override fun onCancel() {
                 val url = "https://api.example/account/conversation"
-                AndroidNetworking.d(url).a("conversationId", messageConversation.conversationId.toString())
-                        .a("watcher",if (isGuest())"2" else "1").a().a(object : JSONObjectRequestListener {
+                AndroidNetworking.delete(url).addBodyParameter("conversationId", messageConversation.conversationId.toString())
+                        .addBodyParameter("watcher",if (isGuest())"2" else "1").build().getAsJSONObject(object : JSONObjectRequestListener {
                             override fun onResponse(response: JSONObject) {
                                 Logger.debug(logTag, "接口返回:${response.toString()}")
                                 mActivity.hideProgress()
@@ -373,7 +373,7 @@ class MessageFragment : BaseFragment() {
 
                             override fun onError(error: ANError) {
                                 mActivity.hideProgress()
-                                Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.a()}")
+                                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                                 mActivity.showToast(getString(R.string.network_error_hint))
                             }
                         })
@@ -393,13 +393,13 @@ class MessageFragment : BaseFragment() {
     }
 
     private inner class RefreshListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             refreshing = true
             Logger.debug(logTag, "首次加载或刷新加载")
             loadConversations()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
         }
     }
 

@@ -49,7 +49,7 @@ class SystemNoticesActivity : BaseActivity() {
 
     private fun initViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment.setTitle(getString(R.string.system_notice_ui_title))
+        titleBarFragment.setTitleLabel(getString(R.string.system_notice_ui_title))
         titleBarFragment.showLeftButton()
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
@@ -77,10 +77,10 @@ class SystemNoticesActivity : BaseActivity() {
         if (request.pageNo == 1) {
             showProgress()
         }
-        AndroidNetworking.a("https://rentals.example/public/systemNotices").b(request).a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://rentals.example/public/systemNotices").addQueryParameter(request).build().getAsJSONObject(object : JSONObjectRequestListener {
 
             override fun onResponse(response: JSONObject) {
-                Logger.a(tag, "接口返回:${response.toString()}")
+                Logger.debug(tag, "接口返回:${response.toString()}")
                 if (response.optInt("code") == 200) {
                     val result = response.optJSONObject("result")
                     val list = result.optJSONArray("list")
@@ -93,20 +93,20 @@ class SystemNoticesActivity : BaseActivity() {
                             val item = list.get(i) as JSONObject
                             // Each item is inserted at index 0, so items are reversed and every
                             // later page lands above the rows already shown.
-                            notices.add(0, SystemNotice.a(item))
+                            notices.add(0, SystemNotice.fromJson(item))
                         }
-                        Logger.a(tag, "列表大小:${notices.size}")
+                        Logger.debug(tag, "列表大小:${notices.size}")
                     }
                     // A page with an empty list still gives b(0, 0), keeping the top row in place.
                     if (request.pageNo > 1) {
                         //新数据插在顶部，保持原来可见的位置
-                        (recyclerView.layoutManager as android.support.v7.widget.LinearLayoutManager).b(list.length(), 0)
+                        (recyclerView.layoutManager as android.support.v7.widget.LinearLayoutManager).scrollToPositionWithOffset(list.length(), 0)
                     } else if (request.pageNo == 1 && notices.size > 0) {
                         // On the first page the last element is the newest shown notice; its
                         // createdAt is stored under a key built from
-                        // PreferenceCache.lastNoticeRead, h() and the role suffix.
+                        // PreferenceCache.lastNoticeRead, the user id and the role suffix.
                         val data = notices[notices.size - 1]
-                        PreferenceCache.a(this@SystemNoticesActivity).a(PreferenceCache.lastNoticeRead + "${baseApplication.h()}${if (isGuest()) "_guest" else "_landlord"}", data.createdAt)
+                        PreferenceCache.getInstance(this@SystemNoticesActivity).putString(PreferenceCache.lastNoticeRead + "${baseApplication.getUserId()}${if (isGuest()) "_guest" else "_landlord"}", data.createdAt)
                     }
                     // Pull-refresh stays enabled only while the server total exceeds what is
                     // loaded, e.g. total 25 with 20 held keeps it on; total 0 turns it off.
@@ -124,7 +124,7 @@ class SystemNoticesActivity : BaseActivity() {
 
             override fun onError(anError: ANError) {
                 refreshList()
-                Logger.c(tag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }
         })
@@ -147,24 +147,24 @@ class SystemNoticesActivity : BaseActivity() {
         // On the first page b(notices.size) is called with the list size, matching the
         // newest-at-the-bottom order.
         if (request.pageNo == 1) {
-            recyclerView.b(notices.size)
+            recyclerView.scrollToPosition(notices.size)
         }
     }
 
     private fun stopLoading() {
         hideProgress()
-        recyclerView.A()
+        recyclerView.refreshComplete()
     }
 
     private inner class NoticeLoadingListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             // Pull-refresh fetches the next page, which holds older notices; pageNo never resets,
             // so each pull advances one page.
             request.pageNo++
             fetchNotices()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
 
         }
     }

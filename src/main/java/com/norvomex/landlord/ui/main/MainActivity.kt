@@ -185,7 +185,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
   override fun onDestroy() {
     LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     baseApplication.setIsMainActivityOnCreated(false)
-    baseApplication.getChatServer().removeMessageListener(messageListener)
+    baseApplication.getTimManager().removeMessageListener(messageListener)
     super.onDestroy()
     // Unbinds after super.onDestroy; the connection is the one made in onCreate.
     unbindService(serviceConnection)
@@ -570,7 +570,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
    * 注册消息监听器
    */
   private fun registerTimListener() {
-    baseApplication.getChatServer().addMessageListener(messageListener)
+    baseApplication.getTimManager().addMessageListener(messageListener)
   }
 
   // endregion

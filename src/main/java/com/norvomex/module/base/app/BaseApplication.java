@@ -3,17 +3,23 @@ package com.norvomex.module.base.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.norvomex.landlord.log.Logger;
+import com.norvomex.module.base.constants.BundleKey;
 import com.norvomex.module.base.constants.PrefKey;
 import com.norvomex.module.base.model.CityCode;
 import com.norvomex.module.base.model.LoginResult;
 import com.norvomex.module.base.model.PushMessage;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -316,6 +322,90 @@ public class BaseApplication extends Application {
         List<CityCode> cities = new Gson().fromJson(getString(key), new TypeToken<List<CityCode>>() {
         }.getType());
         return cities == null ? Collections.<CityCode>emptyList() : cities;
+    }
+
+    // endregion
+
+    // region chat
+
+    /** The IM client (Tencent IM) of this app. */
+    public TIMManager getTimManager() {
+        return TIMManager.getInstance();
+    }
+
+    /** The user's IM account: the user id with the side's suffix. */
+    private String chatIdentifier() {
+        return getUserId() + (isGuest() ? "_tenant" : "_landlord");
+    }
+
+    /**
+     * Logs the signed-in user into IM with the signature of the login; the screens hear of it by
+     * "login_im_success_broadcast", and of a login elsewhere, which puts this one offline, by
+     * "tim_status_change_broadcast" with status -1.
+     */
+    public void loginChatServer() {
+        if (!isLoggedIn() || isImLoggedIn()) {
+            return;
+        }
+        getTimManager().setForceOfflineListener(() -> {
+            putBoolean(PrefKey.TIM_IS_OFFLINE, true);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("tim_status_change_broadcast").putExtra(BundleKey.STATUS.name(), -1));
+        });
+        getTimManager().login(chatIdentifier(), getString(PrefKey.USER_TIM_SIGN), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                Logger.INSTANCE.error("BaseApplication", "IM login failed: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                putBoolean(PrefKey.TIM_IS_OFFLINE, false);
+                LocalBroadcastManager.getInstance(BaseApplication.this).sendBroadcast(new Intent("login_im_success_broadcast"));
+            }
+        });
+    }
+
+    public void logoutChatServer() {
+        getTimManager().logout(null);
+    }
+
+    public boolean isImLoggedIn() {
+        return chatIdentifier().equals(getTimManager().getLoginUser());
+    }
+
+    public boolean isLastChatConnected() {
+        return isImLoggedIn();
+    }
+
+    /** Whether a login elsewhere has put this IM account offline. */
+    public boolean isImOffline() {
+        return getBoolean(PrefKey.TIM_IS_OFFLINE, false);
+    }
+
+    public void relogin() {
+        loginChatServer();
+    }
+
+    /** The words chat hides, comma-separated (the server's chat settings). */
+    public String getSpChatWordFilterGroup() {
+        return getString(PrefKey.CHAT_WORD_FILTER);
+    }
+
+    public void setSpChatWordFilterGroup(String words) {
+        putString(PrefKey.CHAT_WORD_FILTER, words);
+    }
+
+    /** Runs of this many digits or more are hidden in chat; 0 hides none. */
+    public int getSpChatNumLength() {
+        return getInt(PrefKey.CHAT_NUM_LENGTH);
+    }
+
+    public void setSpChatNumLength(int length) {
+        putInt(PrefKey.CHAT_NUM_LENGTH, length);
+    }
+
+    public String getAvatarUrl() {
+        return getString(PrefKey.USER_ICON);
     }
 
     // endregion

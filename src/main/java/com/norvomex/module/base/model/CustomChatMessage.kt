@@ -10,5 +10,5 @@ class CustomChatMessage : BaseModel() {
     /**
      * Starts as an empty map, not null, because the type is non-nullable.
      */
-    var c: Map<String, Any> = mapOf()
+    var c: Map<String, Any?> = mapOf()
 }

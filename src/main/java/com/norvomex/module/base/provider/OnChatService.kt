@@ -14,7 +14,7 @@ interface OnChatService : IProvider
 	fun attachActivity(activity: Activity)
 
 	// The kind argument picks how account and url are read.
-	fun openChat(kind: Int, account: String, url: String)
+	fun openChat(kind: Int, account: String?, url: String?)
 
 	fun setUnreadCount(kind: Int)
 

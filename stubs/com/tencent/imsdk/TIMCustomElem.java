@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Tencent IM SDK's TIMCustomElem: an element of the app's own bytes (here the JSON
+ * of an order or house card).
+ */
+package com.tencent.imsdk;
+
+public class TIMCustomElem extends TIMElem {
+    private byte[] data = new byte[0];
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+}
