@@ -62,6 +62,8 @@ class State {
 
     val accounts = area(Accounts())
     val versions = area(Versions())
+    val houses = area(Houses())
+    val calendars = area(Calendars(houses))
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId

@@ -84,7 +84,7 @@ class ImageDownloadService : Service() {
             // Each url gets its own posted load, and the loop does not wait for them.
             handler?.post {
                 Glide.with(baseContext).load(url)
-                    .h().g().b().into(object : SimpleTarget<ByteArray>(256, 256) {
+                    .asBitmap().toBytes().centerCrop().into(object : SimpleTarget<ByteArray>(256, 256) {
                         override fun onResourceReady(bytes: ByteArray, glideAnimation: GlideAnimation<in ByteArray>) {
                             try {
                                 Logger.logDebug(TAG,
@@ -162,24 +162,25 @@ class ImageDownloadService : Service() {
         val localImage = ImageDb()
         localImage.imageUrl = serverUrl
         localImage.localPath = localUrl
-        return imageDbDao.session.a(localImage)
+        return imageDbDao.session.insert(localImage)
     }
 
     private val binder = object : DownloadServiceStub() {
-        override fun startDownload(urlString: String): Int {
+        override fun submit(urlString: String): Int {
             parseAndDownload(urlString)
             // Always returns 0, because the downloads finish later on the handler.
             return 0
         }
 
-        override fun onStart() {
+        override fun start() {
         }
 
-        override fun onProgress(status: Int, id: Long, notificationable: Boolean,
+        override fun download(status: Int, id: Long, notificationable: Boolean,
                                 progress: Float, speed: Double, aString: String) {
         }
 
-        override fun onStop() {
+        override fun stop() {
+
         }
     }
 

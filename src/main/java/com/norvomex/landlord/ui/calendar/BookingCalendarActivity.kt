@@ -66,7 +66,7 @@ class BookingCalendarActivity : BaseActivity() {
             showDataError()
         }
 
-        val application = getBaseApplication() as LandLordApplication
+        val application = baseApplication as LandLordApplication
         // The DAO is obtained after fetchCalendar starts but before its callback binds data, which
         // needs it for icon lookups.
         imageDbDao = application.getDaoSession().imageDbDao
@@ -88,7 +88,7 @@ class BookingCalendarActivity : BaseActivity() {
     private fun initTitleBar() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBarFragment!!.showLeftButton()
-        titleBarFragment!!.setTitle("房源日历")
+        titleBarFragment!!.setTitleLabel("房源日历")
     }
 
     /**
@@ -231,7 +231,8 @@ class BookingCalendarActivity : BaseActivity() {
      */
     fun createHintDialog(url: String): MutableList<ImageDb> {
         val dayImags: MutableList<ImageDb> = imageDbDao.queryBuilder()
-                .where(ImageDbDao.Properties.Url.eq(url))
+                .where(ImageDbDao.Properties.ImageUrl.eq(url))
+
                 .build()
                 .list()
         return dayImags

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.haibin.calendarview.CalendarLayout;
 
-public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.a_2 {
+public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.CalendarScrollView {
     public CalendarLinearLayout(Context context) {
         super(context);
     }
@@ -16,11 +16,11 @@ public class CalendarLinearLayout extends LinearLayout implements CalendarLayout
     }
 
     /**
-     * Always returns false, whatever the layout state; this is the whole CalendarLayout.a_2
+     * Always returns false, whatever the layout state; this is the whole CalendarLayout.CalendarScrollView
      * implementation.
      */
     @Override
-    public boolean a() {
+    public boolean isScrollToTop() {
         return false;
     }
 }

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.norvomex.landlord.R;
 
 import java.io.File;
@@ -53,10 +53,10 @@ public class CustomMonthView extends MonthView {
         schemeTextPaint.setAntiAlias(true);
         schemeTextPaint.setFakeBoldText(true);
 
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
 
-        b.setFakeBoldText(false);
-        b.setTextSize(dpToPx(context, 10));
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setTextSize(dpToPx(context, 10));
 
         dayTextPaint.setFakeBoldText(false);
         dayTextPaint.setAntiAlias(true);
@@ -118,31 +118,31 @@ public class CustomMonthView extends MonthView {
         // BlurMaskFilter is not drawn under hardware acceleration, so a software layer is
         // required. Each setLayerType call replaces the layer paint, so schemePaint is the one
         // that ends up kept.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, schemePaint);
     }
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
     }
 
     @Override
-    protected void d() {
-        todayTextPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        todayTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The division happens in integers before the multiply. For example, min 100 gives 100/11
         // = 9, and 9*5 = 45.
-        maxRadius = Math.min(q, p) / 11 * 5;
+        maxRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, int location, int type, int backgroundPosition) {
+    protected void onDrawBackground(Canvas canvas, Calendar calendar, int x, int y, int location, int type, int backgroundPosition) {
 
-        final int cx = x + q / 2;
-        final int cy = y + p / 2;
-        final int top = p / 6;
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
+        final int top = mItemHeight / 6;
 
-        Log.d("CustomMonthView", "day: " + calendar.b() + "月" + calendar.c() + "日, " +
+        Log.d("CustomMonthView", "day: " + calendar.getMonth() + "月" + calendar.getDay() + "日, " +
                 "x:" + x +", y:" + y + ", location:" +location);
 
         if (type == 1){
@@ -156,26 +156,26 @@ public class CustomMonthView extends MonthView {
         // location: 0 single day, 1 range start, 2 range middle, 3 range end
         switch (location){
             case 0:
-                canvas.drawCircle(cx, cy, (float) (q / 2.0), backgroundPaint);
+                canvas.drawCircle(cx, cy, (float) (mItemWidth / 2.0), backgroundPaint);
                 break;
 
             // A circle plus a rectangle from cx to the right edge squares off the right side, so
             // the shape joins the next cell. Case 3 mirrors this on the left. Shapes are q high,
             // not p.
             case 1:
-                canvas.drawCircle(cx, cy, (float) (q / 2.0), backgroundPaint);
-                RectF rect = new RectF(cx, cy - q / 2, x + q, cy + q / 2);
+                canvas.drawCircle(cx, cy, (float) (mItemWidth / 2.0), backgroundPaint);
+                RectF rect = new RectF(cx, cy - mItemWidth / 2, x + mItemWidth, cy + mItemWidth / 2);
                 canvas.drawRect(rect, backgroundPaint);
                 break;
 
             case 2:
-                RectF middleRect= new RectF(x, cy - q / 2, x + q, cy + q / 2);
+                RectF middleRect= new RectF(x, cy - mItemWidth / 2, x + mItemWidth, cy + mItemWidth / 2);
                 canvas.drawRect(middleRect,backgroundPaint);
                 break;
 
             case 3:
-                canvas.drawCircle(cx, cy, (float) (q / 2.0), backgroundPaint);
-                RectF rightRect = new RectF(x, cy - q / 2, cx, cy + q / 2);
+                canvas.drawCircle(cx, cy, (float) (mItemWidth / 2.0), backgroundPaint);
+                RectF rightRect = new RectF(x, cy - mItemWidth / 2, cx, cy + mItemWidth / 2);
                 canvas.drawRect(rightRect,backgroundPaint);
                 break;
 
@@ -187,22 +187,22 @@ public class CustomMonthView extends MonthView {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, int location, boolean totalRows) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, int location, boolean totalRows) {
 
         boolean isSelected = location >= 0;
-        final int cx = x + q / 2;
-        final int cy = y + p / 2;
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
 
         String text;
 
-        final int top = y - p / 6;
+        final int top = y - mItemHeight / 6;
 
-        Log.d("CustomMonthView", "day: " + calendar.b() + "月" + calendar.c() + "日, x:" + x + ", y:" +
-                y + ", datetype:" + calendar.r() +", getReservationType:" + calendar.q() + ",icon:" + calendar.o());
+        Log.d("CustomMonthView", "day: " + calendar.getMonth() + "月" + calendar.getDay() + "日, x:" + x + ", y:" +
+                y + ", datetype:" + calendar.getDateType() +", getReservationType:" + calendar.getReservationType() + ",icon:" + calendar.getIcon());
 
         // The outline reaches margin pixels past the cell on both the left and the right.
-        if (calendar.e() && !isSelected) {
-            canvas.drawRect(x - margin,(float)(y + margin * 0.25), x + q + margin, margin * 2 + y + q, outlinePaint);
+        if (calendar.isCurrentDay() && !isSelected) {
+            canvas.drawRect(x - margin,(float)(y + margin * 0.25), x + mItemWidth + margin, margin * 2 + y + mItemWidth, outlinePaint);
         }
 
         // Precedence is selected (white), then r() == 0, then r() other than 1, then r() == 1 or
@@ -210,75 +210,75 @@ public class CustomMonthView extends MonthView {
         // black. In the other branches, values outside the handled ones keep the colour from the
         // previous cell, because b and dayTextPaint are shared.
         if (isSelected) {
-            b.setColor(0XFFFFFFFF);
+            mCurMonthTextPaint.setColor(0XFFFFFFFF);
             dayTextPaint.setColor(0XFFFFFFFF);
-        } else if (calendar.r() == 0 && !calendar.t()){
-            b.setColor(getContext().getResources().getColor(R.color.basic_black));
+        } else if (calendar.getDateType() == 0 && !calendar.isClosed()){
+            mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
             dayTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
-            if (calendar.q() == 0){
-                b.setColor(getContext().getResources().getColor(R.color.basic_black));
+            if (calendar.getReservationType() == 0){
+                mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
-            } else if (calendar.q() == 1){
-                b.setColor(getContext().getResources().getColor(R.color.gray_30));
+            } else if (calendar.getReservationType() == 1){
+                mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_30));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_30));
-            } else if (calendar.q() == 2){
-                b.setColor(0XFFFFFFFF);
+            } else if (calendar.getReservationType() == 2){
+                mCurMonthTextPaint.setColor(0XFFFFFFFF);
                 dayTextPaint.setColor(0XFFFFFFFF);
             }
-        } else if (calendar.r() != 1 && !calendar.t()){
-            if (calendar.r() == 2){
-                if (calendar.q() == 0){
-                    b.setColor(getContext().getResources().getColor(R.color.colorPrimary));
+        } else if (calendar.getDateType() != 1 && !calendar.isClosed()){
+            if (calendar.getDateType() == 2){
+                if (calendar.getReservationType() == 0){
+                    mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.colorPrimary));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.colorPrimary));
-                } else if (calendar.q() == 1){
-                    b.setColor(getContext().getResources().getColor(R.color.gray_10));
+                } else if (calendar.getReservationType() == 1){
+                    mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
-                } else if (calendar.q() == 2){
-                    b.setColor(0XFFFFFFFF);
+                } else if (calendar.getReservationType() == 2){
+                    mCurMonthTextPaint.setColor(0XFFFFFFFF);
                     dayTextPaint.setColor(0XFFFFFFFF);
                 }
             }
         } else {
-            if (calendar.q() == 0){
-                b.setColor(getContext().getResources().getColor(R.color.gray_70));
+            if (calendar.getReservationType() == 0){
+                mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_70));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_70));
-            } else if (calendar.q() == 1){
-                b.setColor(0XFFFFFFFF);
+            } else if (calendar.getReservationType() == 1){
+                mCurMonthTextPaint.setColor(0XFFFFFFFF);
                 dayTextPaint.setColor(0XFFFFFFFF);
-            } else if (calendar.q() == 2){
-                b.setColor(getContext().getResources().getColor(R.color.gray_10));
+            } else if (calendar.getReservationType() == 2){
+                mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
             }
         }
 
         // A non-empty p() replaces the day number and is drawn with dayTextPaint (11dp). Otherwise
         // the number is drawn with b (10dp).
-        text = TextUtils.isEmpty(calendar.p()) ? String.valueOf(calendar.c()) : calendar.p();
+        text = TextUtils.isEmpty(calendar.getDayName()) ? String.valueOf(calendar.getDay()) : calendar.getDayName();
 
-        canvas.drawText(text, cx, top + r, TextUtils.isEmpty(calendar.p()) ? b :
+        canvas.drawText(text, cx, top + mTextBaseLine, TextUtils.isEmpty(calendar.getDayName()) ? mCurMonthTextPaint :
                 dayTextPaint);
 
-        if (!TextUtils.isEmpty(calendar.n()) && !calendar.t()) {
-            canvas.drawText(calendar.n(), cx, y + p / 10 + r, lunarTextPaint);
+        if (!TextUtils.isEmpty(calendar.getPrice()) && !calendar.isClosed()) {
+            canvas.drawText(calendar.getPrice(), cx, y + mItemHeight / 10 + mTextBaseLine, lunarTextPaint);
         }
 
         // The slash is drawn on the same baseline as the day text, over it. For t() days the lunar
         // line and the badge are suppressed.
-        if (calendar.t()){
-            canvas.drawText("/", cx, top + r, slashPaint);
+        if (calendar.isClosed()){
+            canvas.drawText("/", cx, top + mTextBaseLine, slashPaint);
         }
 
         // The icon is drawn only when s() is 0 or 1 and the path names an existing file. It is
         // decoded again on every draw.
-        if (calendar.s() == 0 || calendar.s() == 1) {
-            if (!TextUtils.isEmpty(calendar.o()) && new File(calendar.o()).exists()) {
+        if (calendar.getBgLocation() == 0 || calendar.getBgLocation() == 1) {
+            if (!TextUtils.isEmpty(calendar.getIcon()) && new File(calendar.getIcon()).exists()) {
                 // Destination rect with q 100 and margin 6: left x+11, right x+87, which is 76
                 // wide; height q - 2*margin = 88. The 94-pixel circle bitmap is scaled into it.
-                Rect rect = new Rect(x + 5 + margin, cy - q / 2 + margin, x + q - margin * 2 + 5, cy + q / 2 - margin);
+                Rect rect = new Rect(x + 5 + margin, cy - mItemWidth / 2 + margin, x + mItemWidth - margin * 2 + 5, cy + mItemWidth / 2 - margin);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                Bitmap bitmap = BitmapFactory.decodeFile(calendar.o(), opts);
-                bitmap = Bitmap.createScaledBitmap(bitmap, q - margin, q - margin, true);
-                bitmap = toCircleBitmap(bitmap, q - margin);
+                Bitmap bitmap = BitmapFactory.decodeFile(calendar.getIcon(), opts);
+                bitmap = Bitmap.createScaledBitmap(bitmap, mItemWidth - margin, mItemWidth - margin, true);
+                bitmap = toCircleBitmap(bitmap, mItemWidth - margin);
                 canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
             }
         }
@@ -286,17 +286,17 @@ public class CustomMonthView extends MonthView {
         // Badge width grows by half a cornerRadius per character. With cornerRadius 14 and 2
         // characters, width is 42, so the rect spans x+q-30.8 to x+q+9.8 and overhangs the cell's
         // right edge.
-        if (hasScheme && !TextUtils.isEmpty(calendar.g()) && !calendar.t()) {
+        if (hasScheme && !TextUtils.isEmpty(calendar.getScheme()) && !calendar.isClosed()) {
             float width = 2 * cornerRadius;
-            if (calendar.g() != null) width += cornerRadius * calendar.g().length() * 0.5f;
-            RectF rect = new RectF(x + q - cornerRadius * 2.2f, y,
-                    x + width + q - cornerRadius * 2.3f, y + 2 * cornerRadius);
+            if (calendar.getScheme() != null) width += cornerRadius * calendar.getScheme().length() * 0.5f;
+            RectF rect = new RectF(x + mItemWidth - cornerRadius * 2.2f, y,
+                    x + width + mItemWidth - cornerRadius * 2.3f, y + 2 * cornerRadius);
 
-            Log.d("CustomMonthView", "scheme:" + calendar.g());
+            Log.d("CustomMonthView", "scheme:" + calendar.getScheme());
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, schemePaint);
 
-            schemeTextPaint.setColor(calendar.h());
-            canvas.drawText(calendar.g(), x + q - margin - cornerRadius * 1.3f,
+            schemeTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - margin - cornerRadius * 1.3f,
                     y + schemeTextBaseline, schemeTextPaint);
         }
     }
@@ -329,12 +329,12 @@ public class CustomMonthView extends MonthView {
      * Always returns false and draws nothing.
      */
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 }

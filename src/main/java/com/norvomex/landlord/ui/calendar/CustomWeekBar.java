@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.haibin.calendarview.WeekBar;
-import com.haibin.calendarview.b_2;
 import com.norvomex.landlord.R;
 
 import java.util.Calendar;
@@ -33,15 +32,15 @@ public class CustomWeekBar extends WeekBar {
      * so the first call clears child 0.
      */
     @Override
-    protected void a(b_2 calendar, int weekStart, boolean isMonthView) {
+    protected void onDateSelected(com.haibin.calendarview.Calendar calendar, int weekStart, boolean isMonthView) {
         getChildAt(selectedIndex).setSelected(false);
-        int position = a(calendar, weekStart);
+        int position = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(position).setSelected(true);
         selectedIndex = position;
     }
 
     @Override
-    protected void a(int weekStart) {
+    protected void onWeekStartChange(int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView textView = (TextView) getChildAt(i);
             textView.setText(getWeekText(i, weekStart));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Single-row week renderer. Positions use only x, because each row is drawn from y 0.
@@ -62,90 +62,90 @@ public class CustomWeekView extends WeekView {
 
         // A software layer is needed for the blur mask filters. The second call replaces the layer
         // paint with schemeCirclePaint, which also gets a solid blur.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, schemeCirclePaint);
         schemeCirclePaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
     }
 
     @Override
-    protected void d() {
-        selectedLunarPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        selectedLunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division first: min 100 gives 45.
-        maxRadius = Math.min(q, p) / 11 * 5;
+        maxRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
-        final int cx = x + q / 2;
-        final int cy = p / 2;
-        canvas.drawCircle(cx, cy, maxRadius, i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, maxRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // The dot is white when a(calendar) is true, otherwise gray. It sits 3*margin above the
         // row bottom.
-        if (a(calendar)) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0XFFFFFFFF);
         } else {
             dotPaint.setColor(Color.GRAY);
         }
-        canvas.drawCircle(x + q / 2, p - 3 * margin, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - 3 * margin, dotRadius, dotPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        final int cx = x + q / 2;
-        final int cy = p / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = mItemHeight / 2;
 
         // top is negative, so the day number sits p/6 above the r-based line and the lunar text
         // p/10 below it.
-        final int top = -p / 6;
+        final int top = -mItemHeight / 6;
 
-        if (calendar.e() && !isSelected) {
+        if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, maxRadius, selectedPaint);
         }
 
         if (hasScheme) {
-            canvas.drawCircle(x + q - margin - radius / 2, margin + radius, radius, schemeCirclePaint);
-            schemeTextPaint.setColor(calendar.h());
-            canvas.drawText(calendar.g(), x + q - margin - radius, margin + schemeTextBaseline,
+            canvas.drawCircle(x + mItemWidth - margin - radius / 2, margin + radius, radius, schemeCirclePaint);
+            schemeTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - margin - radius, margin + schemeTextBaseline,
                     schemeTextPaint);
         }
 
         // All six text paints are reset on every call, because they are shared across cells.
-        if (calendar.j() && calendar.d()) {
-            b.setColor(0xFF489DFF);
-            d.setColor(0xFF489DFF);
-            j.setColor(0xFF489DFF);
-            g.setColor(0xFF489DFF);
-            f.setColor(0xFF489DFF);
-            c.setColor(0xFF489DFF);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(0xFF489DFF);
+            mCurMonthLunarTextPaint.setColor(0xFF489DFF);
+            mSchemeTextPaint.setColor(0xFF489DFF);
+            mSchemeLunarTextPaint.setColor(0xFF489DFF);
+            mOtherMonthLunarTextPaint.setColor(0xFF489DFF);
+            mOtherMonthTextPaint.setColor(0xFF489DFF);
         } else {
-            b.setColor(0xff333333);
-            d.setColor(0xffcfcfcf);
-            j.setColor(0xff333333);
-            g.setColor(0XFFcfcfcf);
-            c.setColor(0XFFe1e1e1);
-            f.setColor(0XFFe1e1e1);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0XFFcfcfcf);
+            mOtherMonthTextPaint.setColor(0XFFe1e1e1);
+            mOtherMonthLunarTextPaint.setColor(0XFFe1e1e1);
         }
         // Paint precedence is selected (k and e), then scheme, then e() (l and m), then d() or
         // not.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r, k);
-            canvas.drawText(calendar.f(), cx, p / 10 + r, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mItemHeight / 10 + mTextBaseLine, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r, calendar.d() ? j :
-                    c);
-            canvas.drawText(calendar.f(), cx, p / 10 + r,
-                    !TextUtils.isEmpty(calendar.l()) ? selectedLunarPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint :
+                    mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mItemHeight / 10 + mTextBaseLine,
+                    !TextUtils.isEmpty(calendar.getSolarTerm()) ? selectedLunarPaint : mSchemeLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r, calendar.e() ? l :
-                    calendar.d() ? b : c);
-            canvas.drawText(calendar.f(), cx, p / 10 + r, calendar.e() ? m :
-                    !TextUtils.isEmpty(calendar.l()) ? selectedLunarPaint : calendar.d() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mItemHeight / 10 + mTextBaseLine, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                    !TextUtils.isEmpty(calendar.getSolarTerm()) ? selectedLunarPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -31,7 +31,7 @@ class ContactServiceDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_contact_custom_service, container, false)
         val contactButton = view.findViewById(R.id.contactButton) as TextView
-        // This click does not call a() itself. The callback receives the dialog so it can decide
+        // This click does not call dismiss() itself. The callback receives the dialog so it can decide
         // what happens to it.
         contactButton.setOnClickListener {
             myCallback.onContactClick(this)
@@ -40,9 +40,9 @@ class ContactServiceDialog : DialogFragment() {
         val cancelButton = view.findViewById(R.id.cancelButton) as TextView
         cancelButton.setOnClickListener {
             myCallback.onCancelClick(this)
-            // Runs after onCancelClick, so the callback still sees the dialog before a() is
+            // Runs after onCancelClick, so the callback still sees the dialog before dismiss() is
             // called.
-            this.a()
+            this.dismiss()
         }
 
         return view

@@ -46,7 +46,7 @@ class DiscountDaysDialog: DialogFragment() {
             discountDataList=bundle.getParcelableArrayList<ConstantDiscount>(DATA_KEY)
             if(discountDataList.size==0) {
                 Toast.makeText(mActivity, "优惠信息错误", Toast.LENGTH_LONG).show()
-                this.a()
+                this.dismiss()
                 return
 
             }
@@ -89,10 +89,10 @@ class DiscountDaysDialog: DialogFragment() {
 
         (view.findViewById(R.id.completedHourSelectedButton) as Button).setOnClickListener {
             listener?.onDiscountSelected(selectItem)
-            this.a()
+            this.dismiss()
         }
         (view.findViewById(R.id.closeHourPickerButton) as Button).setOnClickListener {
-            this.a()
+            this.dismiss()
         }
 
 

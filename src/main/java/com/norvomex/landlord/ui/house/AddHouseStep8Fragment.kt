@@ -128,7 +128,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                         doCheckNextStop()
                     }
                 })
-                dialog.show(mActivity.supportFragmentManager, HourChooseDialog.TAG)
+                dialog.show(mActivity.supportFragmentManager, HourChooseDialog.logTag)
             }
 
         })
@@ -349,11 +349,11 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == constantDiscountRequestCode) {
-                if (data != null && data.hasExtra(ConstantDiscountEditActivity.constantDiscountSelectKey)) {
+                if (data != null && data.hasExtra(ConstantDiscountEditActivity.selectListExtraKey)) {
                     // The list is replaced entirely by the editor's result, not merged with the
                     // previous one. When the extra is missing, the old list is left unchanged.
                     mActivity.house.constantDiscount = mutableListOf<ConstantDiscount>()
-                    mActivity.house.constantDiscount!!.addAll(data!!.extras!!.getParcelableArrayList(ConstantDiscountEditActivity.constantDiscountSelectKey))
+                    mActivity.house.constantDiscount!!.addAll(data!!.extras!!.getParcelableArrayList(ConstantDiscountEditActivity.selectListExtraKey))
                 }
             } else if (requestCode == periodDiscountRequestCode) {
                 if (data != null && data.hasExtra(PeriodDiscountEditActivity.periodDiscountKey)) {

@@ -162,7 +162,7 @@ class BookingEditSelectorDialog : DialogFragment() {
      */
     fun validatePrice(): Boolean {
         return if (priceEnabled) {
-            val priceEditText = requireView().findViewById<EditText>(R.id.priceEditText)
+            val priceEditText = view!!.findViewById<EditText>(R.id.priceEditText)
             if (priceEditText.text.isNullOrEmpty()) {
                 Toast.makeText(activity, "请正确设置价格", LENGTH_LONG).show()
                 false
@@ -172,7 +172,7 @@ class BookingEditSelectorDialog : DialogFragment() {
                     // toInt() throws NumberFormatException on text that is not an integer or
                     // exceeds Int range; only the empty case is caught above.
                     if (priceContent.toInt() > 0) {
-                        val prices = requireView().findViewById<EditText>(R.id.priceEditText)
+                        val prices = view!!.findViewById<EditText>(R.id.priceEditText)
                         // Accepted range is 1 to 50000 inclusive, so the largest value sent is
                         // 5000000, well within Int.
                         if (prices.text.toString().toInt() <= 50000) {
@@ -206,7 +206,7 @@ class BookingEditSelectorDialog : DialogFragment() {
     private fun savePrice() {
         // Entered price is sent multiplied by 100; -1 when pricing is switched off
         val p: Int = if (priceEnabled) {
-            val priceEditText = requireView().findViewById<EditText>(R.id.priceEditText)
+            val priceEditText = view!!.findViewById<EditText>(R.id.priceEditText)
             priceEditText.text.toString().toInt() * 100
         } else {
             -1

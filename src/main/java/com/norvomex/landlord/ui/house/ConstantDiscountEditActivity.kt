@@ -109,9 +109,9 @@ class ConstantDiscountEditActivity : BaseActivity() {
         titleBarFragment?.showRightButton()
         val title = this@ConstantDiscountEditActivity.resources
                 .getString(R.string.title_constant_discount)
-        titleBarFragment!!.setTitle(title)
+        titleBarFragment!!.setTitleLabel(title)
 
-        titleBarFragment?.leftButton?.setOnClickListener {
+        titleBarFragment?.getLeftButton()?.setOnClickListener {
             val intent = Intent()
             val selectDiscounts = discounts
                     .filter {
@@ -137,8 +137,8 @@ class ConstantDiscountEditActivity : BaseActivity() {
             // The add dialog opens only while some preset day count is still unselected, and it
             // offers only those.
             if (discounts.count { item -> !item.isSelect } > 0) {
-                val dialog = DiscountDaysDialog.FACTORY.newInstance(ArrayList(discounts.filter { !it.isSelect }))
-                dialog.setListener(object : DiscountDaysDialog.OnDiscountSelectedListener {
+                val dialog = DiscountDaysDialog.newInstance(ArrayList(discounts.filter { !it.isSelect }))
+                dialog.listener = (object : DiscountDaysDialog.OnDiscountSelectedListener {
                     override fun onDiscountSelected(constantDiscount: ConstantDiscount) {
                         constantDiscount.days!!.let {
                             findDiscountByDays(it)?.let {
@@ -160,7 +160,7 @@ class ConstantDiscountEditActivity : BaseActivity() {
                         refreshSelectedDiscounts()
                     }
                 })
-                dialog.show(supportFragmentManager, DiscountDaysDialog.FACTORY.tag)
+                dialog.show(supportFragmentManager, DiscountDaysDialog.TAG)
             }
         }
 
@@ -175,8 +175,8 @@ class ConstantDiscountEditActivity : BaseActivity() {
                     }
                 }
                 constantDiscountAdapter.notifyDataSetChanged()
-                titleBarFragment?.rightButton?.isEnabled = false
-                titleBarFragment?.rightButtonIcon?.setTextColor(resources.getColor(R.color.gray_xa9))
+                titleBarFragment?.getRightButton()?.isEnabled = false
+                titleBarFragment?.getRightButtonIcon()?.setTextColor(resources.getColor(R.color.gray_xa9))
                 val intent = Intent()
                 val selectDiscounts = discounts
                         .filter {
@@ -292,11 +292,11 @@ class ConstantDiscountEditActivity : BaseActivity() {
                                     // onCancel, so the dialog's cancel action is the one that
                                     // deletes.
                                     override fun onConfirm() {
-                                        viewHolder.swipeMenuLayout.b()
+                                        viewHolder.swipeMenuLayout.smoothClose()
                                     }
 
                                     override fun onCancel() {
-                                        viewHolder.swipeMenuLayout.b()
+                                        viewHolder.swipeMenuLayout.smoothClose()
                                         // Clearing isSelect puts these days back into the add
                                         // dialog's choices, so the add entry is shown again.
                                         item.isSelect = false

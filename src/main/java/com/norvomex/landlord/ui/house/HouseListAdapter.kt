@@ -261,7 +261,8 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
         holder.calendarButton.setOnClickListener {
 
             val intent = Intent(context.activity, BookingCalendarActivity::class.java)
-            intent.putExtra(BookingCalendarActivity.EXTRA_BOOK_CALENDAR, BookingCalendar(house.bookingId))
+            intent.putExtra(BookingCalendarActivity.INTNET_DATA_BOOK_CALENDAR, BookingCalendar(house.bookingId))
+
             context.startActivity(intent)
         }
 

@@ -77,12 +77,12 @@ class LayoutChooseDialog: DialogFragment(){
         })
 
         val btnSubmit= rootView.findViewById(R.id.completedCitySelectedButton) as Button
-        // The listener receives the edited selectLayout before a() runs.
+        // The listener receives the edited selectLayout before dismiss() runs.
         btnSubmit.setOnClickListener({
             layoutListener?.onLayoutSelected(selectLayout)
-            a() })
+            dismiss() })
 
-        (rootView.findViewById(R.id.closeCityPickerButton) as Button).setOnClickListener{a()}
+        (rootView.findViewById(R.id.closeCityPickerButton) as Button).setOnClickListener{dismiss()}
 
         return rootView
 

@@ -23,7 +23,7 @@ import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.norvomex.landlord.R
-import com.norvomex.landlord.format.toLatLng
+import com.norvomex.landlord.format.CoordinateUtil
 import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
@@ -83,9 +83,9 @@ class LocationMapActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraC
 
     private fun initViews(){
         val titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBar.setTitle("房源位置")
+        titleBar.setTitleLabel("房源位置")
         (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).showLeftButton()
-        (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).leftButton.setOnClickListener {
+        (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).getLeftButton().setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -219,8 +219,9 @@ class LocationMapActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraC
         if(resultCode==AMapException.CODE_AMAP_SUCCESS) {
             if(!geocodeAddressList.isNullOrEmpty()) {
                 val address = geocodeAddressList[0]
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(address.latLonPoint.toLatLng(), 15f))
-                latLng = address.latLonPoint.toLatLng()
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateUtil.toLatLng(address.latLonPoint), 15f))
+                latLng = CoordinateUtil.toLatLng(address.latLonPoint)
+
                 Logger.logDebug(tag, "解析经纬度成功：$latLng")
                 refreshMarker()
             }

@@ -57,9 +57,9 @@ class PeriodDiscountEditActivity : BaseActivity() {
     private fun setupViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBarFragment!!.showLeftButton()
-        titleBarFragment?.setRightButtonText(getString(R.string.house_add_quit), R.color.gray_130, 13f)
-        titleBarFragment!!.setTitle(resources.getString(R.string.title_period_discount))
-        titleBarFragment?.leftButton?.setOnClickListener {
+        titleBarFragment?.setRightButtonForText(getString(R.string.house_add_quit), R.color.gray_130, 13f)
+        titleBarFragment!!.setTitleLabel(resources.getString(R.string.title_period_discount))
+        titleBarFragment?.getLeftButton()?.setOnClickListener {
             val resultIntent: Intent = Intent()
             finish()
         }
@@ -213,7 +213,7 @@ class PeriodDiscountEditActivity : BaseActivity() {
                 "确认删除限时折扣优惠设置？",
                 true,
                 object : ConfirmDialogFragment.OnConfirmListener {
-                    override fun onConfirm() {
+                    override fun onCancel() {
                         // Clearing periodDiscount before updateViews makes the screen show only
                         // the add button. The result carries just the delete flag and no discount.
                         periodDiscount = null
@@ -223,7 +223,7 @@ class PeriodDiscountEditActivity : BaseActivity() {
                         updateViews()
                     }
 
-                    override fun onCancel() {
+                    override fun onConfirm() {
                     }
                 })
             confirmDialog.show(supportFragmentManager, "MyConfirmDialog")

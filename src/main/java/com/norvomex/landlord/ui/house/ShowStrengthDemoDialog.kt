@@ -18,7 +18,7 @@ class ShowStrengthDemoDialog: DialogFragment(){
 
         val rootView = inflater.inflate(R.layout.dialog_show_strength_demo, container, false)
 
-        rootView.findViewById<AppIconFontTextView>(R.id.closeButton).setOnClickListener { a() }
+        rootView.findViewById<AppIconFontTextView>(R.id.closeButton).setOnClickListener { dismiss() }
 
         return rootView
 

@@ -46,16 +46,16 @@ class StrengthEditActivity : BaseActivity() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBarFragment!!.showLeftButton()
         titleBarFragment?.showRightButton()
-        titleBarFragment?.setRightButtonText(
+        titleBarFragment?.setRightButtonForText(
             getString(R.string.btn_text_save),
             R.color.basic_black,
             13f
         )
-        titleBarFragment!!.setTitle("${resources.getString(R.string.house_strength)}")
-        titleBarFragment?.leftButton?.setOnClickListener {
+        titleBarFragment!!.setTitleLabel("${resources.getString(R.string.house_strength)}")
+        titleBarFragment?.getLeftButton()?.setOnClickListener {
             finish()
         }
-        titleBarFragment?.rightButton?.setOnClickListener { view ->
+        titleBarFragment?.getRightButton()?.setOnClickListener { view ->
             val intent = Intent()
             val contentText = findViewById<EditText>(R.id.strengthEditText)
             val content = contentText.text.toString()
@@ -88,8 +88,9 @@ class StrengthEditActivity : BaseActivity() {
 
         val linearlayout = findViewById<LinearLayout>(R.id.demoLinearLayout)
         linearlayout.setOnClickListener {
-            var inputOvewShowslider = InputOveShowFragment.newInstance()
-            inputOvewShowslider.show(supportFragmentManager, InputOveShowFragment.getTagName())
+            var inputOvewShowslider = ShowStrengthDemoDialog.newInstance()
+            inputOvewShowslider.show(supportFragmentManager, ShowStrengthDemoDialog.dialogTag)
+
 
         }
 

@@ -390,7 +390,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
           Logger.logDebug(logTag, "start download images")
           val iconsUrlArr = response.optJSONArray("result")
           // The whole URL array is passed to the service as one JSON string.
-          downloadService?.downloadCalendarIcons(iconsUrlArr.toString())
+          downloadService?.submit(iconsUrlArr.toString())
         } else {
           val message = response.optString("message")
           Logger.logError(logTag, message)

@@ -3,7 +3,7 @@ package com.norvomex.landlord.ui.my.flash
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.Switch
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.androidnetworking.AndroidNetworking
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.landlord.R
@@ -16,7 +16,7 @@ import com.norvomex.module.base.app.BaseRecyclerActivity
 import com.norvomex.module.base.network.JsonCallback
 import com.norvomex.module.base.model.House
 import com.norvomex.module.base.model.request.BaseRequest
-import org.app.tasks.f
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 
 /**
@@ -32,11 +32,11 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
         return R.layout.activity_flash_order
     }
 
-    override val itemLayoutRes: Int
-        get() = R.layout.ic_flash_order_list_item
+    override fun getItemLayoutId(): Int
+        { return R.layout.ic_flash_order_list_item }
 
-    override val title: String
-        get() = getString(R.string.flash_order_ui_title)
+    override fun getPageTitle(): String
+        { return getString(R.string.flash_order_ui_title) }
 
     override fun getItemClass(): Class<House> {
         return House::class.java
@@ -51,10 +51,10 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
         val useTravelCreditRequest=useTravelCreditRequest!!;
         useTravelCreditRequest.bookingId=house.bookingId
         useTravelCreditRequest.useTravelCreditForHostFee=checked
-        AndroidNetworking.c("https://rental.example/host/booking/useTravelCreditForHostFee")
-                .a(useTravelCreditRequest)
-                .a()
-                .a(object :JsonCallback(){
+        AndroidNetworking.put("https://rental.example/host/booking/useTravelCreditForHostFee")
+                .addBodyParameter(useTravelCreditRequest)
+                .build()
+                .getAsJSONObject(object :JsonCallback(){
                     override fun onSuccess(response:JSONObject){
 
                         // The house model is updated only after the server confirms, so a rebound
@@ -83,10 +83,10 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
         // before serialization.
         flashOrderRequest.bookingId = house.bookingId
         flashOrderRequest.instantBook = if (checked) 1 else 0
-        Logger.logDebug(tag, BaseActivity.gson.toJson(flashOrderRequest))
-        AndroidNetworking.c("https://rental.example/host/booking/flashBook")
-                .a(flashOrderRequest).a()
-                .a(object : JsonCallback() {
+        Logger.logDebug(tag, BaseActivity.getGson().toJson(flashOrderRequest))
+        AndroidNetworking.put("https://rental.example/host/booking/flashBook")
+                .addBodyParameter(flashOrderRequest).build()
+                .getAsJSONObject(object : JsonCallback() {
                     override fun onSuccess(response: JSONObject) {
                         // The switch is already in the new position here, so only the model needs
                         // updating.
@@ -110,10 +110,10 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
                 var flashSwitch: Switch
                 with(holder) {
                  val position=adapterPosition
-                    // Only the first row gets top padding, 16 converted through f.a.
-                    itemView.setPadding(0,if (position==0) f.a(this@FlashOrderActivity,16) else 0,0,0)
-                    g_2.a(this@FlashOrderActivity).a(it.coverPhoto)
-                            .a(getView<ImageView>(com.norvomex.module.story.R.id.houseCoverImageView))
+                    // Only the first row gets top padding, 16 converted through dip.
+                    itemView.setPadding(0,if (position==0) this@FlashOrderActivity.dip(16) else 0,0,0)
+                    Glide.with(this@FlashOrderActivity).load(it.coverPhoto)
+                            .into(getView<ImageView>(com.norvomex.module.story.R.id.houseCoverImageView))
                     setText(com.norvomex.module.story.R.id.houseNameTextView, it.name)
                     flashSwitch = getView(R.id.flashSwitchButton)
                     // A null instantBook counts as off.
@@ -160,7 +160,8 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
 
     override fun buildRequest(position: Int): Pair<String, BaseRequest> {
         // Only houses marked available (1) are requested; the position argument is ignored.
-        getOnlineHouseRequest.setAvailable(1)
+        getOnlineHouseRequest.available = 1
+
         return Pair("https://rental.example/host/bookings",getOnlineHouseRequest)
     }
 }

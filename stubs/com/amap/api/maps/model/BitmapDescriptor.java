@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap 3D map SDK's BitmapDescriptor (its jar is left out, see MapView): the
+ * picture of a marker.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
