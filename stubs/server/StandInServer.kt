@@ -44,6 +44,15 @@ fun refuse(code: Int, message: String): Nothing = throw Refusal(code, message)
 
 class User(val id: Long, var phone: String = "", var password: String = "", var nickname: String = "") {
     val betaTesterInvitationCodes = ArrayList<String>()
+    val registerAt = System.currentTimeMillis()
+    /** the code WeChat hands out for this account's WeChat sign-in; empty: no WeChat bound */
+    var weChatCode = ""
+    var sparePhone = ""
+    var betaTester = false
+    var isHost = false
+    var isHostVerified = false
+    /** a text message for each booking (the noticeOption bookSms) */
+    var bookSms = true
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)
@@ -61,6 +70,7 @@ class State {
     val objects = HashMap<String, StoredObject>()
 
     val accounts = area(Accounts())
+    val login = area(Login())
     val versions = area(Versions())
 
     /** The next id for any record (users, houses, orders …). */

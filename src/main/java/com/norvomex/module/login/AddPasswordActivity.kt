@@ -24,7 +24,7 @@ class AddPasswordActivity : BaseActivity() {
     lateinit var onLoginService: OnLoginService
 
     /**
-     * Stays empty unless readArguments supplies a token; that value is sent as the "token" header.
+     * Stays empty unless handleExtras supplies a token; that value is sent as the "token" header.
      */
     private var token = ""
     /**
@@ -55,8 +55,8 @@ class AddPasswordActivity : BaseActivity() {
         licenseView.setOnClickListener(AboutClickListener)
     }
 
-    override fun readArguments(arguments: Bundle) {
-        super.readArguments(arguments)
+    override fun handleExtras(arguments: Bundle) {
+        super.handleExtras(arguments)
         token = arguments.getString(BundleKey.TOKEN.name)
     }
 
@@ -70,15 +70,15 @@ class AddPasswordActivity : BaseActivity() {
 
         showProgress()
 
-        AndroidNetworking.b("https://api.example/account/add_password")
-                .a(params)
-                .b("token", token)
-                .a()
-                .a(object : JsonCallback() {
-                    override fun onResponse(response: JSONObject?) {
+        AndroidNetworking.post("https://api.example/account/add_password")
+                .addBodyParameter(params)
+                .addHeaders("token", token)
+                .build()
+                .getAsJSONObject(object : JsonCallback() {
+                    override fun onSuccess(response: JSONObject?) {
                         // A null response or a null parse result skips saving and navigation; only
                         // onFinish then runs, hiding the progress.
-                        val loginResult = response?.let { LoginResult.fromJson10(it) }
+                        val loginResult = response?.let { LoginResult.fromJson(it) }
                         loginResult?.let {
                             baseApplication.saveLoginResult(loginResult)
                             handleLoginResult(loginResult)

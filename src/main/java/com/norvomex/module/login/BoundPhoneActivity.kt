@@ -42,7 +42,7 @@ class BoundPhoneActivity : BaseActivity() {
     private fun initViews() {
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         val bar = getString(R.string.bound_phone_ui_title)
-        titleBar!!.setTitle(bar)
+        titleBar!!.setTitleLabel(bar)
 
         findViewById<EditText>(R.id.smsCodeEditText).addTextChangedListener(object : TextWatcher{
             // Written on every change but never read.
@@ -116,12 +116,12 @@ class BoundPhoneActivity : BaseActivity() {
     }
 
     private fun bindPhone() {
-        Logger.info(logTag, gson.toJson(boundPhoneRequest))
+        Logger.info(logTag, getGson().toJson(boundPhoneRequest))
         showProgress()
-        AndroidNetworking.b("https://api.example/account/bindPhone")
-                .a(boundPhoneRequest)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://api.example/account/bindPhone")
+                .addBodyParameter(boundPhoneRequest)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideProgress()
                         Logger.info(logTag, "接口返回:${response.toString()}")
@@ -130,7 +130,7 @@ class BoundPhoneActivity : BaseActivity() {
                         if (response.optInt("code") == 200) {
                             // 成功
                             showToast("绑定手机号成功")
-                            val result = LoginResult.fromJson10(response.optJSONObject("result"))
+                            val result = LoginResult.fromJson(response.optJSONObject("result"))
                             baseApplication.saveLoginResult(result)
                             val intent = Intent()
                             // Result code 1 with the parsed login result tells the caller that
@@ -146,7 +146,7 @@ class BoundPhoneActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -158,10 +158,10 @@ class BoundPhoneActivity : BaseActivity() {
         findViewById<Button>(R.id.getCaptchaBtn).isEnabled = false
         CaptchaCountdownThread().start()
         showProgress()
-        AndroidNetworking.b("https://api.example/account/bindPhone")
-                .a(boundPhoneRequest)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://api.example/account/bindPhone")
+                .addBodyParameter(boundPhoneRequest)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.info(logTag, "接口返回:${response.toString()}")
                         hideProgress()
@@ -170,7 +170,7 @@ class BoundPhoneActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

@@ -31,7 +31,7 @@ class ForgotPasswordActivity : BaseActivity() {
 
     private fun initViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle(getString(R.string.forgot_pass_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.forgot_pass_ui_title))
         titleBarFragment!!.showLeftButton()
 
         passwordEditText.addTextChangedListener(object : TextWatcher {

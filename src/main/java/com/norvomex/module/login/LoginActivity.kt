@@ -91,11 +91,11 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
         // can reach handleLoginResult, which reads it on the default path.
         ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_login)
-        // The receiver is registered before setupViews and initGetui, so a client id or WeChat
+        // The receiver is registered before setupViews and the Getui init, so a client id or WeChat
         // result broadcast sent during startup is not missed.
         registerWeChatReceiver()
         setupViews()
-        initGetui(this)
+        init(this)
     }
 
     private fun setupViews() {
@@ -246,7 +246,7 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
         } else {
             request.gtHostClientId = baseApplication.clientId
         }
-        Logger.info(tag22, "微信登录请求参数:${gson.toJson(request)}")
+        Logger.info(tag22, "微信登录请求参数:${getGson().toJson(request)}")
         AndroidNetworking.post("https://api.example/login")
                 .addBodyParameter(request)
                 .build()

@@ -58,7 +58,7 @@ class RegisterActivity : BaseActivity() {
      * recomputes whether the register button is enabled.
      */
     private val textWatcher = object: TextPositionWatcher(){
-        override fun afterTextChanged(editable: Editable) {
+        override fun afterTextChanged(editable: Editable?) {
             super.afterTextChanged(editable)
             registerBtn.isEnabled = isFormValid()
         }
@@ -84,7 +84,7 @@ class RegisterActivity : BaseActivity() {
         titleBarFragment?.let {
             // 设置页面标题
             val titleText = getString(R.string.reg_ui_title)
-            it.setTitle(titleText)
+            it.setTitleLabel(titleText)
             // 显示返回按钮
             it.showLeftButton()
             // The back button opens LoginActivity explicitly and then finishes, instead of only
@@ -213,7 +213,7 @@ class RegisterActivity : BaseActivity() {
         // captcha, option and client id, but no password.
         val password = registerRequest.password
         registerRequest.password = null
-        val json = gson().toJson(registerRequest)
+        val json = getGson().toJson(registerRequest)
         registerRequest.password = password
         return json
     }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.androidnetworking.f.g
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.provider.OnValidateService
 import com.norvomex.module.base.utils.ToastUtils
@@ -64,12 +64,12 @@ class ValidateActivity : BaseActivity() {
         betaTesterValidateRequest.betaTesterInvitationCode = betaTesterInvitationCode
         betaTesterValidateRequest.userId = baseApplication.getUserId()
         showProgress()
-        com.androidnetworking.a_2
-                .b("https://app.example/account/validateBetaTesterInvitationCode")
-                .a(betaTesterValidateRequest)
-                .a()
-                .a(object : g {
-                    override fun a(response: JSONObject?) {
+        com.androidnetworking.AndroidNetworking
+                .post("https://app.example/account/validateBetaTesterInvitationCode")
+                .addBodyParameter(betaTesterValidateRequest)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject?) {
                         hideProgress()
                         // Only a code of 200 counts as success; any other code shows the server's
                         // message.
@@ -84,7 +84,7 @@ class ValidateActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2?) {
+                    override fun onError(error: com.androidnetworking.error.ANError?) {
                         hideProgress()
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -105,7 +105,7 @@ class ValidateActivity : BaseActivity() {
                 Toast.makeText(applicationContext, "再按一次退出程序", Toast.LENGTH_SHORT).show()
                 lastBackPressTime = System.currentTimeMillis()
             } else {
-                baseApplication.setRunning(false)
+                baseApplication.setAppRunning(false)
                 baseApplication.exitApp()
             }
             // Every first back press is consumed here, so the screen is never closed by back

@@ -6,7 +6,7 @@ import android.os.Handler
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.androidnetworking.f.g
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.LoginResult
@@ -24,8 +24,8 @@ class VerifyCodeActivity : BaseActivity() {
     @Autowired
     lateinit var onLoginService: OnLoginService
 
-    override fun handleArguments(arguments: Bundle) {
-        super.handleArguments(arguments)
+    override fun handleExtras(arguments: Bundle) {
+        super.handleExtras(arguments)
         // getString can return null, which is why phone is nullable and checked before use.
         phone = arguments.getString(BundleKey.PHONE.name)
         bound = arguments.getBoolean("bound")
@@ -91,13 +91,13 @@ class VerifyCodeActivity : BaseActivity() {
 
         showProgress()
 
-        com.androidnetworking.a_2
-                .b("https://app.example/account/bindPhone")
-                .a(params)
-                .b("token", token)
-                .a()
-                .a(object : g {
-                    override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking
+                .post("https://app.example/account/bindPhone")
+                .addBodyParameter(params)
+                .addHeaders("token", token)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
                         hideProgress()
                         if (response.optInt("code") == 200) {
                             showToast("绑定手机号成功")
@@ -122,7 +122,7 @@ class VerifyCodeActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         hideProgress()
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -168,11 +168,11 @@ class VerifyCodeActivity : BaseActivity() {
         val params = mutableMapOf<String, String>()
         // The !! throws if no phone was passed in.
         params["phone"] = phone!!
-        com.androidnetworking.a_2
-                .b("https://app.example/account/send_sms")
-                .a(params)
-                .a()
-                .a(object : JsonCallback() {
+        com.androidnetworking.AndroidNetworking
+                .post("https://app.example/account/send_sms")
+                .addBodyParameter(params)
+                .build()
+                .getAsJSONObject(object : JsonCallback() {
                     override fun onSuccess(response: JSONObject?) {
                         // Setting 60 and calling update starts a new chain of ticks; a chain still
                         // running would also keep decrementing the same counter.
@@ -201,11 +201,11 @@ class VerifyCodeActivity : BaseActivity() {
         params["phone"] = phoneNumber
         params["captcha"] = captcha
 
-        com.androidnetworking.a_2
-                .b("https://app.example/account/verify_sms")
-                .a(params)
-                .a()
-                .a(object : JsonCallback() {
+        com.androidnetworking.AndroidNetworking
+                .post("https://app.example/account/verify_sms")
+                .addBodyParameter(params)
+                .build()
+                .getAsJSONObject(object : JsonCallback() {
                     override fun onSuccess(response: JSONObject?) {
                         response?.let { response ->
                             val result = LoginResult.fromJson(response)

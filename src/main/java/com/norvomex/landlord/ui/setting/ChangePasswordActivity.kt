@@ -32,7 +32,7 @@ class ChangePasswordActivity : BaseActivity() {
 
     private fun initViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle(getString(R.string.chg_pass_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.chg_pass_ui_title))
         titleBarFragment!!.showLeftButton()
 
         val confirmBtn = findViewById<Button>(R.id.confirmBtn)
@@ -106,7 +106,7 @@ class ChangePasswordActivity : BaseActivity() {
     private fun postChangePassword() {
         showProgress()
         AndroidNetworking.post("https://rental.example/account/newPwd")
-            .a(chgPasswordRequest)
+            .addBodyParameter(chgPasswordRequest)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(anError: ANError) {
@@ -142,7 +142,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         showProgress()
         AndroidNetworking.post("https://rental.example/account/newPwd")
-            .a(chgPasswordRequest)
+            .addBodyParameter(chgPasswordRequest)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(anError: ANError) {

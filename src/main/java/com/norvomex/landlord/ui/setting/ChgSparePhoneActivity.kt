@@ -43,7 +43,7 @@ class ChgSparePhoneActivity : BaseActivity() {
         // The cast throws if the layout has no TitleBarFragment with this id.
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         val titleStr = getString(R.string.spare_phone_ui_title)
-        titleBar!!.setTitle(titleStr)
+        titleBar!!.setTitleLabel(titleStr)
         titleBar!!.showLeftButton()
 
         // 设置确定按钮点击监听
@@ -82,7 +82,7 @@ class ChgSparePhoneActivity : BaseActivity() {
 
     private fun sendSparePhone() {
         // Serialized only for the debug log; the network call sends the request object itself.
-        val requestBody = gson.toJson(request)
+        val requestBody = getGson().toJson(request)
         Logger.logDebug(tag18, requestBody)
         showProgress()
         val url = "https://landlord-api.example/host/sparePhone"

@@ -29,7 +29,7 @@ class NotificationSettingActivity : BaseActivity() {
     private fun setupViews() {
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         val titleStr = getString(R.string.notification_setting_ui_title)
-        titleBar!!.setTitle(titleStr)
+        titleBar!!.setTitleLabel(titleStr)
         titleBar!!.showLeftButton()
 
         // The switches are set before their listeners are attached, so filling in the saved state

@@ -30,13 +30,13 @@ class SettingActivity : BaseActivity() {
 
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         val titleStr = getString(R.string.setting_ui_title)
-        titleBar!!.setTitle(titleStr)
+        titleBar!!.setTitleLabel(titleStr)
         titleBar!!.showLeftButton()
 
         val readyPhoneBtn = supportFragmentManager.findFragmentById(R.id.readyPhoneBtn) as ListItemFragment
         val readyPhoneLabel = getString(R.string.setting_ui_label_ready_phone)
         readyPhoneBtn.setLabel(readyPhoneLabel)
-        readyPhoneBtn.itemButton.setOnClickListener {
+        readyPhoneBtn.getItemButton().setOnClickListener {
             val intent = Intent(this, ChgSparePhoneActivity::class.java)
             startActivity(intent)
         }
@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity() {
         }
         // This row only shows the binding state, so its arrow is hidden and taps are ignored.
         weixinBindBtn.hideDetailIcon()
-        weixinBindBtn.itemButton.isClickable = false
+        weixinBindBtn.getItemButton().isClickable = false
 
         logoutBtn.setOnClickListener {
             val logoutConfirmDialog = ConfirmDialogFragment()

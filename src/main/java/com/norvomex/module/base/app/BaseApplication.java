@@ -320,6 +320,27 @@ public class BaseApplication extends Application {
 
     // endregion
 
+    // region login and settings
+
+    public boolean isSystemBookNotify() {
+        return getBoolean(PrefKey.ALLOW_BOOK_NOTIFICATION, true);
+    }
+
+    public void setSystemBookNotify(boolean allow) {
+        putBoolean(PrefKey.ALLOW_BOOK_NOTIFICATION, allow);
+    }
+
+    /** Whether the server sends the user a text message for each booking (its noticeOption). */
+    public boolean isSmsBookNotify() {
+        return getBoolean(PrefKey.ALLOW_SMS_NOTIFICATION, true);
+    }
+
+    public void setSmsBookNotify(boolean allow) {
+        putBoolean(PrefKey.ALLOW_SMS_NOTIFICATION, allow);
+    }
+
+    // endregion
+
     // region push messages
 
 

@@ -9,5 +9,5 @@ import com.norvomex.module.base.model.LoginResult
  */
 interface OnLoginService : IProvider
 {
-	fun handleLoginResult(result: LoginResult, activity: BaseActivity)
+	fun handleLoginResult(result: LoginResult?, activity: BaseActivity)
 }
