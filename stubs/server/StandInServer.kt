@@ -44,6 +44,11 @@ fun refuse(code: Int, message: String): Nothing = throw Refusal(code, message)
 
 class User(val id: Long, var phone: String = "", var password: String = "", var nickname: String = "") {
     val betaTesterInvitationCodes = ArrayList<String>()
+    // what the public pages show (Profiles.kt)
+    var profilePhoto = ""
+    var selfIntroduction = ""
+    var isVerified = 0
+    var isHostVerified = 0
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)
@@ -62,6 +67,8 @@ class State {
 
     val accounts = area(Accounts())
     val versions = area(Versions())
+    val profiles = area(Profiles(this))
+    val stories = area(Stories(this))
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId
@@ -149,16 +156,20 @@ class StandInServer {
     fun put(pattern: String, handler: (Call) -> Any?) = route("PUT", pattern, handler)
     fun delete(pattern: String, handler: (Call) -> Any?) = route("DELETE", pattern, handler)
 
-    /** Starts on a free port of 127.0.0.1 and returns the base URL "http://127.0.0.1:<port>". */
+    /**
+     * Starts on a free port of localhost and returns the base URL "http://localhost:<port>": a host
+     * name, since the OSS client writes a request to an IP endpoint as "PUT //<key>", which this
+     * server can't take, and to a host name as "PUT /<key>", the path of the photo URL the app builds.
+     */
     fun start(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("localhost"), 0), 0)
         val pool = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
         server.executor = pool
         server.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }
         server.start()
         http = server
         executor = pool
-        baseUrl = "http://127.0.0.1:${server.address.port}"
+        baseUrl = "http://localhost:${server.address.port}"
         return baseUrl
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseRecyclerFragment
 import com.norvomex.module.base.constants.BundleKey
@@ -54,7 +54,7 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
 
     override fun convertItem(helper: BaseViewHolder?, item: Booking?) {
         if(helper != null && item != null) {
-            g_2.a(activity).a(item.coverPhoto).a(helper.getView<ImageView>(R.id.houseCoverImageView))
+            Glide.with(activity).load(item.coverPhoto).into(helper.getView<ImageView>(R.id.houseCoverImageView))
             helper.setText(R.id.houseNameTextView, item.name)
             // price and reviewCount must be non-null, or binding the row throws.
             helper.setText(R.id.housePriceTextView, "¥${PriceFormatter.formatPrice(item.price!!)}")
@@ -64,7 +64,7 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
                 val reviewScoreView = helper.getView<View>(R.id.reviewScoreView)
                 reviewScoreView.visibility = View.VISIBLE
             }
-            helper.setText(R.id.layoutInfoTextView,item.layoutInfo)
+            helper.setText(R.id.layoutInfoTextView,item.getLayoutInfo())
             val tagFlowLayout = helper.getView<TagFlowLayout>(R.id.tagList)
             // A fresh adapter is built on every bind, so a recycled row shows this item's tags.
             tagFlowLayout.adapter = object : TagAdapter<String>(item.tags) {
@@ -82,7 +82,7 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)

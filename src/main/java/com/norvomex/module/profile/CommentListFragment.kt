@@ -2,7 +2,7 @@ package com.norvomex.module.profile
 
 import android.os.Bundle
 import android.widget.ImageView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseRecyclerFragment
 import com.norvomex.module.base.constants.BundleKey
@@ -53,10 +53,10 @@ class CommentListFragment: BaseRecyclerFragment<ReviewDetail>() {
         if(helper != null && detail != null){
             // Only type 1 shows the host's side; every other type, including 3, shows the guest's
             // photo, name, text and date.
-            g_2.b(context).
-                    a(if(this.listType != 1) detail.guestProfilePhotoUrl else detail.hostProfilePhotoUrl)
-                    .a(R.drawable.vector_guest_default)
-                    .a(helper.getView<ImageView>(R.id.userIconImageView))
+            Glide.with(context).
+                    load(if(this.listType != 1) detail.guestProfilePhotoUrl else detail.hostProfilePhotoUrl)
+                    .placeholder(R.drawable.vector_guest_default)
+                    .into(helper.getView<ImageView>(R.id.userIconImageView))
             helper.setText(R.id.userNicknameTextView, if(this.listType!=1) detail.guestName else detail.hostName)
             helper.setText(R.id.tenantTagTextView, if(this.listType!=1) "房客" else "房东" )
             helper.setText(R.id.commentContextTextView, if(this.listType != 1) detail.reviewByGuest else detail.reviewByHost)

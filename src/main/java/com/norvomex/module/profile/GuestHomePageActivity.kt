@@ -3,9 +3,9 @@ package com.norvomex.module.profile
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.view.View
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -36,7 +36,7 @@ class GuestHomePageActivity : BaseActivity() {
 
     private lateinit var guestSummary: GuestSummary
 
-    private lateinit var viewPagerAdapter: m
+    private lateinit var viewPagerAdapter: FragmentPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,10 +78,10 @@ class GuestHomePageActivity : BaseActivity() {
     private fun loadSummary() {
         showProgress()
 
-        AndroidNetworking.a("https://rental.example/public/guest/summary")
-                .a("id", guestId.toString())
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://rental.example/public/guest/summary")
+                .addQueryParameter("id", guestId.toString())
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.info(logTag, "接口返回:${response.toString()}")
                         hideProgress()
@@ -105,7 +105,7 @@ class GuestHomePageActivity : BaseActivity() {
                     override fun onError(error: ANError) {
                         hideProgress()
                         error.let {
-                            Logger.error(logTag, "接口错误:\nerror code:${it.c()}\nerror body:\n${it.e()}")
+                            Logger.error(logTag, "接口错误:\nerror code:${it.errorCode}\nerror body:\n${it.errorBody}")
                         }
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -117,7 +117,7 @@ class GuestHomePageActivity : BaseActivity() {
     private fun bindSummaryViews() {
 
         // user profile photo view
-        g_2.a(this).a(guestSummary.profilePhoto)?.a(userIconImageView)
+        Glide.with(this).load(guestSummary.profilePhoto)?.into(userIconImageView)
 
         // nickname
         userNicknameTextView.text = guestSummary.nickname
@@ -132,7 +132,7 @@ class GuestHomePageActivity : BaseActivity() {
         pubCommentTotalTextView.text = guestSummary.totalHostReviewsByGuest.toString()
 
         // The auth row is shown only to a signed-in user viewing their own page.
-        if(getUserSession().isSignedIn() && guestId == getUserSession().userId()) {
+        if(baseApplication.isLoggedIn() && guestId == baseApplication.userId) {
 
             authorLayout.visibility = View.VISIBLE
 

@@ -10,7 +10,7 @@ class GuestSummary: BaseModel() {
          * Parses from the object's JSON text.
          */
         fun fromJson(jsonObject: JSONObject): GuestSummary {
-            return com.b.a.e().a(jsonObject.toString(), GuestSummary::class.java)
+            return com.google.gson.Gson().fromJson(jsonObject.toString(), GuestSummary::class.java)
         }
     }
 

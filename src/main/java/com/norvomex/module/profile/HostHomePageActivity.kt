@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentTransaction
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.AndroidNetworking
@@ -26,7 +26,7 @@ class HostHomePageActivity : BaseActivity() {
     private var logTag = "HostHomePageActivity"
 
     private lateinit var hostSummary: HostSummary
-    private lateinit var viewPagerAdapter: m
+    private lateinit var viewPagerAdapter: FragmentPagerAdapter
 
     private val fragmentMap = mutableMapOf<Int, Fragment>()
     private var transaction: FragmentTransaction? = null
@@ -83,7 +83,7 @@ class HostHomePageActivity : BaseActivity() {
                             val resultObject = response.optJSONObject("result")
                             // hostSummary is lateinit and only set here, so bindSummaryViews must
                             // run after this assignment.
-                            hostSummary = gson.fromJson<HostSummary>(resultObject.toString(), HostSummary::class.java)
+                            hostSummary = getGson().fromJson<HostSummary>(resultObject.toString(), HostSummary::class.java)
                             bindSummaryViews()
                         } else {
                             val message = response.optString("message")

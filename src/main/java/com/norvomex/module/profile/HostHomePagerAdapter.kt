@@ -3,13 +3,13 @@ package com.norvomex.module.profile
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.norvomex.module.base.constants.BundleKey
 
 class HostHomePagerAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
                            private val activity: HostHomePageActivity,
                            private val hostId: Int,
-                           fm: FragmentManager) : m(fm) {
+                           fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private val tabTitles = arrayOf("房源", "评价")
 

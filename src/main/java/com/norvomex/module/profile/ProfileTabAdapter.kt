@@ -3,14 +3,14 @@ package com.norvomex.module.profile
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.module.base.constants.BundleKey
 
 class ProfileTabAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
                         private val id: Int,
                         fm: FragmentManager,
-                        private val tabs: Array<ProfileTab>) : m(fm) {
+                        private val tabs: Array<ProfileTab>) : FragmentPagerAdapter(fm) {
 
     /**
      * Pages are cached in fragmentMap by position, so each tab's fragment and arguments are

@@ -15,12 +15,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.sdk.android.a.e.n
-import com.androidnetworking.f.g
-import com.b.a.e
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.google.gson.Gson
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.landlord.log.Logger
@@ -58,18 +58,18 @@ class AddStoryActivity : BaseActivity() {
 
         val titleBarFragment: TitleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar)
                 as TitleBarFragment
-        titleBarFragment.setTitle("创建笔记")
+        titleBarFragment.setTitleLabel("创建笔记")
         titleBarFragment.showLeftButton()
 
         titleBarFragment.showRightButton()
-        titleBarFragment.setRightButtonText("发布")
-        titleBarFragment.rightButton.setOnClickListener {
+        titleBarFragment.setRightButtonForText("发布")
+        titleBarFragment.getRightButton().setOnClickListener {
             publish()
         }
 
         findCachedView<LinearLayout>(R.id.addLocation).setOnClickListener {
-            val selector = SingleCitySelector.instance(arrayListOf())
-            selector.show(supportFragmentManager, SingleCitySelector.TAG)
+            val selector = SingleCitySelector.newInstance(arrayListOf())
+            selector.show(supportFragmentManager, SingleCitySelector.getTag())
             selector.listener = object : SingleCitySelector.OnCitySelectedListener {
                 override fun onCitySelected(city: CityCode) {
                     this@AddStoryActivity.city = city
@@ -120,7 +120,7 @@ class AddStoryActivity : BaseActivity() {
         (findCachedView<RecyclerView>(R.id.imageListRecyclerView).adapter as ImageListAdapter).notifyDataSetChanged()
         findCachedView<RecyclerView>(R.id.imageListRecyclerView).isNestedScrollingEnabled = false
         val gridLayoutManager = GridLayoutManager(this, 4)
-        gridLayoutManager.c(true)
+        gridLayoutManager.setAutoMeasureEnabled(true)
         findCachedView<RecyclerView>(R.id.imageListRecyclerView).layoutManager = gridLayoutManager
     }
 
@@ -166,7 +166,7 @@ class AddStoryActivity : BaseActivity() {
         findCachedView<TextView>(R.id.bookingTextView).visibility = View.GONE
 
         findCachedView<TextView>(R.id.relateTitle).text = booking?.name
-        g_2.a(this).a(booking!!.coverPhoto).a(findCachedView<ImageView>(R.id.relateCover))
+        Glide.with(this).load(booking!!.coverPhoto).into(findCachedView<ImageView>(R.id.relateCover))
     }
 
     private fun publish() {
@@ -212,13 +212,13 @@ class AddStoryActivity : BaseActivity() {
         }
         params["bookingIds"] = bookingIds
 
-        Logger.debug("AddStoryActivity", "创建参数:" + e().a(params))
+        Logger.debug("AddStoryActivity", "创建参数:" + Gson().toJson(params))
 
-        com.androidnetworking.a_2.b("https://api.example/add/story")
-                .a(params)
-                .a()
-                .a(object : g {
-                    override fun a(response: JSONObject?) {
+        com.androidnetworking.AndroidNetworking.post("https://api.example/add/story")
+                .addBodyParameter(params)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject?) {
                         Logger.debug("AddStoryActivity", "接口返回:" + response.toString())
 
                         hideProgress()
@@ -233,12 +233,12 @@ class AddStoryActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         hideProgress()
                         Logger.error("AddStoryActivity", "接口错误:\n"
-                                + "error code:" + error.c() + "\n"
+                                + "error code:" + error.errorCode + "\n"
                                 + "error body:\n"
-                                + error.e()
+                                + error.errorBody
                         )
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -254,14 +254,14 @@ class AddStoryActivity : BaseActivity() {
                 "${path.substring(path.indexOf('.'))}"
 
         // 构造上传请求。
-        val put = n("story-bucket", objectKey, path)
+        val put = PutObjectRequest("story-bucket", objectKey, path)
 
         // 异步上传时可以设置进度回调。
-        put.a(UploadProgressListener)
+        put.setProgressCallback(UploadProgressListener)
         Log.i("AddStoryActivity", "start upload")
 
         // 异步上传。
-        baseApplication.ossClient.a(put,
+        baseApplication.ossClient.asyncPutObject(put,
                 UploadResultListener(objectKey, adapter, list))
     }
 
@@ -300,8 +300,8 @@ class AddStoryActivity : BaseActivity() {
                     val photoChooseDialog = PhotoChooseDialog()
                     photoChooseDialog.setCallback(object : PhotoChooseDialog.PhotoCallback {
                         override fun onPhotoSelected(dialog: PhotoChooseDialog, photo: PhotoChooseDialog.PhotoResult) {
-                            Logger.debug("AddStoryActivity", "upload photo:" + e()
-                                    .a(photo).toString())
+                            Logger.debug("AddStoryActivity", "upload photo:" + Gson()
+                                    .toJson(photo).toString())
 
                             if (!photo.path.isNullOrEmpty()) {
                                 uploadPhoto(photo.path!!, photoList, this@ImageListAdapter)
@@ -322,9 +322,9 @@ class AddStoryActivity : BaseActivity() {
                 val photoIndex = position - (if (isAddItem(0)) 1 else 0)
                 val path = photoList[photoIndex]
 
-                val load = g_2.a(this@AddStoryActivity)
-                        .a(path).a()
-                load.a(viewHolder.photoView)
+                val load = Glide.with(this@AddStoryActivity)
+                        .load(path).centerCrop()
+                load.into(viewHolder.photoView)
 
                 viewHolder.deleteView.setOnClickListener {
                     // photoIndex is captured at bind time, so the full refresh that follows is
@@ -372,7 +372,7 @@ class AddStoryActivity : BaseActivity() {
      * Each view is looked up once per id and then served from viewCache; the cast is unchecked, so
      * asking for the wrong type fails where the result is used.
      */
-    fun <T : View?> findCachedView(id: Int): T {
+    override fun <T : View?> findCachedView(id: Int): T {
         var view: T? = viewCache[id] as T
         if (view == null) {
             view = findViewById(id)

@@ -32,8 +32,8 @@ class HotStoryFragment : BaseRecyclerFragment<Story>(){
                     0)
         }
 
-        adapter.setOnItemClickListener { adapter, view, position ->
-                    val story = this@HotStoryFragment.mList.get(position)
+        baseRecyclerAdapter.setOnItemClickListener { adapter, view, position ->
+                    val story = this@HotStoryFragment.items.get(position)
             ARouter.getInstance()
                     .build("/story/StoryDetailActivity")
                     .withInt(BundleKey.ID.name,story.storyId!!)

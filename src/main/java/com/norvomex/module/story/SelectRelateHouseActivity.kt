@@ -2,7 +2,7 @@ package com.norvomex.module.story
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.constants.BundleKey
@@ -28,11 +28,11 @@ class SelectRelateHouseActivity: BaseActivity(), FragmentContainer {
         showFragment(R.id.fragmentContainer, "/guest/FavoriteFragment")
     }
 
-    override fun provideFragmentManager() = d()
+    override fun getChildManager() = supportFragmentManager
 
-    override fun createHintDialog(name: String): Fragment {
+    override fun createFragment(name: String): Fragment {
         // Fragments built here get FOR_RESULT set to true, so they return a selection instead of
         // acting on their own.
-        return a_2.a().a(name).withBoolean(BundleKey.FOR_RESULT.name, true).navigation() as Fragment
+        return ARouter.getInstance().build(name).withBoolean(BundleKey.FOR_RESULT.name, true).navigation() as Fragment
     }
 }

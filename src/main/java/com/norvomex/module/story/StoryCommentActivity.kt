@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.androidnetworking.a_2
+import com.androidnetworking.AndroidNetworking
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.network.JsonCallback
@@ -83,9 +83,9 @@ class StoryCommentActivity: BaseActivity() {
                 "content" to content
         )
 
-        a_2.b("https://service.example/add/story/comment")
-                .a(params)
-                .a().a(object: JsonCallback() {
+        AndroidNetworking.post("https://service.example/add/story/comment")
+                .addBodyParameter(params)
+                .build().getAsJSONObject(object: JsonCallback() {
 
                     override fun onSuccess(response: JSONObject) {
                         showToast("发布成功")

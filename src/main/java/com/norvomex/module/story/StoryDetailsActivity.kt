@@ -44,9 +44,9 @@ class StoryDetailsActivity :BaseRecyclerActivity<StoryComment>() {
     lateinit var storyFooterView: StoryFooterHolder
 
     lateinit var titleBarView : View
-    lateinit var backBtn : ImageView
+    lateinit var backBtn : TextView
     lateinit var customOneBtn: ImageView
-    lateinit var customTwoBtn :ImageView
+    lateinit var customTwoBtn :TextView
 
     @Autowired
     lateinit var shareService: ShareService
@@ -63,8 +63,8 @@ class StoryDetailsActivity :BaseRecyclerActivity<StoryComment>() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun initArguments(arguments: Bundle) {
-        super.initArguments(arguments)
+    override fun handleExtras(arguments: Bundle) {
+        super.handleExtras(arguments)
         // A missing id leaves storyId at 0, which makes loadStory and buildRequest skip their
         // requests.
         storyId = arguments.getInt(BundleKey.ID.name,0)
@@ -221,10 +221,10 @@ class StoryDetailsActivity :BaseRecyclerActivity<StoryComment>() {
             // throw here.
             params.put("storyId",story!!.storyId!!)
 
-            AndroidNetworking.b("https://stays.example/story/like")
-                    .a(params)
-                    .a()
-                    .a(object :JsonCallback(){
+            AndroidNetworking.post("https://stays.example/story/like")
+                    .addBodyParameter(params)
+                    .build()
+                    .getAsJSONObject(object :JsonCallback(){
                         override fun onSuccess(jsonObject: JSONObject?) {
                             jsonObject?.run {
                                 // The returned isLike value is read but not used. Only the count
@@ -249,9 +249,9 @@ class StoryDetailsActivity :BaseRecyclerActivity<StoryComment>() {
             return
         }
 
-        AndroidNetworking.a("https://stays.example/guest/story/$storyId")
-                .a()
-                .a(object :JsonCallback(){
+        AndroidNetworking.get("https://stays.example/guest/story/$storyId")
+                .build()
+                .getAsJSONObject(object :JsonCallback(){
                     override fun onSuccess(jsonObject: JSONObject?) {
                         jsonObject?.run {
                             story = Story.parse(jsonObject)
@@ -353,7 +353,7 @@ class StoryDetailsActivity :BaseRecyclerActivity<StoryComment>() {
 
     override fun getItemClass(): Class<StoryComment> = StoryComment::class.java
 
-    override fun convert3(helper: BaseViewHolder?, item: StoryComment?) {
+    override fun convertItem(helper: BaseViewHolder?, item: StoryComment?) {
         if (helper == null || item == null) {
             return
         }

@@ -1,19 +1,19 @@
 package com.norvomex.module.story
 
 import android.util.Log
-import com.alibaba.sdk.android.a.a.a_2
-import com.alibaba.sdk.android.a.b_2
-import com.alibaba.sdk.android.a.e.n
-import com.alibaba.sdk.android.a.e.o
-import com.alibaba.sdk.android.a.f_2
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.alibaba.sdk.android.oss.ServiceException
 import com.norvomex.landlord.log.Logger
 
 class UploadResultListener(
         private val key: String,
         private val adapter: AddStoryActivity.ImageListAdapter,
         private val list: MutableList<String>
-) : a_2<n, o> {
-    override fun a(request: n, result: o) {
+) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+    override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
         // The stored URL is rebuilt from the bucket host and the object key, not taken from the
         // upload result.
         val url = "https://story-bucket.example/" + key
@@ -30,7 +30,7 @@ class UploadResultListener(
      * Failures are only logged; no URL is added, so the photo simply does not appear in the grid
      * and the user receives no message.
      */
-    override fun a(request: n, clientExcepion: b_2?, serviceException: f_2?) {
+    override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
         clientExcepion?.printStackTrace()
         Logger.debug("AddStoryActivity", "errro:"
                 + clientExcepion?.toString() + serviceException?.toString()
@@ -39,10 +39,10 @@ class UploadResultListener(
         // serviceException null.
         if (serviceException != null) {
             // 服务异常
-            Log.e("ErrorCode", serviceException.b())
-            Log.e("RequestId", serviceException.c())
-            Log.e("HostId", serviceException.d())
-            Log.e("RawMessage", serviceException.e())
+            Log.e("ErrorCode", serviceException.errorCode)
+            Log.e("RequestId", serviceException.requestId)
+            Log.e("HostId", serviceException.hostId)
+            Log.e("RawMessage", serviceException.rawMessage)
         }
     }
 }

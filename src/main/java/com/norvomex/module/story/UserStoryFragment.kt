@@ -3,13 +3,13 @@ package com.norvomex.module.story
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.androidnetworking.AndroidNetworking
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.module.base.app.BaseActivity
-import com.norvomex.module.base.app.BaseListFragment
+import com.norvomex.module.base.app.BaseRecyclerFragment
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
 import com.norvomex.module.base.model.request.BaseRequest
@@ -19,7 +19,7 @@ import com.norvomex.module.base.view.BottomChooseDialogFragment
 import org.json.JSONObject
 
 @Route(path = "/story/UserStoryFragment")
-class UserStoryFragment : BaseListFragment<Story>() {
+class UserStoryFragment : BaseRecyclerFragment<Story>() {
 
     private var userId: Int = 0
     private var isOwner : Boolean = false
@@ -31,7 +31,7 @@ class UserStoryFragment : BaseListFragment<Story>() {
         userId = arguments.getInt(BundleKey.ID.name, 0)
         // Owner means the viewed user is the signed-in user; this fragment must be attached to a
         // BaseActivity or the cast throws.
-        isOwner = userId == (activity as BaseActivity).getUserInfo().getUserId()
+        isOwner = userId == (activity as BaseActivity).baseApplication.userId
     }
 
     override fun buildRequest(index: Int): Pair<String, BaseRequest> {
@@ -43,12 +43,12 @@ class UserStoryFragment : BaseListFragment<Story>() {
 
     override fun getItemClass(): Class<Story> = Story::class.java
 
-    override fun bindStoryItem(helper: BaseViewHolder?, data: Story?) {
+    override fun convertItem(helper: BaseViewHolder?, data: Story?) {
         if (helper != null && data != null) {
             helper.setText(R.id.title, data.title)
             // Requires an attached activity; binding after detach throws on the non-null
             // assertion.
-            g_2.a(activity!!).a(data.coverPhoto).a(helper.getView<ImageView>(R.id.cover))
+            Glide.with(activity!!).load(data.coverPhoto).into(helper.getView<ImageView>(R.id.cover))
             helper.setText(R.id.commentCount, data.commentCount.toString())
             helper.setText(R.id.likeCount, data.likeCount.toString())
             helper.itemView.setOnClickListener(StoryClickListener(data))
@@ -70,7 +70,7 @@ class UserStoryFragment : BaseListFragment<Story>() {
                                 override fun getItemText(item: String): String {
                                     return item
                                 }
-                            }).showDialog(fragmentManager, "delete")
+                            }).show(fragmentManager, "delete")
                         // Returning true consumes the long press so no click follows it.
                         return true
                     }
@@ -80,12 +80,12 @@ class UserStoryFragment : BaseListFragment<Story>() {
     }
 
     fun deleteStory(story: Story) {
-        AndroidNetworking.b("https://service.example/delete/story/" + story.storyId).a().getAsJSONObject(object : JsonCallback() {
+        AndroidNetworking.post("https://service.example/delete/story/" + story.storyId).build().getAsJSONObject(object : JsonCallback() {
             override fun onSuccess(json: JSONObject?) {
                 // Looked up again on success because the list may have changed while the request
                 // was in flight; a story already gone is ignored.
-                val index = getDataList().indexOf(story)
-                if (index >= 0) getAdapter().remove(index)
+                val index = items.indexOf(story)
+                if (index >= 0) baseRecyclerAdapter.remove(index)
             }
 
             override fun onFailure(code: Int, message: String?) {

@@ -448,7 +448,7 @@ open class BaseActivity:AppCompatActivity(){
         }
     };
 
-    open fun findCachedView(id:Int): View? {
+    open fun <T : View?> findCachedView(id:Int): T {
         // The map is created lazily on first lookup.
         if(viewCache==null){
             viewCache = HashMap()
@@ -460,6 +460,6 @@ open class BaseActivity:AppCompatActivity(){
             v = findViewById(id)
             viewCache!![id] = v
         }
-        return v
+        return v as T
     }
 }

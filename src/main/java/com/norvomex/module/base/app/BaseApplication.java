@@ -7,8 +7,12 @@ import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.norvomex.module.base.constants.PrefKey;
 import com.norvomex.module.base.model.CityCode;
@@ -17,6 +21,8 @@ import com.norvomex.module.base.model.PushMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -312,10 +318,46 @@ public class BaseApplication extends Application {
         return getCities(PrefKey.HOT_CITYS);
     }
 
+    /**
+     * The cities cached under this key; until something caches them, the ones the app ships in
+     * assets/cities.json under the same key.
+     */
     private List<CityCode> getCities(PrefKey key) {
-        List<CityCode> cities = new Gson().fromJson(getString(key), new TypeToken<List<CityCode>>() {
+        String json = getString(key);
+        if (json.isEmpty()) {
+            try (InputStreamReader reader = new InputStreamReader(getAssets().open("cities.json"), "UTF-8")) {
+                json = new JsonParser().parse(reader).getAsJsonObject().get(key.name()).toString();
+            } catch (IOException e) {
+                json = "";
+            }
+        }
+        List<CityCode> cities = new Gson().fromJson(json, new TypeToken<List<CityCode>>() {
         }.getType());
         return cities == null ? Collections.<CityCode>emptyList() : cities;
+    }
+
+    // endregion
+
+    // region profiles and stories
+
+    public static final String OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
+
+    private OSS ossClient;
+
+    private String ossEndpoint;
+
+    /**
+     * The OSS client photos are uploaded with. Its endpoint is the custom server domain when one
+     * is set, like every other request of the app.
+     */
+    public OSS getOssClient() {
+        String endpoint = getCustomDomain().isEmpty() ? OSS_ENDPOINT : getCustomDomain();
+        if (ossClient == null || !endpoint.equals(ossEndpoint)) {
+            ossClient = new OSSClient(this, endpoint,
+                    new OSSPlainTextAKSKCredentialProvider("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET"));
+            ossEndpoint = endpoint;
+        }
+        return ossClient;
     }
 
     // endregion

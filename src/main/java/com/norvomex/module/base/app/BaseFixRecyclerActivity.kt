@@ -13,7 +13,7 @@ abstract class BaseFixRecyclerActivity<T> : BaseRecyclerActivity<T>() {
      * Same lazy lookup as the base class: a view that is found is cached by its id, and a missing
      * one is searched again.
      */
-    override fun findCachedView(id: Int): View? {
+    override fun <T : View?> findCachedView(id: Int): T {
         if (viewCache49 == null) {
             viewCache49 = HashMap()
         }
@@ -22,6 +22,6 @@ abstract class BaseFixRecyclerActivity<T> : BaseRecyclerActivity<T>() {
             v = findViewById(id)
             viewCache49!![id] = v
         }
-        return v
+        return v as T
     }
 }

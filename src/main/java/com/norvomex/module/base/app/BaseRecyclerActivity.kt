@@ -248,6 +248,6 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
         }
     }
 
-    abstract fun convertItem(holder: BaseViewHolder?, item: T)
+    abstract fun convertItem(holder: BaseViewHolder?, item: T?)
 
 }

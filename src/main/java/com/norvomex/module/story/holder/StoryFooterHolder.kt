@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.Story
@@ -38,7 +38,7 @@ class StoryFooterHolder(private val rootView: View, val listener: OnLoadMoreList
         val booking = relateBookings[0]
         rootView.findViewById<LinearLayout>(R.id.relateLayout).visibility = View.VISIBLE
         rootView.findViewById<TextView>(R.id.relateTitle).text = booking.name
-        g_2.b(rootView.context).a(booking.coverPhoto).a(rootView.findViewById<ImageView>(R.id.relateCover))
+        Glide.with(rootView.context).load(booking.coverPhoto).into(rootView.findViewById<ImageView>(R.id.relateCover))
         rootView.findViewById<LinearLayout>(R.id.relateLayout).setOnClickListener(BookingClickListener(booking))
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.launcher.ARouter
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
@@ -20,13 +20,13 @@ class StoryHeaderHolder(val rootView: View) {
         val banner = rootView.findViewById<Banner>(R.id.storyCoverPhotoSlider)
         // These banner calls must come before the final start call so they take effect for this
         // image list.
-        banner.e(2)
+        banner.setBannerStyle(2)
         banner.setImageLoader(BannerImageLoader())
-        banner.d(7)
-        banner.c(5000)
+        banner.setIndicatorGravity(7)
+        banner.setDelayTime(5000)
         // The story's photo list becomes the banner's image source.
-        banner.a(story.storyPhotos)
-        banner.a()
+        banner.setImages(story.storyPhotos)
+        banner.start()
 
         rootView.findViewById<TextView>(R.id.storyTitleTextView).text = story.title
 
@@ -43,7 +43,7 @@ class StoryHeaderHolder(val rootView: View) {
         rootView.findViewById<TextView>(R.id.cityNameTextView).text = city
 
         rootView.findViewById<TextView>(R.id.authorNameTextView).text = story.authorName
-        g_2.b(rootView.context).a(story.authorProfilePhotoUrl).a(rootView.findViewById<CircleImageView>(R.id.userIconImageView))
+        Glide.with(rootView.context).load(story.authorProfilePhotoUrl).into(rootView.findViewById<CircleImageView>(R.id.userIconImageView))
 
         rootView.findViewById<TextView>(R.id.publishAtTextView).text = story.publishAt
 
@@ -61,7 +61,7 @@ class StoryHeaderHolder(val rootView: View) {
             val url = path as String
             // The default drawable stays as the background until the image loads.
             imageView?.setBackgroundResource(R.drawable.image_default_71)
-            g_2.b(rootView.context).a(url).a(imageView)
+            Glide.with(rootView.context).load(url).into(imageView)
         }
     }
 
