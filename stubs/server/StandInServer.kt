@@ -53,6 +53,10 @@ class User(val id: Long, var phone: String = "", var password: String = "", var 
     var isHostVerified = false
     /** a text message for each booking (the noticeOption bookSms) */
     var bookSms = true
+    // what the public pages show (Profiles.kt)
+    var profilePhoto = ""
+    var selfIntroduction = ""
+    var isVerified = 0
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)
@@ -75,6 +79,8 @@ class State {
     val chats = area(Chats())
     val houses = area(Houses())
     val calendars = area(Calendars(houses))
+    val profiles = area(Profiles(this))
+    val stories = area(Stories(this))
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId
@@ -162,16 +168,20 @@ class StandInServer {
     fun put(pattern: String, handler: (Call) -> Any?) = route("PUT", pattern, handler)
     fun delete(pattern: String, handler: (Call) -> Any?) = route("DELETE", pattern, handler)
 
-    /** Starts on a free port of 127.0.0.1 and returns the base URL "http://127.0.0.1:<port>". */
+    /**
+     * Starts on a free port of localhost and returns the base URL "http://localhost:<port>": a host
+     * name, since the OSS client writes a request to an IP endpoint as "PUT //<key>", which this
+     * server can't take, and to a host name as "PUT /<key>", the path of the photo URL the app builds.
+     */
     fun start(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("localhost"), 0), 0)
         val pool = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
         server.executor = pool
         server.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }
         server.start()
         http = server
         executor = pool
-        baseUrl = "http://127.0.0.1:${server.address.port}"
+        baseUrl = "http://localhost:${server.address.port}"
         return baseUrl
     }
 
