@@ -21,7 +21,7 @@ class Story(val storyId: Long, val authorId: Long, var title: String, var conten
     val comments = ArrayList<StoryComment>()
 }
 
-fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
+private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
 
 class Stories(private val state: State) : Area {
     /** newest last */
