@@ -18,6 +18,13 @@ class Calendars(private val houses: Houses) : Area {
     /** bookingId -> date -> price in cents for that night, or CLOSED */
     val prices = HashMap<Long, HashMap<LocalDate, Long>>()
 
+    /** A night's price at the house: the price set for the date, else its weekday or weekend price. */
+    fun priceOf(house: House, date: LocalDate): Long {
+        val set = prices[house.bookingId]?.get(date)
+        val weekend = date.dayOfWeek == DayOfWeek.SATURDAY || date.dayOfWeek == DayOfWeek.SUNDAY
+        return if (set == null || set == CLOSED) (if (weekend) house.priceForHoliday else house.price) else set
+    }
+
     fun daysOf(house: House, today: LocalDate = LocalDate.now()): List<Map<String, Any?>> {
         val first = today.withDayOfMonth(1)
         val last = first.plusMonths(3).minusDays(1)
@@ -27,7 +34,7 @@ class Calendars(private val houses: Houses) : Area {
             val staying = stays.filter { it.bookingId == house.bookingId && !date.isBefore(it.checkIn) && date.isBefore(it.checkOut) }
             mapOf(
                 "day" to date.toString(),
-                "price" to if (set == null || set == CLOSED) (if (weekend) house.priceForHoliday else house.price) else set,
+                "price" to priceOf(house, date),
                 "left" to if (set == CLOSED) 0 else maxOf(0, house.clusterCount - staying.size),
                 "reservationId" to staying.firstOrNull()?.reservationId,
                 "reservationType" to if (staying.isEmpty()) 0 else 2,

@@ -21,4 +21,26 @@ class House(
     var priceForHoliday: Long = 0
 ) {
     val isOnline: Boolean get() = publishStatus == 3 && available == 1
+    /** 1 = the whole home, else a room */
+    var roomType = 1
+    var layout = Layout()
+    var personCapacity = 2
+    var area = District()
+    var street = ""
+    var estate = ""
+    var building = ""
+    var latitude: Double? = null
+    var longitude: Double? = null
+    var checkInTime = "14:00"
+    var checkOutTime = "12:00"
+    /** cents: a night for each guest past personCapacity; once a stay; held until checkout */
+    var priceForExtraPerson = 0L
+    var cleanupFee = 0L
+    var securityDeposit = 0L
+    var customAgreement = ""
 }
+
+class Layout(val bedrooms: Int = 1, val livingrooms: Int = 1, val kitchens: Int = 0, val bathrooms: Int = 1)
+
+/** Each part "code|name". */
+class District(val province: String = "", val city: String = "", val district: String = "")

@@ -53,6 +53,9 @@ class User(val id: Long, var phone: String = "", var password: String = "", var 
     var isHostVerified = false
     /** a text message for each booking (the noticeOption bookSms) */
     var bookSms = true
+    var profilePhoto = ""
+    /** real-name verified */
+    var isVerified = false
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)
@@ -75,6 +78,7 @@ class State {
     val chats = area(Chats())
     val houses = area(Houses())
     val calendars = area(Calendars(houses))
+    val reservations = area(Reservations(calendars))
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId

@@ -57,6 +57,16 @@ class HostChatService : OnChatService {
     override fun init(context: Context?) {}
 }
 
+/** Makes HostChatService the OnChatService that ARouter injects (into ChatActivity). */
+fun registerHostChatService() {
+    val meta = RouteMeta.build(RouteType.PROVIDER, HostChatService::class.java, "/test/chat", "test", null, -1, Int.MIN_VALUE)
+    val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+    for ((index, key) in listOf("providersIndex" to OnChatService::class.java.name, "routes" to "/test/chat")) {
+        @Suppress("UNCHECKED_CAST")
+        (warehouse.getDeclaredField(index).apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[key] = meta
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
@@ -81,12 +91,7 @@ class ChatTest {
         guest = host.server.state.addUser(phone = "13900000000", nickname = "小王")
         host.app.loginChatServer()
         guestIm.login("${guest.id}_tenant", "", ok)
-        val meta = RouteMeta.build(RouteType.PROVIDER, HostChatService::class.java, "/test/chat", "test", null, -1, Int.MIN_VALUE)
-        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-        for ((index, key) in listOf("providersIndex" to OnChatService::class.java.name, "routes" to "/test/chat")) {
-            @Suppress("UNCHECKED_CAST")
-            (warehouse.getDeclaredField(index).apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[key] = meta
-        }
+        registerHostChatService()
     }
 
     private fun seed(paid: Int = 1) = Conversation(host.server.state.nextId(), me.id, guest.id, "小王", 5, "海景大床房", null, 7,

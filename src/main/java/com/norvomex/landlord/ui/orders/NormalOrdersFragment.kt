@@ -82,8 +82,8 @@ class NormalOrdersFragment : BaseFragment() {
         // Requires arguments carrying BundleKey.TAG; without them the !! throws.
         tabType = arguments!!.getInt(BundleKey.TAG.name)
         when (tabType) {
-            1 -> request.status = Orders.Companion.OrderStatus.APPLYING.code
-            2 -> request.status = Orders.Companion.OrderStatus.WAIT_CHECK_IN.code
+            1 -> request.status = Orders.Companion.OrderStatus.APPLYING.getCode()
+            2 -> request.status = Orders.Companion.OrderStatus.WAIT_CHECK_IN.getCode()
             3 -> request.needReview = 1
         }
 

@@ -68,7 +68,7 @@ class OrdersAdapter(private var dataList: List<Orders>, private val context: Fra
 
             // Only applying and waiting-for-payment orders have an expiry; other states hide the
             // line so a recycled row does not keep an old value.
-            if (order.status != null && (order.status == Orders.Companion.OrderStatus.APPLYING.code || order.status == Orders.Companion.OrderStatus.WAIT_PAY.code)) {
+            if (order.status != null && (order.status == Orders.Companion.OrderStatus.APPLYING.getCode() || order.status == Orders.Companion.OrderStatus.WAIT_PAY.getCode())) {
                 if (order.expireAt != null) {
                     viewHolder.validExpirationDateTextView.text = DateFormatter.formatTime(order.expireAt!!, "yyyy-MM-dd HH:mm:ss") + " 前有效"
                     viewHolder.validExpirationDateTextView.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.a.a.g_2
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
-import com.norvomex.landlord.data.network.model.Orders.Constants.OrderStatus
+import com.norvomex.landlord.data.network.model.Orders.Companion.OrderStatus
 import com.norvomex.landlord.format.PriceFormatter
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.util.DateFormatter
@@ -93,7 +93,7 @@ class OrdersAdapter2(
                 viewHolder.orderStateTextView.text = OrderStatus.getStatusText(order.status!!)
                 // The expiry line is shown only while an order is applying or waiting for payment,
                 // and expireAt must be non-null in those states.
-                if (order.status == OrderStatus.APPLYING.code || order.status == OrderStatus.WAIT_PAY.code) {
+                if (order.status == OrderStatus.APPLYING.getCode() || order.status == OrderStatus.WAIT_PAY.getCode()) {
                     viewHolder.validExpirationDateTextView.text = "${DateFormatter.formatTime(order.expireAt!!, "yyyy-MM-dd HH:mm:ss")} 前有效"
                     viewHolder.validExpirationDateTextView.visibility = View.VISIBLE
                 } else {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
@@ -45,7 +45,7 @@ class OrdersCommentInfoActivity : BaseActivity() {
 
     private fun initViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle(getString(R.string.orders_comment_info_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.orders_comment_info_ui_title))
         titleBarFragment!!.showLeftButton()
 
         // Use the passed order if present, otherwise load it by id
@@ -66,7 +66,7 @@ class OrdersCommentInfoActivity : BaseActivity() {
     private fun fetchOrder() {
         showProgress()
         hideHintDialog()
-        AndroidNetworking.a("https://lodging.example/host/reservation/$orderId").a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://lodging.example/host/reservation/$orderId").build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 hideProgress()
 
@@ -78,7 +78,7 @@ class OrdersCommentInfoActivity : BaseActivity() {
                 when(code) {
                     200 ->{
                         val result = response.optJSONObject("result")
-                        orders = Orders.fromJson7(result)
+                        orders = Orders.fromJson(result)
 
                         showOrderInfo()
                     }
@@ -99,7 +99,7 @@ class OrdersCommentInfoActivity : BaseActivity() {
                 showHintDialog(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener{
                     fetchOrder()
                 }
-                Logger.logError(tag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.logError(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }
 
@@ -108,11 +108,11 @@ class OrdersCommentInfoActivity : BaseActivity() {
 
     private fun showOrderInfo() {
         // Price is in cents and is force-unwrapped, so an order without a price crashes here.
-        findViewById<TextView>(R.id.ordersPriceTextView).text = getString(R.string.label_rmb) + PriceFormatter.DEFAULT.formatCents(orders.price!!)
+        findViewById<TextView>(R.id.ordersPriceTextView).text = getString(R.string.label_rmb) + PriceFormatter.formatCents(orders.price!!)
         findViewById<TextView>(R.id.houseNameTextView).text = orders.name
         findViewById<TextView>(R.id.checkInDateTextView).text = "入住时间: ${orders.checkInDate}--${orders.checkOutDate}"
 
-        g_2.a(this).a(orders.coverPhoto).a(findViewById<ImageView>(R.id.houseCoverImageView))
+        Glide.with(this).load(orders.coverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
 
         // A value of 1 means the review has been written
         if (orders.hostReviewed != 1) {

@@ -16,7 +16,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
-import com.a.a.g
+import com.bumptech.glide.Glide
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
@@ -36,7 +36,7 @@ import com.norvomex.module.base.model.ContactScenario
 import com.norvomex.module.chat.ChatActivity
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_order_detail.*
-import org.app.tasks.f
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 import android.support.v4.content.LocalBroadcastManager
 
@@ -87,7 +87,7 @@ class OrdersDetailActivity : BaseActivity() {
 
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
 
-        titleBarFragment!!.setTitle(getString(R.string.orders_detail_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.orders_detail_ui_title))
 
         titleBarFragment!!.showLeftButton()
 
@@ -179,7 +179,7 @@ class OrdersDetailActivity : BaseActivity() {
 
         ordersStateTextView.text = OrderStatus.getStatusText(orders.status!!)
 
-        g.a(this).a(orders.coverPhoto).a(houseCoverImageView)
+        Glide.with(this).load(orders.coverPhoto).into(houseCoverImageView)
 
         houseNameTextView.text = orders.name
 
@@ -222,10 +222,10 @@ class OrdersDetailActivity : BaseActivity() {
 
         //房客信息
 
-        g.a(this)
-                .a(orders.guestProfilePhotoUrl)
-                .a(R.drawable.vector_guest_default)
-                .a(clientHeadImageView)
+        Glide.with(this)
+                .load(orders.guestProfilePhotoUrl)
+                .placeholder(R.drawable.vector_guest_default)
+                .into(clientHeadImageView)
 
         clientNickNameTextView.text = orders.guestName
 
@@ -437,7 +437,7 @@ class OrdersDetailActivity : BaseActivity() {
         showProgress()
 
         AndroidNetworking.post("https://backend.example/host/reservation")
-                .a(rejectModel)
+                .addBodyParameter(rejectModel)
                 .build()
                 .getAsJSONObject(object :JSONObjectRequestListener{
 
@@ -456,7 +456,7 @@ class OrdersDetailActivity : BaseActivity() {
                             val intent = Intent()
                             intent.action = "reload_orders_broadcast"
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            LocalBroadcastManager.getInstance(this@OrdersDetailActivity).a(intent)
+                            LocalBroadcastManager.getInstance(this@OrdersDetailActivity).sendBroadcast(intent)
 
                             finish()
                         } else {
@@ -519,11 +519,11 @@ class OrdersDetailActivity : BaseActivity() {
         val markerOption = MarkerOptions()
 
         val markerView = View(this)
-        // The marker view is 80 by 80 in the units converted by f.a, and it is centred on the
+        // The marker view is 80 by 80 in the units converted by dip, and it is centred on the
         // coordinate by the 0.5, 0.5 anchor.
         markerView.layoutParams = ViewGroup.LayoutParams(
-                f.a(this, 80),
-                f.a(this, 80))
+                dip(80),
+                dip(80))
         markerView.setBackgroundResource(R.drawable.map_marker)
 
         markerOption.icon(BitmapDescriptorFactory.fromView(markerView))

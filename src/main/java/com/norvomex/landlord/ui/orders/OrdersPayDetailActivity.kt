@@ -36,16 +36,16 @@ class OrdersPayDetailActivity : BaseActivity() {
     }
 
     private fun populatePriceList() {
-        totalPriceTextView.text = "${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.price!!)}"
+        totalPriceTextView.text = "${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.price!!)}"
 
         val housePriceView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item, payListView, false)
         housePriceView.findViewById<TextView>(R.id.priceNameTextView).text = getString(R.string.pay_detail_ui_label_house_price)
-        housePriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.basePrice!!)}"
+        housePriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.basePrice!!)}"
         // Adds one sub-line per nightly price entry under the house-price row; an empty list
         // leaves the row with no sub-lines, and any null entry or null price throws.
         orders.basePriceDetail!!.map {
             val subPriceView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_sub_price, housePriceView.findViewById<LinearLayout>(R.id.subPriceItemListView), false)
-            subPriceView.findViewById<TextView>(R.id.subPriceTextView).text = "${PriceFormatter.DEFAULT.formatCents(it!!.price!!)}元×${it.nights}晚"
+            subPriceView.findViewById<TextView>(R.id.subPriceTextView).text = "${PriceFormatter.formatCents(it!!.price!!)}元×${it.nights}晚"
             housePriceView.findViewById<LinearLayout>(R.id.subPriceItemListView).addView(subPriceView)
         }
         payListView.addView(housePriceView)
@@ -56,7 +56,7 @@ class OrdersPayDetailActivity : BaseActivity() {
         if (orders.priceDetail!!.extraCharge!! > 0) {
             val addClientPriceView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item, payListView, false)
             addClientPriceView.findViewById<TextView>(R.id.priceNameTextView).text = getString(R.string.pay_detail_ui_label_add_client_price)
-            addClientPriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.extraCharge!!)}"
+            addClientPriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.extraCharge!!)}"
 
             // The parent passed here only supplies layout params because attachToRoot is false;
             // the view is actually added under the extra-guest row below.
@@ -64,7 +64,7 @@ class OrdersPayDetailActivity : BaseActivity() {
             // The breakdown shows the per-guest fee, then the guest count, then the nights, e.g.
             // 5000 cents, 2 guests and 3 nights give "50.00元x2人x3晚" if formatCents renders cents
             // as yuan with two decimals.
-            extraFeeSubView.findViewById<TextView>(R.id.subPriceTextView).text = "${PriceFormatter.DEFAULT.formatCents(orders.extraFee!!.toLong())}元x${orders.extraGuests}人x${orders.nights}晚"
+            extraFeeSubView.findViewById<TextView>(R.id.subPriceTextView).text = "${PriceFormatter.formatCents(orders.extraFee!!.toLong())}元x${orders.extraGuests}人x${orders.nights}晚"
             addClientPriceView.findViewById<LinearLayout>(R.id.subPriceItemListView).addView(extraFeeSubView)
             payListView.addView(addClientPriceView)
         }
@@ -72,7 +72,7 @@ class OrdersPayDetailActivity : BaseActivity() {
         if (orders.priceDetail!!.cleanupFee!! > 0) {
             val cleanupPriceView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item, payListView, false)
             cleanupPriceView.findViewById<TextView>(R.id.priceNameTextView).text = getString(R.string.pay_detail_ui_label_clear_price)
-            cleanupPriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.cleanupFee!!)}"
+            cleanupPriceView.findViewById<TextView>(R.id.priceTextView).text = "${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.cleanupFee!!)}"
             payListView.addView(cleanupPriceView)
         }
 
@@ -80,21 +80,21 @@ class OrdersPayDetailActivity : BaseActivity() {
             val landlordSafeView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item, payListView, false)
             landlordSafeView.findViewById<TextView>(R.id.priceNameTextView).text = getString(R.string.pay_detail_ui_label_landlord_safe)
             // Savings rows carry a leading minus because they reduce the total above.
-            landlordSafeView.findViewById<TextView>(R.id.priceTextView).text = "-${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.hostSourceSavings!!)}"
+            landlordSafeView.findViewById<TextView>(R.id.priceTextView).text = "-${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.hostSourceSavings!!)}"
             payListView.addView(landlordSafeView)
         }
 
         if (orders.priceDetail!!.couponSavings!! > 0) {
             val couponView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item, payListView, false)
             couponView.findViewById<TextView>(R.id.priceNameTextView).text = "平台优惠"
-            couponView.findViewById<TextView>(R.id.priceTextView).text = "-${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.couponSavings!!)}"
+            couponView.findViewById<TextView>(R.id.priceTextView).text = "-${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.couponSavings!!)}"
             payListView.addView(couponView)
         }
 
         // An empty string hides the deposit amount when there is no deposit, instead of showing a
         // zero price.
         securityDepositTextView.text =
-                if(orders.priceDetail!!.securityDeposit!! > 0)  "${getString(R.string.label_rmb)}${PriceFormatter.DEFAULT.formatCents(orders.priceDetail!!.securityDeposit!!)}" else ""
+                if(orders.priceDetail!!.securityDeposit!! > 0)  "${getString(R.string.label_rmb)}${PriceFormatter.formatCents(orders.priceDetail!!.securityDeposit!!)}" else ""
 
     }
 

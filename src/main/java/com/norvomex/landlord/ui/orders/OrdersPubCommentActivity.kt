@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.LinearLayout
-import com.a.a.Glide
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -67,7 +67,7 @@ class OrdersPubCommentActivity : BaseActivity() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
 
         //标题
-        titleBarFragment!!.setTitle(getString(R.string.orders_pub_comment_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.orders_pub_comment_ui_title))
         //左侧图标
         titleBarFragment!!.showLeftButton()
 
@@ -117,7 +117,7 @@ class OrdersPubCommentActivity : BaseActivity() {
 
         // Progress stays shown until either callback fires; both paths hide it first.
         AndroidNetworking.post("https://backend.example/host/review/reply")
-                .a(comment)
+                .addBodyParameter(comment)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {

@@ -19,7 +19,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
-import com.norvomex.landlord.data.network.model.Orders.Constants.OrderStatus
+import com.norvomex.landlord.data.network.model.Orders.Companion.OrderStatus
 import com.norvomex.landlord.data.network.request.GetOrdersRequest
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.base.BaseFragment
@@ -118,13 +118,13 @@ class RecentOrdersFragment : BaseFragment() {
         todayRequest.today = 1
         todayRequest.pageSize = 1000
         todayRequest.pageNo = 1
-        todayRequest.status = OrderStatus.WAIT_CHECK_IN.code
+        todayRequest.status = OrderStatus.WAIT_CHECK_IN.getCode()
         // 未来订单支持分页查询
         futureRequest.today = 2
         // Reset to page 1 so a pull-to-refresh replaces the future list instead of appending to
         // it.
         futureRequest.pageNo = 1
-        futureRequest.status = OrderStatus.WAIT_CHECK_IN.code
+        futureRequest.status = OrderStatus.WAIT_CHECK_IN.getCode()
     }
 
     private fun loadTodayOrders() {
