@@ -46,7 +46,7 @@ class Profiles(private val state: State) : Area {
             val stays = reviews.filter { it.hostId == host.id }
             val own = listings.filter { it.hostId == host.id }
             mapOf("hostId" to host.id, "nickname" to host.nickname, "profilePhoto" to host.profilePhoto,
-                    "selfIntroduction" to host.selfIntroduction, "isVerified" to host.isVerified,
+                    "selfIntroduction" to host.selfIntroduction, "isVerified" to if (host.isVerified) 1 else 0,
                     "isHostVerified" to if (host.isHostVerified) 1 else 0,
                     "nactiveListing" to own.count { it.online },
                     "guestCount" to stays.map { it.guestId }.distinct().size,
@@ -57,7 +57,7 @@ class Profiles(private val state: State) : Area {
             val guest = user(call.need("id"))
             val stays = reviews.filter { it.guestId == guest.id }
             mapOf("guestId" to guest.id, "nickname" to guest.nickname, "profilePhoto" to guest.profilePhoto,
-                    "selfIntroduction" to guest.selfIntroduction.ifEmpty { null }, "isVerified" to guest.isVerified,
+                    "selfIntroduction" to guest.selfIntroduction.ifEmpty { null }, "isVerified" to if (guest.isVerified) 1 else 0,
                     "totalBooking" to stays.size,
                     "totalReviewsReceived" to stays.count { it.reviewByHost != null },
                     "totalHostReviewsByGuest" to stays.count { it.reviewByGuest != null })

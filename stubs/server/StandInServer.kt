@@ -56,7 +56,8 @@ class User(val id: Long, var phone: String = "", var password: String = "", var 
     // what the public pages show (Profiles.kt)
     var profilePhoto = ""
     var selfIntroduction = ""
-    var isVerified = 0
+    /** real-name verified */
+    var isVerified = false
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)
@@ -81,6 +82,7 @@ class State {
     val calendars = area(Calendars(houses))
     val profiles = area(Profiles(this))
     val stories = area(Stories(this))
+    val reservations = area(Reservations(calendars))
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId
