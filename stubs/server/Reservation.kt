@@ -13,7 +13,7 @@ import java.util.Date
 class Payment(val payType: Int, val price: Long, val payMethod: String, val paySn: String,
               val note: String? = null, val payAt: String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
 
-class Review(val score: Float, val content: String, val reviewDate: String = LocalDate.now().toString())
+class OrderReview(val score: Float, val content: String, val reviewDate: String = LocalDate.now().toString())
 
 class Reservation(
     val reservationId: Long,
@@ -30,8 +30,8 @@ class Reservation(
     val pendingBeganAt: Date = Date()
     val payments = ArrayList<Payment>()
     var declineReason: String? = null
-    var hostReview: Review? = null
-    var guestReview: Review? = null
+    var hostReview: OrderReview? = null
+    var guestReview: OrderReview? = null
 
     val extraGuests: Int get() = maxOf(0, numberOfGuests - house.personCapacity)
     val extraCharge: Long get() = house.priceForExtraPerson * extraGuests * nightPrices.size

@@ -56,7 +56,7 @@ class Reservations(private val calendars: Calendars) : Area {
             if (reservation.hostReview != null) refuse(400, "您已评价过该房客")
             val score = call.need("score").toFloatOrNull()?.takeIf { it in 1f..5f } ?: refuse(400, "评分错误")
             val content = call.need("content").takeIf { it.isNotBlank() && it.length <= 500 } ?: refuse(400, "请输入评价内容")
-            Review(score, content).also { reservation.hostReview = it }
+            OrderReview(score, content).also { reservation.hostReview = it }
         }
     }
 }

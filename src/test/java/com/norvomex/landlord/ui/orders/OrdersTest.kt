@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.District
 import server.Reservation
-import server.Review
+import server.OrderReview
 import server.User
 import java.time.LocalDate
 
@@ -201,8 +201,8 @@ class OrdersTest {
         val order = book().also {
             state.reservations.pay(it)
             it.status = Reservation.FINISHED
-            it.hostReview = Review(4f, "爱干净，很守时", "2030-05-06")
-            it.guestReview = Review(5f, "房东很热情", "2030-05-07")
+            it.hostReview = OrderReview(4f, "爱干净，很守时", "2030-05-06")
+            it.guestReview = OrderReview(5f, "房东很热情", "2030-05-07")
         }
         val detail = open(order)
         assertEquals("查看评价", detail.text(R.id.customTwoBtnLabel))
@@ -240,7 +240,7 @@ class OrdersTest {
 
         // a review opened from the system notice (by id) of a guest already reviewed
         order.status = Reservation.CHECKED_OUT
-        order.hostReview = Review(5f, "很好")
+        order.hostReview = OrderReview(5f, "很好")
         val review = Robolectric.buildActivity(OrdersPubCommentActivity::class.java, Intent(host.app, OrdersPubCommentActivity::class.java)
                 .putExtra(BundleKey.ID.name, order.reservationId.toInt())).setup().get()
         host.await { review.text(R.id.houseNameTextView) == "西湖边的小院" }
