@@ -62,6 +62,10 @@ class State {
 
     val accounts = area(Accounts())
     val versions = area(Versions())
+    val wallet = area(Wallet())
+    val statistics = area(Statistics())
+    val invitations = area(Invitations())
+    val certification = area(Certification())
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId

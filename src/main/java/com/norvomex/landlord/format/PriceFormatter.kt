@@ -4,7 +4,7 @@ import java.text.NumberFormat
 
 class PriceFormatter {
 
-    companion object {
+    companion object DEFAULT {
 
         fun formatCents(cent: Long) : String {
             // Zero and negative amounts both print "0".

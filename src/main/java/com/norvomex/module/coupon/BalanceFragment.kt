@@ -24,7 +24,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
     override fun readArguments(arguments: Bundle) {
         super.readArguments(arguments)
         arguments.getParcelableArrayList<TravelCredit>(BundleKey.SEND_DATA.name)?.let {
-            setItems(it)
+            items = it
         }
         // Total shown in the header; defaults to 0 when the argument is absent.
         money = arguments.getInt(BundleKey.MONEY.name, 0)
@@ -44,7 +44,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
         val headerView = LayoutInflater.from(activity!!).inflate(R.layout.layout_balance_header, null)
         val totalView = headerView.findViewById<TextView>(R.id.total)
         totalView.text = money.toString()
-        adapter.addHeaderView(headerView)
+        baseRecyclerAdapter.addHeaderView(headerView)
         swipeRefreshLayout.isEnabled = false
     }
 
@@ -61,7 +61,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
                 helper.getView<View>(R.id.cover).setBackgroundResource(coverImages[helper.adapterPosition % 3])
                 helper.getView<View>(R.id.expireLayout).visibility = View.GONE
                 helper.getView<View>(R.id.balance).visibility = View.VISIBLE
-                helper.setText(R.id.balance, "¥" + PriceFormatter.format(item.remainingBalance))
+                helper.setText(R.id.balance, "¥" + PriceFormatter.formatPrice(item.remainingBalance))
             } else {
                 helper.getView<View>(R.id.cover).setBackgroundResource(R.drawable.coupon_cover_expired)
                 helper.getView<View>(R.id.expireLayout).visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
             }
             // The valid sign is gone for effective credits and visible for spent or expired ones.
             helper.setGone(R.id.validSign, effective)
-            helper.setText(R.id.title, "面值" + PriceFormatter.format(item.totalBalance) + " / 余额" + PriceFormatter.format(item.remainingBalance))
+            helper.setText(R.id.title, "面值" + PriceFormatter.formatPrice(item.totalBalance) + " / 余额" + PriceFormatter.formatPrice(item.remainingBalance))
 
             helper.setText(R.id.validDateTextView, "有效期 ${item.createdAt} - ${item.expireAt}")
         }

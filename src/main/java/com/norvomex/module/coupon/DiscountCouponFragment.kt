@@ -16,7 +16,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
     override fun readArguments(arguments: Bundle) {
         super.readArguments(arguments)
         arguments.getParcelableArrayList<DiscountCoupon>(BundleKey.SEND_DATA.name)?.let {
-            setItems(it)
+            items = it
         }
     }
 
@@ -36,7 +36,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
     override fun convertItem(holder: BaseViewHolder?, item: DiscountCoupon?) {
         if (holder == null || item == null) return
         item.apply {
-            if (this.isUsed() == 1) {
+            if (this.isUsed == 1) {
                 holder?.getView<View>(R.id.cover)?.setBackgroundResource(R.drawable.coupon_cover_expired)
                 holder?.setText(R.id.saving, "已过期")
             } else {
@@ -49,7 +49,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
             holder?.setText(R.id.title, item.title)
             holder?.setText(R.id.desc, "#${item.description}")
             // The valid sign is hidden for unused coupons and shown only when isUsed() is 1.
-            holder?.setGone(R.id.validSign, isUsed() != 1)
+            holder?.setGone(R.id.validSign, isUsed != 1)
             holder?.setText(R.id.validDateTextView, "有效期${this.activeDate} - ${this.expiresAfter}")
         }
     }

@@ -29,9 +29,9 @@ class MyCouponsActivity: BaseActivity() {
 
     private fun setupViews() {
         val titleBarView = supportFragmentManager.findFragmentById(R.id.titleBarView) as TitleBarFragment
-        titleBarView.setTitle("我的红包")
+        titleBarView.setTitleLabel("我的红包")
         titleBarView.showLeftButton()
-        titleBarView.leftButton.setOnClickListener {
+        titleBarView.getLeftButton().setOnClickListener {
             finish()
         }
 
@@ -67,7 +67,7 @@ class MyCouponsActivity: BaseActivity() {
 
     private fun requestCoupons() {
         AndroidNetworking.get("https://rentals.example/account/discountInfo")
-                .addQueryParameter("userId", "${baseApplication2.currentUserId()}")
+                .addQueryParameter("userId", "${baseApplication.userId}")
                 .build()
                 .getAsJSONObject(object : JsonCallback() {
                     override fun onSuccess(response: JSONObject?) {
@@ -87,7 +87,7 @@ class MyCouponsActivity: BaseActivity() {
                                 // Inactive coupons are flagged used = 1 and appended after active
                                 // ones, so one list holds both, active first.
                                 this.inactiveCoupons?.forEach {
-                                    it.used = 1
+                                    it.isUsed = 1
                                     coupons.add(it)
                                 }
                             }

@@ -17,7 +17,7 @@ class InvitationCodeDialogFragment : BottomDialogFragment() {
         // Inflated with a null parent, so layout params from the root element are not applied
         // against the container.
         val rootView = inflater.inflate(R.layout.dialog_edit_invitation_code, null)
-        rootView?.findViewById<ImageView>(R.id.closeButton)?.setOnClickListener { dismissDialog() }
+        rootView?.findViewById<ImageView>(R.id.closeButton)?.setOnClickListener { dismiss() }
         rootView?.findViewById<Button>(R.id.sureButton)?.setOnClickListener(NoOpClickListener)
 
         return rootView

@@ -174,8 +174,8 @@ class InviteFriendActivity : BaseActivity() {
 
         showProgressWithTag("inviteInfo")
 
-        AndroidNetworking.a("https://app-host.example/guest/inviteInfo")
-                .a()
+        AndroidNetworking.get("https://app-host.example/guest/inviteInfo")
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
@@ -206,8 +206,8 @@ class InviteFriendActivity : BaseActivity() {
                         dismissFragment("inviteInfo")
 
                         Logger.error(logTag, "接口错误:\n" +
-                                "error code:${anError.c()}\n" +
-                                "error body:\n${anError.e()}")
+                                "error code:${anError.errorCode}\n" +
+                                "error body:\n${anError.errorBody}")
 
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -230,8 +230,8 @@ class InviteFriendActivity : BaseActivity() {
 
         showProgressWithTag("inviteLink")
 
-        AndroidNetworking.a("https://app-host.example/guest/inviteLink")
-                .a()
+        AndroidNetworking.get("https://app-host.example/guest/inviteLink")
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
@@ -266,8 +266,8 @@ class InviteFriendActivity : BaseActivity() {
                         dismissFragment("inviteLink")
 
                         Logger.error(logTag, "接口错误:\n" +
-                                "error code:${anError.c()}\n" +
-                                "error body:\n${anError.e()}")
+                                "error code:${anError.errorCode}\n" +
+                                "error body:\n${anError.errorBody}")
 
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -294,14 +294,14 @@ class InviteFriendActivity : BaseActivity() {
             // 279} gives a 280x280 crop.
             val newHeight = bitRec.get(3) + 1
             val tmpMatrix = BitMatrix(newWidth, newHeight);
-            tmpMatrix.a();
+            tmpMatrix.clear();
             for (x in 0 until newWidth) {
                 for (y in 0 until newHeight) {
                     // Copies each dark module shifted by the rectangle's left/top offset, so the
                     // crop starts at 0,0.
                     if (bitMatrix.get(bitRec.get(0) + x,
                                     bitRec.get(1) + y)) {
-                        tmpMatrix.b(x, y);
+                        tmpMatrix.set(x, y);
                     }
                 }
             }

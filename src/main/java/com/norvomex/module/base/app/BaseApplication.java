@@ -320,6 +320,70 @@ public class BaseApplication extends Application {
 
     // endregion
 
+    // region wallet, invitations and direct selling
+
+    public String getNickname() {
+        return getString(PrefKey.USER_NICKNAME);
+    }
+
+    public String getAvatarUrl() {
+        return getString(PrefKey.USER_ICON);
+    }
+
+    public String getInviteCode() {
+        return getString(PrefKey.INVITE_CODE);
+    }
+
+    /**
+     * The host is the signed-in user: its host page, and the reservationId its direct-selling
+     * mini-program page is opened with, are its user id.
+     */
+    public int getHostId() {
+        return getUserId();
+    }
+
+    public int getReservationId() {
+        return getUserId();
+    }
+
+    /**
+     * Whether the server has certified the user's real name (isVerified of the login result).
+     */
+    public boolean isRealNameAuthed() {
+        return getBoolean(PrefKey.USER_IS_AUTHED, false);
+    }
+
+    /**
+     * The URL of the user's direct-selling mini-program code, once fetched.
+     */
+    public String getQrCodeUrl() {
+        return getString(PrefKey.DIRECT_SELLING_MINI_PARAM_QR_CODE);
+    }
+
+    public void setQrCodeUrl(String qrCodeUrl) {
+        putString(PrefKey.DIRECT_SELLING_MINI_PARAM_QR_CODE, qrCodeUrl);
+    }
+
+    /**
+     * The poster is drawn on the user's home background.
+     */
+    public String getPosterBgUrl() {
+        return getString(PrefKey.USER_HOME_BACKGROUND);
+    }
+
+    /**
+     * Where the poster was saved, once saved.
+     */
+    public String getPosterPath() {
+        return getString(PrefKey.POSTER);
+    }
+
+    public void setPosterPath(String posterPath) {
+        putString(PrefKey.POSTER, posterPath);
+    }
+
+    // endregion
+
     // region push messages
 
 

@@ -244,7 +244,7 @@ abstract class BaseRecyclerFragment<T> : BaseFragment() {
         }
     }
 
-    abstract fun convertItem(holder: BaseViewHolder?, item: T)
+    abstract fun convertItem(holder: BaseViewHolder?, item: T?)
 
     override fun onDestroyView() {
         super.onDestroyView()

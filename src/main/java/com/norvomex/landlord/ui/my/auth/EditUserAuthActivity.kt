@@ -60,7 +60,7 @@ class EditUserAuthActivity : BaseActivity() {
 
     private fun setupViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment.setTitle(getString(R.string.edit_auth_ui_title))
+        titleBarFragment.setTitleLabel(getString(R.string.edit_auth_ui_title))
         titleBarFragment.showLeftButton()
 
         // The click handler writes into userAuthInfo, which is lateinit and only assigned when
@@ -163,7 +163,7 @@ class EditUserAuthActivity : BaseActivity() {
 
         // The token request carries the current userAuthInfo, so it must run after the form values
         // are copied in.
-        AndroidNetworking.get(urlString).b(userAuthInfo).build().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get(urlString).addQueryParameter(userAuthInfo).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.logDebug(logTag, "接口返回:${response}")
                 hideProgress()
@@ -203,7 +203,7 @@ class EditUserAuthActivity : BaseActivity() {
 
         val urlString = "https://api.example/account/certification"
 
-        AndroidNetworking.b(urlString).a(userAuthInfo).build().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.post(urlString).addBodyParameter(userAuthInfo).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.logDebug(logTag, "接口返回:${response}")
 

@@ -9,7 +9,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.UserAuthInfo
 import com.norvomex.landlord.log.Logger
-import com.norvomex.module.base.constant.IdCardType
+import com.norvomex.module.base.constants.IdCardType
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import org.json.JSONObject
@@ -36,12 +36,12 @@ class ViewUserAuthActivity : BaseActivity() {
 
     private fun setupViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment.setTitle(getString(R.string.view_auth_ui_title))
+        titleBarFragment.setTitleLabel(getString(R.string.view_auth_ui_title))
         titleBarFragment.showLeftButton()
 
         // The right button gets its text here but stays hidden and without a click action until
         // fillFields sees ableToReVerify == 1.
-        titleBarFragment.setRightButtonText(getString(R.string.btn_text_edit), R.color.colorPrimary, null)
+        titleBarFragment.setRightButtonForText(getString(R.string.btn_text_edit), R.color.colorPrimary, null)
 
     }
 

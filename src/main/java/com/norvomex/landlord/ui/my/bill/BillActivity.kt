@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
-import com.androidnetworking.f.g
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.landlord.R
 import com.norvomex.landlord.fragment.ListItemFragment
 import com.norvomex.landlord.format.PriceFormatter
@@ -40,14 +40,14 @@ class BillActivity :BaseActivity(){
     private fun initViews(){
 
         //标题栏
-        titleBar = d().a(R.id.titleBar) as TitleBarFragment
-        titleBar!!.setTitle(getString(R.string.bill_ui_title))
+        titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
+        titleBar!!.setTitleLabel(getString(R.string.bill_ui_title))
         titleBar!!.showLeftButton()
         //字体
         val iconFont = Typeface.createFromAsset(assets, "iconfont/appicon.ttf")
 
         //变现
-        val incomeToCashMenu = d().a(R.id.incomeCashMenu) as ListItemFragment
+        val incomeToCashMenu = supportFragmentManager.findFragmentById(R.id.incomeCashMenu) as ListItemFragment
         incomeToCashMenu.setLabel(getString(R.string.bill_ui_label_income_to_cash),R.color.gray_80)
         incomeToCashMenu.setIcon(-1,getString(R.string.app_icon_get_cash),iconFont,R.color.gray_80)
         incomeToCashMenu.getItemButton().setOnClickListener( object :View.OnClickListener{
@@ -61,7 +61,7 @@ class BillActivity :BaseActivity(){
         } )
 
         //账单明细
-        val billDetailMenu = d().a(R.id.billDetailBtnMenu) as ListItemFragment
+        val billDetailMenu = supportFragmentManager.findFragmentById(R.id.billDetailBtnMenu) as ListItemFragment
         billDetailMenu.setLabel(getString(R.string.bill_ui_label_bill_detail),R.color.gray_80)
         billDetailMenu.setIcon(-1,getString(R.string.app_icon_bill_detail),iconFont,R.color.gray_80)
         billDetailMenu.getItemButton().setOnClickListener( object : View.OnClickListener{
@@ -73,7 +73,7 @@ class BillActivity :BaseActivity(){
 
 
         //收款方式
-        val walletMenu  = d().a(R.id.payModeMenu) as ListItemFragment
+        val walletMenu  = supportFragmentManager.findFragmentById(R.id.payModeMenu) as ListItemFragment
         walletMenu.setLabel(getString(R.string.bill_ui_label_pay_mode),R.color.gray_80)
         walletMenu.setIcon(-1,getString(R.string.app_icon_gathering),iconFont,R.color.gray_80)
         walletMenu.getItemButton().setOnClickListener( object :View.OnClickListener{
@@ -89,8 +89,8 @@ class BillActivity :BaseActivity(){
     /** 加载统计金额 */
     private fun loadSummary() {
         showProgress()
-        com.androidnetworking.a_2.a("https://rental-api.example/host/bill/summary").a().a(object : g {
-            override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.get("https://rental-api.example/host/bill/summary").build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 Logger.logDebug(tag6, "接口返回:" + response.toString())
                 hideProgress()
                 // Only code 200 counts as success; any other code shows the server's message and
@@ -109,10 +109,10 @@ class BillActivity :BaseActivity(){
                 }
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 hideProgress()
-                Logger.logError(tag6, "接口错误:\nerror code:" + error.c()
-                        + "\nerror body:\n" + error.e())
+                Logger.logError(tag6, "接口错误:\nerror code:" + error.errorCode
+                        + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))
             }
         })

@@ -5,8 +5,8 @@ import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.androidnetworking.AndroidNetworking
-import com.androidnetworking.d.a_2
-import com.androidnetworking.f.g
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.InvitedHost
@@ -45,7 +45,7 @@ class InvitedListActivity : BaseActivity() {
 
     private fun initViews(){
         titleBarFragment=supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle("已推荐房东")
+        titleBarFragment!!.setTitleLabel("已推荐房东")
         titleBarFragment!!.showLeftButton()
         layoutManager= LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         recyclerView.layoutManager = layoutManager
@@ -61,11 +61,11 @@ class InvitedListActivity : BaseActivity() {
     private  fun fetchInvitedHosts(){
         // The first load shows the full-screen progress.
         if (!loading) showProgress()
-        AndroidNetworking.a("https://rental.example/host/inviteHosts")
-                .b(request)
-                .a()
-                .a(object:g{
-                    override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://rental.example/host/inviteHosts")
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object:JSONObjectRequestListener{
+                    override fun onResponse(response: JSONObject) {
                         Logger.logDebug(tag,"接口返回:"+response.toString())
                         if (response.optInt("code")==200){
                             val result=response.optJSONObject("result")
@@ -91,9 +91,9 @@ class InvitedListActivity : BaseActivity() {
                         finishLoading()
                     }
 
-                    override fun a(error: a_2) {
+                    override fun onError(error: ANError) {
                         finishLoading()
-                        Logger.logError(tag,"接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.logError(tag,"接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
 
                     }
@@ -116,23 +116,23 @@ class InvitedListActivity : BaseActivity() {
         hideProgress()
         // Page 1 ends the refresh animation and later pages end the load-more footer; on a failed
         // load-more the page number stays advanced.
-        if (request.pageNo==1) recyclerView.A() else recyclerView.z()
+        if (request.pageNo==1) recyclerView.refreshComplete() else recyclerView.loadMoreComplete()
     }
 
     override fun onDestroy() {
         // Releases the list's resources before the activity is torn down.
-        if (recyclerView!=null) recyclerView.y()
+        if (recyclerView!=null) recyclerView.destroy()
         super.onDestroy()
     }
 
     private inner class LoadingListener:XRecyclerView.LoadingListener{
-        override fun a() {
+        override fun onRefresh() {
             loading=true
             request.pageNo=1
             fetchInvitedHosts()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             loading=true
             request.pageNo+=1
             fetchInvitedHosts()

@@ -45,7 +45,7 @@ class RedPacketActivity : BaseActivity() {
         titleBarFragment =
                 supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         with(titleBarFragment!!) {
-            setTitle("房东红包")
+            setTitleLabel("房东红包")
             showLeftButton()
         }
 
@@ -54,15 +54,15 @@ class RedPacketActivity : BaseActivity() {
 
         // inviteInfo is lateinit and only set after a successful load, so tapping this or the copy
         // button before the response arrives, or after a failed one, throws.
-        findViewById(R.id.inviteFriendBtn).setOnClickListener {
+        findViewById<TextView>(R.id.inviteFriendBtn).setOnClickListener {
             val inviteText = "上暖居当房东，一起赚钱！APP下载地址：【${inviteInfo.inviteUrl}】${" "}我的推荐码：${inviteInfo.recommendCode}"
             shareService.shareText(inviteText, false)
         }
 
-        findViewById(R.id.viewRecommendHostBtn).setOnClickListener {
+        findViewById<TextView>(R.id.viewRecommendHostBtn).setOnClickListener {
             startActivity(Intent(this, InvitedListActivity::class.java))
         }
-        findViewById(R.id.copyCodeBtn).setOnClickListener {
+        findViewById<TextView>(R.id.copyCodeBtn).setOnClickListener {
 
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("text", inviteInfo.recommendCode)

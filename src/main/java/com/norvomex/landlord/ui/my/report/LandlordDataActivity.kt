@@ -46,7 +46,7 @@ class LandlordDataActivity : BaseActivity() {
         bookingRequest.pageSize = 1000
 
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment.setTitle(getString(R.string.landlord_data_ui_title))
+        titleBarFragment.setTitleLabel(getString(R.string.landlord_data_ui_title))
         titleBarFragment.showLeftButton()
         findViewById<BaseIconFontTextView>(R.id.reloadHouseDataBtn).setOnClickListener {
             loadBookings()
@@ -57,9 +57,9 @@ class LandlordDataActivity : BaseActivity() {
         // Only the summary request shows progress; loadBookings runs alongside it without its own
         // indicator.
         showProgress()
-        AndroidNetworking.a("https://api.stay.example/host/data/summary")
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://api.stay.example/host/data/summary")
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(tag, "接口返回:${response.toString()}")
                         hideProgress()
@@ -80,9 +80,9 @@ class LandlordDataActivity : BaseActivity() {
                     override fun onError(error: ANError) {
                         hideProgress()
                         Logger.logError(tag, "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                "${error.e()}")
+                                "${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -108,10 +108,10 @@ class LandlordDataActivity : BaseActivity() {
     }
     
     private fun loadBookings() {
-        AndroidNetworking.a("https://api.stay.example/host/bookings")
-                .b(bookingRequest)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://api.stay.example/host/bookings")
+                .addQueryParameter(bookingRequest)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(tag, "接口返回:${response.toString()}")
@@ -142,9 +142,9 @@ class LandlordDataActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         Logger.logError(tag, "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                "${error.e()}")
+                                "${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

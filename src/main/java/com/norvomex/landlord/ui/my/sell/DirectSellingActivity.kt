@@ -3,9 +3,9 @@ package com.norvomex.landlord.ui.my.sell
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
-import com.a.a.g_2
-import com.a.a.h.a.c_2
-import com.a.a.h.b.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.androidnetworking.AndroidNetworking
@@ -54,27 +54,27 @@ class DirectSellingActivity : BaseActivity() {
         if (baseApplication.qrCodeUrl == "") {
             requestQrCode()
         } else {
-            g_2.a(this)
-                    .a(baseApplication.qrCodeUrl)
-                    .a(qrImageView)
+            Glide.with(this)
+                    .load(baseApplication.qrCodeUrl)
+                    .into(qrImageView)
         }
     }
 
     private fun initViews() {
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBarFragment!!.apply {
-            setTitle(this@DirectSellingActivity.getString(R.string.direct_selling_ui_title))
+            setTitleLabel(this@DirectSellingActivity.getString(R.string.direct_selling_ui_title))
             showLeftButton()
         }
 
-        g_2.a(this)
-                .a(baseApplication.posterBgUrl)
-                .a(R.drawable.post_bg)
-                .a(postBgImageView)
+        Glide.with(this)
+                .load(baseApplication.posterBgUrl)
+                .placeholder(R.drawable.post_bg)
+                .into(postBgImageView)
         if (baseApplication.avatarUrl.isNotEmpty()) {
-            g_2.a(this)
-                    .a(baseApplication.avatarUrl)
-                    .a(userIconImageView)
+            Glide.with(this)
+                    .load(baseApplication.avatarUrl)
+                    .into(userIconImageView)
         }
         userNicknameTextView.text = baseApplication.nickname
 
@@ -104,18 +104,18 @@ class DirectSellingActivity : BaseActivity() {
                     if (path.isEmpty()) {
                         savePoster()
                     }
-                    g_2.b(applicationContext)
-                            .a(baseApplication.posterPath)
-                            .h()
-                            .a(com.a.a.i.c_2(Date().time.toString()))
-                            .a(posterTarget)
+                    Glide.with(applicationContext)
+                            .load(baseApplication.posterPath)
+                            .asBitmap()
+                            .signature(com.bumptech.glide.signature.StringSignature(Date().time.toString()))
+                            .into(posterTarget)
                 }
 
                 override fun onShareLink(dialog: ShareSelectorDialog) {
-                    g_2.b(applicationContext)
-                            .a(R.mipmap.app_icon)
-                            .h()
-                            .a(shareTarget)
+                    Glide.with(applicationContext)
+                            .load(R.mipmap.app_icon)
+                            .asBitmap()
+                            .into(shareTarget)
                 }
             })
             shareDialog.show(supportFragmentManager, "ShareSelectorDialog")
@@ -124,9 +124,9 @@ class DirectSellingActivity : BaseActivity() {
 
     private fun requestQrCode() {
         showProgress()
-        AndroidNetworking.a("https://service.example/account/shareQrcode")
-                .a("page", "pages/landlord/index")
-                .a()
+        AndroidNetworking.get("https://service.example/account/shareQrcode")
+                .addQueryParameter("page", "pages/landlord/index")
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(tag12, "接口返回:" + response.toString())
@@ -147,16 +147,16 @@ class DirectSellingActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.logError(tag12, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.logError(tag12, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
     }
 
     private fun loadQrCode() {
-        g_2.a(this)
-                .a(qrCodeUrl)
-                .a(qrImageView)
+        Glide.with(this)
+                .load(qrCodeUrl)
+                .into(qrImageView)
     }
 
     private fun savePoster() {
@@ -165,7 +165,7 @@ class DirectSellingActivity : BaseActivity() {
         val posterBm = Bitmap.createBitmap(posterView.width, posterView.height, Bitmap.Config.ARGB_8888)
         val posterVas = Canvas(posterBm)
         posterView.draw(posterVas)
-        ImageSaver.save(posterBm, StoragePaths.directory, "my_poster.jpg")
+        ImageSaver.saveBitmap(posterBm, StoragePaths.directory, "my_poster.jpg")
         // The stored path joins the directory and file name with no separator, so it only names
         // the saved file when getDirectory ends with one.
         baseApplication.posterPath = StoragePaths.directory + "my_poster.jpg"
@@ -175,8 +175,8 @@ class DirectSellingActivity : BaseActivity() {
      * Loads the saved poster at 500 by 500 and hands it to the share service; resource is assumed
      * non-null.
      */
-    private inner class PosterTarget : g<Bitmap>(500, 500) {
-        override fun a(resource: Bitmap?, transition: c_2<in Bitmap>?) {
+    private inner class PosterTarget : SimpleTarget<Bitmap>(500, 500) {
+        override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
             Logger.logDebug(tag12, "海报加载完成")
             shareService.shareBitmap(resource!!, true)
         }
@@ -185,8 +185,8 @@ class DirectSellingActivity : BaseActivity() {
     /**
      * Loads the app icon at 64 by 64 as the thumbnail for the shared link.
      */
-    private inner class ShareIconTarget : g<Bitmap>(64, 64) {
-        override fun a(resource: Bitmap?, transition: c_2<in Bitmap>?) {
+    private inner class ShareIconTarget : SimpleTarget<Bitmap>(64, 64) {
+        override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
             Logger.logDebug(tag12, "小程序图标加载完成")
             // The shared page carries reservationId as its only query parameter.
             val path = "/pages/landlord/index?reservationId=" + baseApplication.reservationId

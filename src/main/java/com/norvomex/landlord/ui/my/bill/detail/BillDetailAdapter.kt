@@ -14,7 +14,7 @@ import com.norvomex.module.base.view.HintViewHolder
  * without copying.
  */
 class BillDetailAdapter(dataList: MutableList<BillDetail>, private val activity:BillDetailListActivity)
-    : RecyclerView.a_2<RecyclerView.v>() {
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     private var billDetails: MutableList<BillDetail> = dataList
@@ -35,8 +35,8 @@ class BillDetailAdapter(dataList: MutableList<BillDetail>, private val activity:
         return super.getItemViewType(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.v {
-        val holder: RecyclerView.v
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val holder: RecyclerView.ViewHolder
         holder = if (viewType != -1 ) {
             val v = LayoutInflater.from(parent.context).inflate(
                     R.layout.ic_bill_list_item, parent, false)
@@ -49,7 +49,7 @@ class BillDetailAdapter(dataList: MutableList<BillDetail>, private val activity:
         return holder
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.v, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is HintViewHolder) {
             //没有数据
             viewHolder.hintTextView.text = "无帐单记录"

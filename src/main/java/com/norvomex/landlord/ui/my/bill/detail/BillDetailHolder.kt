@@ -13,8 +13,8 @@ import com.norvomex.landlord.R
 class BillDetailHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton)
-    val billDate: TextView = itemView.findViewById<TextView>(R.id.billDateTextView)
-    val incomeText: TextView = itemView.findViewById<TextView>(R.id.incomeTextView)
-    val waitConfirmTotalIncome: TextView = itemView.findViewById<TextView>(R.id.waitConfirmTotalIncomeTextView)
+    val billDateTextView: TextView = itemView.findViewById<TextView>(R.id.billDateTextView)
+    val incomeTextView: TextView = itemView.findViewById<TextView>(R.id.incomeTextView)
+    val waitConfirmTotalIncomeTextView: TextView = itemView.findViewById<TextView>(R.id.waitConfirmTotalIncomeTextView)
 
 }

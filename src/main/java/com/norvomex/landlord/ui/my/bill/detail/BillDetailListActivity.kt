@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.w
-import com.androidnetworking.f.g
+import android.support.v7.widget.DefaultItemAnimator
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.BillDetail
@@ -47,12 +47,12 @@ class BillDetailListActivity  : BaseActivity(){
     }
 
     private fun initViews(){
-        titleBar = d().a(R.id.titleBar) as TitleBarFragment
-        titleBar!!.setTitle(getString(R.string.bill_list_ui_title))
+        titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
+        titleBar!!.setTitleLabel(getString(R.string.bill_list_ui_title))
         titleBar!!.showLeftButton()
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        recyclerView.itemAnimator = w()
+        recyclerView.itemAnimator = DefaultItemAnimator()
         adapter = BillDetailAdapter(billDetails, this)
         recyclerView.adapter = adapter
         recyclerView.setPullRefreshEnabled(true)
@@ -67,10 +67,10 @@ class BillDetailListActivity  : BaseActivity(){
         if(!refreshing) {
             showProgress()
         }
-        com.androidnetworking.a_2.a("https://rental-api.example/host/bill/detail")
-               .b(request)
-                .a().a(object : g {
-            override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.get("https://rental-api.example/host/bill/detail")
+               .addQueryParameter(request)
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 Logger.logDebug(tag7, "接口返回:" + response.toString())
                 if (response.optInt("code") == 200) {
                     //成功
@@ -85,7 +85,7 @@ class BillDetailListActivity  : BaseActivity(){
                     if (orders.length() > 0) {
                         for (i in 0..orders.length() - 1) {
                             val order: JSONObject = orders.get(i) as JSONObject
-                            billDetails.add(BillDetail.toBillDetail(order))
+                            billDetails.add(BillDetail.fromJson(order))
                         }
                     }
                     // Load-more stays enabled only while the server total exceeds rows held, e.g.
@@ -108,10 +108,10 @@ class BillDetailListActivity  : BaseActivity(){
                 updateList()
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 updateList()
-                Logger.logError(tag7, "接口错误:\nerror code:" + error.c()
-                        + "\nerror body:\n" + error.e())
+                Logger.logError(tag7, "接口错误:\nerror code:" + error.errorCode
+                        + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))
             }
 
@@ -138,9 +138,9 @@ class BillDetailListActivity  : BaseActivity(){
         hideProgress()
         // 停止下拉刷新
         if (request.pageNo == 1) {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         } else {
-            recyclerView.z()
+            recyclerView.loadMoreComplete()
         }
     }
 
@@ -152,7 +152,7 @@ class BillDetailListActivity  : BaseActivity(){
 
     override fun onDestroy() {
         if(recyclerView != null ){
-            recyclerView.y()
+            recyclerView.destroy()
         }
         super.onDestroy()
     }
@@ -165,16 +165,16 @@ class BillDetailListActivity  : BaseActivity(){
         loadDetails()
     }
 
-   private inner class RefreshListener : XRecyclerView.b_2 {
+   private inner class RefreshListener : XRecyclerView.LoadingListener {
 
-        override fun a() {
+        override fun onRefresh() {
             //下拉刷新
             refreshing = true
             request.pageNo = 1
             loadDetails()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             //到底上底
             refreshing = true
             // A failed load leaves pageNo advanced, so the next load-more asks for the page after

@@ -45,7 +45,7 @@ class ExtractCashActivity : BaseActivity() {
         money = intent.getLongExtra(BundleKey.MONEY.name, 0)
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         val title: String = getString(R.string.extract_cash_ui_title)
-        titleBarFragment.setTitle(title)
+        titleBarFragment.setTitleLabel(title)
         titleBarFragment.showLeftButton()
         canExtractCashTextView.setText(PriceFormatter.DEFAULT.formatCents(money!!))
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -89,10 +89,10 @@ class ExtractCashActivity : BaseActivity() {
         }
         // Paged list request; request.pageNo picks the page, and page 1 replaces the list while
         // later pages append to it.
-        AndroidNetworking.a("https://api.example/host/bill/withdraws")
-                .b(request)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://api.example/host/bill/withdraws")
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(logTag, "接口返回:" + response.toString())
                         if (response.optInt("code") == 200) {
@@ -129,7 +129,7 @@ class ExtractCashActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         finishRefresh()
-                        Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -137,9 +137,9 @@ class ExtractCashActivity : BaseActivity() {
 
     private fun applyForExtract() {
         showProgress()
-        AndroidNetworking.b("https://api.example/host/bill/withdraw")
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://api.example/host/bill/withdraw")
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(logTag, "接口返回:" + response.toString())
                         hideProgress()
@@ -160,7 +160,7 @@ class ExtractCashActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -177,26 +177,26 @@ class ExtractCashActivity : BaseActivity() {
         // Page 1 ends the pull-refresh header and later pages end the load-more footer, matching
         // whichever gesture started the load.
         if (request.pageNo == 1) {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         } else {
-            recyclerView.z()
+            recyclerView.loadMoreComplete()
         }
     }
 
     override fun onDestroy() {
-        recyclerView?.y()
+        recyclerView?.destroy()
         super.onDestroy()
     }
 
     private inner class LoadingListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             loading = true
             // A refresh resets to page 1 so the next response clears the list before adding rows.
             request.pageNo = 1
             loadBills()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             loading = true
             // pageNo is advanced before the request and is not rolled back on failure, so the next
             // load-more asks for the following page.

@@ -46,7 +46,7 @@ class MonthDetailListActivity : BaseActivity() {
         // Falls back to 0 when the intent carries no ID extra, so the request path then ends in 0.
         orderId = intent.getIntExtra(BundleKey.ID.name, 0)
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBar.setTitle(getString(R.string.bill_month_detail_ui_title))
+        titleBar.setTitleLabel(getString(R.string.bill_month_detail_ui_title))
         titleBar.showLeftButton()
 
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -85,7 +85,7 @@ class MonthDetailListActivity : BaseActivity() {
                             }
                             if (listArray.length() > 0) {
                                 for (i in 0 until listArray.length()) {
-                                    dataList.add(MonthBillDetail.fromJsonObject(listArray[i] as JSONObject))
+                                    dataList.add(MonthBillDetail.fromJson(listArray[i] as JSONObject))
                                 }
                                 Logger.logDebug(logTag, "列表大小:${dataList.size}")
                             }
