@@ -42,9 +42,9 @@ fun Host.sees(activity: Activity, text: String) = try {
     throw AssertionError("no \"$text\" in ${activity.layOut().texts()}")
 }
 
-/** Starts the activity that the other one asked for, with the Intent it sent. */
-fun <T : Activity> startedBy(from: Activity, type: Class<T>): T {
-    val intent = shadowOf(from).nextStartedActivity
+/** Starts the activity that the app asked for last, with the Intent it sent. */
+fun <T : Activity> Host.started(type: Class<T>): T {
+    val intent = shadowOf(app).nextStartedActivity
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
 }

@@ -9,9 +9,10 @@ import com.norvomex.landlord.ui.my.bill.extract_cash.ExtractCashActivity
 import com.norvomex.landlord.ui.my.bill.month_detail.MonthDetailListActivity
 import com.norvomex.landlord.ui.my.layOut
 import com.norvomex.landlord.ui.my.sees
-import com.norvomex.landlord.ui.my.startedBy
+import com.norvomex.landlord.ui.my.started
 import com.norvomex.landlord.ui.my.tap
 import com.norvomex.landlord.ui.my.texts
+import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.test.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,14 +61,15 @@ class WalletTest {
 
     @Test
     fun monthlyBillsAndTheOrdersOfOne() {
-        val bills = startedBy(openBill().apply { layOut().tap(getString(R.string.bill_ui_label_bill_detail)) }, BillDetailListActivity::class.java)
+        openBill().apply { layOut().tap(getString(R.string.bill_ui_label_bill_detail)) }
+        val bills = host.started(BillDetailListActivity::class.java)
         host.sees(bills, "2024-05-01--2024-05-31")
         val rows = bills.layOut().texts()
         assertTrue(rows.containsAll(listOf("2024-06-01--2024-06-30", "预估收入: ¥270•", "待结算收入: ¥270", "总收入: ¥450")))
         assertTrue(rows.indexOf("2024-06-01--2024-06-30") < rows.indexOf("2024-05-01--2024-05-31"))
 
         bills.layOut().tap("2024-05-01--2024-05-31")
-        val orders = startedBy(bills, MonthDetailListActivity::class.java)
+        val orders = host.started(MonthDetailListActivity::class.java)
         host.sees(orders, "海景房")
         assertTrue(orders.layOut().texts().containsAll(listOf("入住日期:05/01-05/03", "¥450", "10%", "2024-05-01 下单", "2024-05-03 结算")))
     }
@@ -75,7 +77,8 @@ class WalletTest {
     @Test
     fun withdrawCash() {
         host.server.state.wallet.withdrawals += Withdrawal(user.id, 1000, "2024-04-02 10:00", status = -1, reason = "银行账户有误")
-        val cash = startedBy(openBill().apply { layOut().tap(getString(R.string.bill_ui_label_income_to_cash)) }, ExtractCashActivity::class.java)
+        openBill().apply { layOut().tap(getString(R.string.bill_ui_label_income_to_cash)) }
+        val cash = host.started(ExtractCashActivity::class.java)
         assertEquals("450", cash.findViewById<TextView>(R.id.canExtractCashTextView).text.toString())
         host.sees(cash, "失败")
         cash.layOut().tap("ⓘ")
@@ -101,5 +104,30 @@ class WalletTest {
         assertTrue((cash.supportFragmentManager.findFragmentByTag("MessageDialog") as DialogFragment).view!!.texts()
                 .contains("可用提现余额为0,暂时不能申请提现,如果您之前已经提交过申请,请等待申请结果!"))
         assertEquals(2, host.server.state.wallet.withdrawals.size)
+    }
+
+    @Test
+    fun emptyListsAndRefusalsShowWhatTheCodeSays() {
+        val other = host.server.state.addUser(nickname = "别人")
+        host.server.state.wallet.bills.forEach { it.orders.clear() }
+        host.server.state.wallet.bills += Bill(1003, other.id, 2024, 7, status = 1)
+        val bill = Robolectric.buildActivity(BillDetailListActivity::class.java).setup().get()
+        host.sees(bill, "2024-05-01--2024-05-31")
+        bill.openMonthDetail(1003)
+        val orders = host.started(MonthDetailListActivity::class.java)
+        host.sees(orders, "无订单记录")
+        assertEquals("账单不存在", ShadowToast.getTextOfLatestToast())
+
+        host.server.state.wallet.bills.clear()
+        host.sees(Robolectric.buildActivity(BillDetailListActivity::class.java).setup().get(), "无帐单记录")
+        // the screen was opened with a balance another device has withdrawn since
+        val cash = Robolectric.buildActivity(ExtractCashActivity::class.java, Intent(host.app, ExtractCashActivity::class.java)
+                .putExtra(BundleKey.MONEY.name, 45000L)).setup().get()
+        host.sees(cash, "暂无提现记录")
+        cash.findViewById<TextView>(R.id.extractCashButton).performClick()
+        host.await { cash.supportFragmentManager.findFragmentByTag("MyConfirmDialog") != null }
+        (cash.supportFragmentManager.findFragmentByTag("MyConfirmDialog") as DialogFragment).view!!.findViewById<TextView>(R.id.confirmButton).performClick()
+        host.await { ShadowToast.getTextOfLatestToast() == "可用提现余额为0" }
+        assertTrue(host.server.state.wallet.withdrawals.isEmpty())
     }
 }
