@@ -38,6 +38,10 @@ class House(
     var cleanupFee = 0L
     var securityDeposit = 0L
     var customAgreement = ""
+    // last month's figures (Statistics.kt), sent as their totals and ratios
+    @Transient var nightsLastMonth = 0
+    @Transient var incomeLastMonth = 0L
+    @Transient var reviewScoresLastMonth: List<Int> = emptyList()
 }
 
 class Layout(val bedrooms: Int = 1, val livingrooms: Int = 1, val kitchens: Int = 0, val bathrooms: Int = 1)

@@ -29,7 +29,7 @@ class Houses : Area {
             }
             val pageNo = call.param("pageNo")?.toIntOrNull() ?: 1
             val pageSize = call.param("pageSize")?.toIntOrNull() ?: 10
-            mapOf("list" to houses.drop((pageNo - 1) * pageSize).take(pageSize), "total" to houses.size,
+            mapOf("list" to houses.drop((pageNo - 1) * pageSize).take(pageSize).map { it.withFigures() }, "total" to houses.size,
                 "pageNo" to pageNo, "pageSize" to pageSize)
         }
         server.put("/host/booking/flashBook") { call ->

@@ -83,6 +83,10 @@ class State {
     val profiles = area(Profiles(this))
     val stories = area(Stories(this))
     val reservations = area(Reservations(calendars))
+    val wallet = area(Wallet())
+    val statistics = area(Statistics(houses))
+    val invitations = area(Invitations())
+    val certification = area(Certification())
 
     /** The next id for any record (users, houses, orders …). */
     fun nextId(): Long = ++lastId
