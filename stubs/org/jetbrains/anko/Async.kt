@@ -15,8 +15,6 @@ import java.util.concurrent.Future
 
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
 /** Daemon threads, so that a waiting pool never keeps the process alive. */
 private val backgroundExecutor: ExecutorService by lazy {
     Executors.newCachedThreadPool { runnable -> Thread(runnable, "doAsync").apply { isDaemon = true } }
@@ -33,7 +31,7 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         f(receiver)
     } else {
-        mainHandler.post { f(receiver) }
+        Handler(Looper.getMainLooper()).post { f(receiver) }
     }
     return true
 }

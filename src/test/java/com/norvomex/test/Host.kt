@@ -37,6 +37,8 @@ class Host : ExternalResource() {
 
     override fun after() {
         server.stop()
+        // The app's own threads (countdowns of a minute) end with its process on a device.
+        Thread.getAllStackTraces().keys.filter { it.javaClass.name.startsWith("com.norvomex") }.forEach { it.interrupt() }
     }
 
     /** Signs a server user in on the app, as a finished login leaves it. */

@@ -3,7 +3,7 @@ package com.norvomex.module.coupon
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
 
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.network.DiscountCoupon
@@ -11,7 +11,8 @@ import com.norvomex.module.base.model.network.TravelCredit
 
 import java.util.ArrayList
 
-class CouponPagerAdapter(fm: FragmentManager?, private val couponList: ArrayList<DiscountCoupon>, private val creditList: ArrayList<TravelCredit>) : FragmentPagerAdapter(fm) {
+class CouponPagerAdapter(fm: FragmentManager?, private val couponList: ArrayList<DiscountCoupon>, private val creditList: ArrayList<TravelCredit>) : FragmentStatePagerAdapter(fm) {
+
     private var money = 0
 
     fun setMoney(money: Int) {

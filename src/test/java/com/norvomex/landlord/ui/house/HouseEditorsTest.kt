@@ -91,16 +91,16 @@ class HouseEditorsTest {
     fun periodDiscountNeedsFutureTimesInOrderAndAValue() {
         val activity = open(PeriodDiscountEditActivity::class.java)
         activity.findViewById<View>(R.id.addButton).performClick()
-        /** Picks the date some years from the one the picker starts at, and confirms. */
+        /** Picks the date some years before or after the one the picker starts at, and confirms. */
         fun pick(row: Int, yearsAhead: Int) {
             activity.findViewById<View>(row).performClick()
             val picker = dialog(activity, "DateChooseDialog")
             val years = picker.findViewById<WheelPicker>(R.id.yearWheelView)
-            if (yearsAhead > 0) drag(years, 0f, -yearsAhead * years.laidOut().measuredHeight / 5f)
+            if (yearsAhead != 0) drag(years, 0f, -yearsAhead * years.laidOut().measuredHeight / 5f)
             picker.findViewById<View>(R.id.completedDateSelectedButton).performClick()
             host.await { activity.supportFragmentManager.findFragmentByTag("DateChooseDialog") == null }
         }
-        pick(R.id.startTimeLinearLayout, 0)
+        pick(R.id.startTimeLinearLayout, -1)
         host.await { ShadowToast.getTextOfLatestToast() == "限时折扣优惠时间不能为已过期时间" }
         assertEquals("请选择>", activity.findViewById<TextView>(R.id.startTimeTextView).text)
         pick(R.id.startTimeLinearLayout, 1)
