@@ -53,6 +53,17 @@ class User(val id: Long, var phone: String = "", var password: String = "", var 
     var isHostVerified = false
     /** a text message for each booking (the noticeOption bookSms) */
     var bookSms = true
+    /** the profile the user edits (/account/selfInfo): gender 0 male, 1 female; province and city "code|name" */
+    var selfIntroduction = ""
+    var gender: Int? = null
+    var birthdate = ""
+    var school = ""
+    var profession = ""
+    var province = ""
+    var city = ""
+    var profilePhotoUrl = ""
+    /** real-name authenticated */
+    var isVerified = false
 }
 
 class StoredObject(val contentType: String, val bytes: ByteArray)

@@ -25,6 +25,10 @@ public final class AMap {
         void onMapClick(LatLng latLng);
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     /** Where the map looks before anything moves it: Beijing, city zoom. */
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.904989, 116.405285), 10f);
     private final List<Marker> markers = new ArrayList<>();

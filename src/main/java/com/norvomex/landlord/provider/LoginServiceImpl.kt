@@ -28,7 +28,7 @@ class LoginServiceImpl : OnLoginService {
                 } else {
                     activity.showToast("您还没有发布过房源,请先发布一个房源")
                     // Edit mode 1 is passed so the listing screen opens for a new house.
-                    ARouter.getInstance().build("/landlord/AddOrEditHouseActivity").withInt(AddOrEditHouseActivity.editModeKey, 1).navigation()
+                    ARouter.getInstance().build("/landlord/AddOrEditHouseActivity").withInt(AddOrEditHouseActivity.editModeExtraKey, 1).navigation()
                 }
             }
 

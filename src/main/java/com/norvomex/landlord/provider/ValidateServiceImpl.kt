@@ -26,7 +26,7 @@ class ValidateServiceImpl : OnValidateService {
                 activity.showToast("您还没有发布过房源,请先发布一个房源")
                 // Edit mode 1 opens the listing screen for a new house; unlike login, the calling
                 // activity is left open.
-                ARouter.getInstance().build("/landlord/AddOrEditHouseActivity").withInt(AddOrEditHouseActivity.editModeKey, 1).navigation()
+                ARouter.getInstance().build("/landlord/AddOrEditHouseActivity").withInt(AddOrEditHouseActivity.editModeExtraKey, 1).navigation()
             }
         }
     }

@@ -3,6 +3,7 @@ package com.norvomex.landlord.ui.base
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
@@ -21,6 +22,11 @@ open class BaseFragment : Fragment() {
      */
     open fun readArguments(arguments: Bundle) {
     }
+
+    /**
+     * The fragment's view; only between onCreateView and onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
 
     /**

@@ -16,10 +16,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.a.a.g_2
-import com.alibaba.sdk.android.a.e.n
-import com.alibaba.sdk.android.a.e.o
-import com.alibaba.sdk.android.a.f_2
+import com.bumptech.glide.Glide
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.alibaba.sdk.android.oss.ServiceException
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.landlord.R
@@ -32,7 +32,7 @@ import org.json.JSONObject
 
 import java.util.UUID
 
-class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
     lateinit var mActivity: AddOrEditHouseActivity
     lateinit var houseImagesAdapter: PhotoListItemAdapter
 
@@ -77,11 +77,11 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
 
         footer.findViewById<TextView>(R.id.skipButton).setOnClickListener({
             //跳过发布
-            if(mActivity.getEditMode() <= 1 && mActivity.getBaseApplication().isSaved()){
+            if(mActivity.editMode <= 1 && mActivity.isSaved){
                 mActivity.finish()
             }else{
                 //退出房源发布
-                com.alibaba.android.arouter.d.a_2.a().a("/landlord/MainActivity").navigation()
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/landlord/MainActivity").navigation()
                 mActivity.finish()
             }
         })
@@ -103,14 +103,14 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
     inner class PhotoListItemAdapter(val imageLists: ArrayList<PhotoItem>) :
                 BaseMultiItemQuickAdapter<PhotoItem, BaseViewHolder>(imageLists) {
         init{
-            addItemType(PhotoItem.TYPE_TITLE, R.layout.ic_add_house_image_title_item)
-            addItemType(PhotoItem.TYPE_IMAGE, R.layout.ic_add_house_image_item)
+            addItemType(PhotoItem.headerTypeId, R.layout.ic_add_house_image_title_item)
+            addItemType(PhotoItem.imageTypeId, R.layout.ic_add_house_image_item)
         }
         override fun convert(helper: BaseViewHolder, item: PhotoItem?) {
             when(item?.itemType){
-                PhotoItem.TYPE_TITLE->{
+                PhotoItem.headerTypeId->{
                     helper.getView<TextView>(R.id.titleTextView)?.text = item?.title
-                    if(item?.isHeader == true){
+                    if(item?.isTitle == true){
                         // Header titles use 24sp and section titles 18sp. Both styles are set
                         // explicitly because recycled views can keep the other style.
                         helper.getView<TextView>(R.id.titleTextView)?.textSize = 24.0f
@@ -119,10 +119,10 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
                         helper.getView<TextView>(R.id.titleTextView)?.textSize = 18.0f
                         helper.getView<TextView>(R.id.titleTextView)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     }
-                    helper.getView<TextView>(R.id.discriptTextView)?.text = item?.description
+                    helper.getView<TextView>(R.id.discriptTextView)?.text = item?.discription
 
                 }
-                PhotoItem.TYPE_IMAGE->{
+                PhotoItem.imageTypeId->{
                     //设置图片列表
                     val recyclerView = helper.getView<RecyclerView>(R.id.imageListRecyclerView)
                     // The inner grid does not scroll by itself, so the outer vertical list handles
@@ -132,7 +132,7 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
                     // the same RecyclerView would replace its state on every bind.
                     if(recyclerView?.layoutManager == null){
                         val gridLayoutManager = GridLayoutManager(mActivity, 4)
-                        gridLayoutManager.c(true)
+                        gridLayoutManager.setAutoMeasureEnabled(true)
                         recyclerView.layoutManager = gridLayoutManager
                     }
                     // A new inner adapter is created on each bind, so each grid always shows the
@@ -169,17 +169,17 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
         var nameFile = UUID.randomUUID().toString().replace("-", "")
         val endIndex = path.indexOf('.')
         nameFile = "${nameFile}${path.substring(endIndex)}"
-        val put = n("demo-bucket", nameFile, path)
+        val put = PutObjectRequest("demo-bucket", nameFile, path)
 
             // 异步上传时可以设置进度回调
-            put.a(com.alibaba.sdk.android.a.a.b_2<n> { request, currentSize, totalSize ->
+            put.setProgressCallback(com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
                 Log.i("PutObject", "currentSize: $currentSize totalSize: $totalSize")
             })
             Log.i(TAG, "start upload")
 
-            mActivity.getBaseApplication().getOssClient().a(put, object : com.alibaba.sdk.android.a.a.a_2<n, o> {
+            mActivity.baseApplication.getOssClient().asyncPutObject(put, object : com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override
-                fun a(request: n, result: o) {
+                fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                     // 请求成功
                     val url = "https://demo-bucket.example/$nameFile"
 
@@ -202,16 +202,16 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
 
                 override
                 // Failures are only logged, and the photo list is left unchanged.
-                fun a(request: n, clientExcepion: com.alibaba.sdk.android.a.b_2?, serviceException: f_2?) {
+                fun onFailure(request: PutObjectRequest, clientExcepion: com.alibaba.sdk.android.oss.ClientException?, serviceException: ServiceException?) {
                     // 请求异常
                     clientExcepion?.printStackTrace()
                     Logger.logDebug(TAG,"errro:${clientExcepion?.toString()}${serviceException?.toString()}")
                     if (serviceException != null) {
                         // 服务异常
-                        Log.e("ErrorCode", serviceException.b())
-                        Log.e("RequestId", serviceException.c())
-                        Log.e("HostId", serviceException.d())
-                        Log.e("RawMessage", serviceException.e())
+                        Log.e("ErrorCode", serviceException.errorCode)
+                        Log.e("RequestId", serviceException.requestId)
+                        Log.e("HostId", serviceException.hostId)
+                        Log.e("RawMessage", serviceException.rawMessage)
                     }
                 }
             })
@@ -233,18 +233,18 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
 
         override
         /**
-         * While a section holds fewer than maxCount photos, one extra cell is shown for the add
+         * While a section holds fewer than maxNum photos, one extra cell is shown for the add
          * button. For example, 3 photos with a maximum of 10 give 4 cells; at 10 photos there are
          * 10 cells and no add cell.
          */
         fun getItemCount(): Int {
-            val size = photoList.photos!!.size
-            if(size < photoList.maxCount) return size+1
+            val size = photoList.images!!.size
+            if(size < photoList.maxNum) return size+1
             else return size
         }
 
         fun isAddItem(position: Int): Boolean {
-            return photoList.photos!!.size < photoList.maxCount && position == 0
+            return photoList.images!!.size < photoList.maxNum && position == 0
         }
 
         // 子布局的类型：未满时首位为添加按钮，其余为图片预览
@@ -257,12 +257,12 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
             if(viewHolder is AddViewHolder){
                 viewHolder.addImageView.setOnClickListener {
                     val photoChooseDia = PhotoChooseDialog()
-                    photoChooseDia.setListener(object : PhotoChooseDialog.PhotoCallback {
-                        override fun onPhotoChosen(dialog: PhotoChooseDialog, photo: PhotoChooseDialog.PhotoResult) {
-                            Logger.logDebug(TAG, "upload photo:${com.b.a.e().a(photo).toString()}")
+                    photoChooseDia.setCallback(object : PhotoChooseDialog.PhotoCallback {
+                        override fun onPhotoSelected(dialog: PhotoChooseDialog, photo: PhotoChooseDialog.PhotoResult) {
+                            Logger.logDebug(TAG, "upload photo:${com.google.gson.Gson().toJson(photo).toString()}")
                             val path =  photo.path
                             if(!path.isNullOrEmpty()){
-                                uploadPhoto(path, photoList.photos!!, this@ImageListAdapter)
+                                uploadPhoto(path, photoList.images!! as MutableList<String>, this@ImageListAdapter)
                             }
 
                             dialog.dismiss()
@@ -277,16 +277,16 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
             }else if(viewHolder is PhotoViewHolder){
                 // 有添加按钮时位置需减去首位
                 val photoIndex = if(isAddItem(0)) maxOf(0, position-1) else position
-                g_2.a(mActivity)
-                        .a(photoList.photos!![photoIndex])
-                        .a()
-                        .a(viewHolder.photoImageView)
+                Glide.with(mActivity)
+                        .load(photoList.images!![photoIndex])
+                        .centerCrop()
+                        .into(viewHolder.photoImageView)
 
                 // photoIndex is captured when the cell is bound. notifyDataSetChanged rebinds
                 // every cell, so the remaining delete buttons get fresh indices after each
                 // removal.
                 viewHolder.deleteView.setOnClickListener { view->
-                    photoList.photos!!.removeAt(photoIndex)
+                    (photoList.images as MutableList<String>).removeAt(photoIndex)
                     doCheckNextStop()
                     postHousePhotos()
                     this@ImageListAdapter.notifyDataSetChanged()
@@ -312,13 +312,13 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
      * is removed, the old coverPhoto value stays.
      */
     override fun doCheckNextStop() {
-        Logger.logDebug(TAG, com.b.a.e().a(mActivity.house.bedroomPhotos).toString() )
+        Logger.logDebug(TAG, com.google.gson.Gson().toJson(mActivity.house.bedroomPhotos).toString() )
 
         imageLists.map {
-            if(it.photoType == PhotoType.cover.value){
-                if(!it.photos.isNullOrEmpty()){
-                    mActivity.house.coverPhoto = it.photos!![0]
-                    housePhoto.coverPhoto = it.photos!![0]
+            if(it.imageType == PhotoType.cover.value){
+                if(!it.images.isNullOrEmpty()){
+                    mActivity.house.coverPhoto = it.images!![0]
+                    housePhoto.coverPhoto = it.images!![0]
                 }
             }
         }
@@ -354,11 +354,11 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
 
     private fun postHousePhotos() {
         Logger.logDebug(AddOrEditHouseActivity.TAG, "save house photo:${housePhoto.toJSONString()}")
-        com.androidnetworking.a_2.c("https://api.example/host/booking/photos")
-                .a(housePhoto)
-                .a()
-                .a(object : com.androidnetworking.f.g {
-                    override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.put("https://api.example/host/booking/photos")
+                .addBodyParameter(housePhoto)
+                .build()
+                .getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
                         Logger.logDebug(AddOrEditHouseActivity.TAG, "接口返回:${response.toString()}")
                         // Only code 200 marks the activity result as OK. Any other code shows the
                         // server's message and leaves the result unchanged.
@@ -369,8 +369,8 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
-                        Logger.logError(TAG, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                    override fun onError(error: com.androidnetworking.error.ANError) {
+                        Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         mActivity.showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -445,7 +445,6 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
     }
 
     private val viewCache5 = hashMapOf<Int, View?>()
-    override
     /**
      * A lookup that finds nothing stores null, and the null check means the next call searches
      * again. Nothing is cached before the fragment has a view.
@@ -460,7 +459,6 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormL
             return viewCache5[id]
         }
     }
-    override
     fun clearViewCache() = viewCache5.clear()
 
     override

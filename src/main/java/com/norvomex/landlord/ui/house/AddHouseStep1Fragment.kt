@@ -16,7 +16,7 @@ import com.norvomex.landlord.ui.dialog.PropertyTypeDialog
 import com.norvomex.module.base.model.SelectorItem
 import com.norvomex.module.base.view.BottomChooseDialogFragment
 
-class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
 
     lateinit var mActivity: AddOrEditHouseActivity
 
@@ -104,7 +104,7 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         doCheckNextStop()
 
         requireView().findViewById<LinearLayout>(R.id.houseTypeLinearLayout).setOnClickListener {
-            val propertyTypeChildList = mActivity.getHouseConfig().getHouseFields()?.propertyType
+            val propertyTypeChildList = mActivity.baseApplication.getHouseFields()?.propertyType
             if (propertyTypeChildList != null) {
                 // This guards against a click arriving before propertyTypeList has been filled, or
                 // after it was built from an empty config.
@@ -130,12 +130,12 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
         requireView().findViewById<LinearLayout>(R.id.houseScenaryLayout).setOnClickListener {
 
-            val scenaryChild = mActivity.getHouseConfig().getHouseFields()?.scenary
+            val scenaryChild = mActivity.baseApplication.getHouseFields()?.scenary
             if (scenaryChild != null) {
                 // The scenary list is built only once; later clicks reuse the cached pairs.
                 if (scenaryList.isEmpty()) {
                     scenaryList = ArrayList()
-                    mActivity.getHouseConfig().getHouseFields()?.scenary!!.forEach {
+                    mActivity.baseApplication.getHouseFields()?.scenary!!.forEach {
                         scenaryList.add(Pair(it.split("|")[0], it.split("|")[1]))
                     }
                 }
@@ -153,7 +153,7 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                             doCheckNextStop()
                         }
                     })
-                    .show(mActivity.getDialogFragmentManager(), "BottomSelectDialog")
+                    .show(mActivity.supportFragmentManager, "BottomSelectDialog")
             } else {
                 // With no scenary options in config, the house falls back to the "0000|无" pair
                 // without showing a dialog.
@@ -163,9 +163,9 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         }
 
         requireView().findViewById<AddSubUtils>(R.id.numbPickEditText)
-            .a(1)
-            .a(object: AddSubUtils.a_2{
-                override fun a(num: Int, type: Int) {
+            .setCurrentNumber(1)
+            .setOnChangeValueListener(object: AddSubUtils.OnChangeValueListener{
+                override fun onChangeValue(num: Int, type: Int) {
                     // The picker writes clusterCount directly, and doCheckNextStop then validates
                     // the new value against the 1..999 range.
                     mActivity.house.clusterCount = num
@@ -201,8 +201,8 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         // the current propertyType after each confirm.
         propertyTypeList = arrayListOf()
 
-        if (mActivity.getHouseConfig().getHouseFields()?.propertyType != null && mActivity.getHouseConfig().getHouseFields()?.propertyType!!.size > 0) {
-            mActivity.getHouseConfig().getHouseFields()?.propertyType?.forEach { firstItem ->
+        if (mActivity.baseApplication.getHouseFields()?.propertyType != null && mActivity.baseApplication.getHouseFields()?.propertyType!!.size > 0) {
+            mActivity.baseApplication.getHouseFields()?.propertyType?.forEach { firstItem ->
                 val item = SelectorItem(firstItem.name.split("|")[0], firstItem.name.split("|")[1], "0")
                 item.childList = arrayListOf()
                 firstItem.children?.forEach {child ->

@@ -50,8 +50,9 @@ import com.norvomex.landlord.ui.base.BaseFragment
 import com.norvomex.landlord.ui.dialog.CityPickerDialog
 import com.norvomex.module.base.model.District
 import com.norvomex.module.base.model.LandMark
+import org.jetbrains.anko.dip
 
-class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, LocationSource, GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, LocationSource, GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, AddOrEditHouseActivity.DoCheckNextStop {
 
     lateinit var mActivity: AddOrEditHouseActivity
 
@@ -438,7 +439,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
             // Error code 0 is treated as success. Anything else is only logged, and the camera
             // stays put.
             if (location.errorCode === 0) {
-                Logger.logDebug(TAG, com.b.a.e().a(location).toString())
+                Logger.logDebug(TAG, com.google.gson.Gson().toJson(location).toString())
 
                 val myInitLocation = LatLng(location.latitude, location.longitude)
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myInitLocation, DEFAULT_ZOOM))
@@ -479,8 +480,8 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
         // Clearing the map first keeps at most one marker on it.
         aMap?.clear()
         val view = View(mActivity)
-        val w = org.b.a.f.a(activity!!, 80)
-        val h = org.b.a.f.a(activity!!, 80)
+        val w = activity!!.dip(80)
+        val h = activity!!.dip(80)
         view.layoutParams = ViewGroup.LayoutParams( w, h)
         view.setBackgroundResource(R.drawable.map_marker)
 
@@ -576,7 +577,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
 
     private fun searchBusinessArea(){
         val selectedCity = mActivity.house.area?.let {
-            if (it.city.isNullOrEmpty()) ""else  it.city!!.split("|")[1]
+            if (it.city.isNullOrEmpty()) "" else  it.city!!.split("|")[1]
         }?:""
         // This keyword is the string matched by the first branch of onPoiSearched.
         val query = PoiSearch.Query("商圈", businessAreaType, selectedCity)// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型，二者选填其一，第一个参数为空就用第二个参数代替
@@ -605,7 +606,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
                 when (queryString) {
                     "商圈" -> {
                         val poiItems = lastPoiResult?.pois
-                        Logger.logDebug(TAG, "poiItems:" + com.b.a.e().a(poiItems).toString())
+                        Logger.logDebug(TAG, "poiItems:" + com.google.gson.Gson().toJson(poiItems).toString())
                         if (poiItems != null && poiItems.size > 0) {
                             Logger.logDebug(TAG, "设置商圈businessArea："+poiItems[0].businessArea)
                             mActivity.house.businessArea = poiItems[0].businessArea
@@ -620,7 +621,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
                         if (poiFlagIndex>=0 && !categoryFlags[poiFlagIndex]) {
                             lastPoiResult = result
                             val poiItems = lastPoiResult?.pois
-                            Logger.logDebug(TAG, "poiItems:" + com.b.a.e().a(poiItems).toString())
+                            Logger.logDebug(TAG, "poiItems:" + com.google.gson.Gson().toJson(poiItems).toString())
                             if (poiItems != null && poiItems.size > 0) {
                                 val category = PoiCategory.Companion.fromName(queryString)
                                 for(i in 0 until poiItems.size){
@@ -633,7 +634,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
                                         val detail = LandMark(
                                                 title = item.title,
                                                 description = item.direction,
-                                                label = label,
+                                                icon = label,
                                                 latitude = item.latLonPoint.latitude,
                                                 longitude = item.latLonPoint.longitude,
                                                 distance = item.distance
@@ -659,7 +660,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
                                         }
                                     }
                                 }
-                                Logger.logDebug(TAG, "landMarks changed:" + com.b.a.e().a(landMarks).toString())
+                                Logger.logDebug(TAG, "landMarks changed:" + com.google.gson.Gson().toJson(landMarks).toString())
 
                                 landMarkAdapter.notifyDataSetChanged()
 

@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.landlord.R
 import com.norvomex.landlord.log.Logger
 import com.norvomex.landlord.ui.base.BaseFragment
@@ -28,10 +28,10 @@ import com.norvomex.module.base.model.Facility
 import com.norvomex.module.base.model.HouseFields
 import com.norvomex.module.base.model.Layout
 import com.norvomex.module.base.model.SelectItem
-import org.app.tasks.f
+import org.jetbrains.anko.dip
 
-class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
-    private lateinit var houseFacilitySelector: FacilitySelectorDialog
+class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
+    private lateinit var houseFacilitySelector: FacilitySelectorFragment
     private lateinit var bedroomAdapter: BedroomAdapter
     private lateinit var layoutChooseDialog: LayoutChooseDialog
 
@@ -64,7 +64,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         refreshLayoutText()
 
         layoutChooseDialog = LayoutChooseDialog.newInstance(mActivity.house.layout)
-        layoutChooseDialog.setLayoutListener(object : LayoutChooseDialog.OnLayoutSelectedListener {
+        layoutChooseDialog.layoutListener = (object : LayoutChooseDialog.OnLayoutSelectedListener {
             override fun onLayoutSelected(layout: Layout) {
                 mActivity.house.layout = layout
 
@@ -117,9 +117,9 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
 
         // 服务/设施
-        houseFacilitySelector = FacilitySelectorDialog.newInstance(allFacilityItems)
-        houseFacilitySelector.setListener(object : FacilitySelectorDialog.OnFacilitySelectedListener {
-            override fun onFacilitiesSelected(houseFacilitys: List<Facility>?) {
+        houseFacilitySelector = FacilitySelectorFragment.newInstance(allFacilityItems)
+        houseFacilitySelector.listener = (object : FacilitySelectorFragment.FacilitySelectListener {
+            override fun onFacilitiesSelected(houseFacilitys: MutableList<Facility>) {
 
                 mActivity.house.facility = houseFacilitys
 
@@ -139,7 +139,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         })
 
         view!!.findViewById<LinearLayout>(R.id.facilityLinearLayout).setOnClickListener {
-            houseFacilitySelector.show(mActivity.supportFragmentManager, FacilitySelectorDialog.dialogTag())
+            houseFacilitySelector.show(mActivity.supportFragmentManager, FacilitySelectorFragment.logTag)
         }
 
         val textView = view!!.findViewById<TextView>(R.id.facilityTextView)
@@ -199,7 +199,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
     }
 
     override fun doCheckNextStop() {
-        Logger.logDebug(TAG, "checkNextButton, hosue:${e().a(mActivity.house)}")
+        Logger.logDebug(TAG, "checkNextButton, hosue:${Gson().toJson(mActivity.house)}")
         val house = mActivity.house
 
         val squareMeter = house.squareMeter
@@ -258,20 +258,20 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
         }
 
 
-        val fields: HouseFields? = mActivity.houseData.fields
+        val fields: HouseFields? = mActivity.baseApplication.houseFields
         val houseOptions: List<Facility>? = fields?.facility
         // Flattens the options into one list. Each facility contributes a header item followed by
         // its options, which are tagged with the parent's title and valueType and take checked and
         // value from the house.
         if (null != houseOptions) {
             for (facility in houseOptions) {
-                allFacilityItems.add(SelectItem(title = facility.title, itemType = SelectItem.defaultValue(), valueType = facility.valueType))
+                allFacilityItems.add(SelectItem(title = facility.title, itemType = SelectItem.titleType, valueType = facility.valueType))
                 // Every facility must carry a non-null options list, otherwise this !! throws.
                 for (option in facility.options!!) {
-                    option.itemType = SelectItem.optionItemType()
+                    option.itemType = SelectItem.itemType2
                     option.title = facility.title
                     option.valueType = facility.valueType
-                    option.checked = mActivity.house.isFacilitySelected(option)
+                    option.isChecked = mActivity.house.isFacilitySelected(option)
                     option.value = mActivity.house.getFacilityItemValue(option)
                     allFacilityItems.add(option)
                 }
@@ -294,10 +294,10 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
             bedTypes = mutableListOf()
             house.bedType = bedTypes
             for (i in 1..6) {
-                bedTypes.add(BedType(BedType.bedNamePrefix() + i.toString()))
+                bedTypes.add(BedType(BedType.bedRoomStr + i.toString()))
             }
             // 添加公共区域
-            bedTypes.add(BedType(BedType.commonBedName(), isShow = true))
+            bedTypes.add(BedType(BedType.publicAreaStr, isShow = true))
         } else {
 
             // A shorter stored list is rebuilt. The common area is taken out by publicAreaIndx,
@@ -305,7 +305,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
             // For example, size 4 with the common area at 3 becomes 3 bedrooms, then 6, then 7
             // entries.
             if (bedTypes.size < 7) {
-                val index = house.publicAreaIndx
+                val index = house.getPublicAreaIndx()
                 var publicBedType: BedType? = null
                 if (index >= 0) {
                     publicBedType = bedTypes[index]
@@ -314,10 +314,10 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                 }
 
                 // The range is empty when six or more bedroom slots remain.
-                for (i in bedTypes.size + 1..6) bedTypes.add(BedType(BedType.bedNamePrefix() + i.toString()))
+                for (i in bedTypes.size + 1..6) bedTypes.add(BedType(BedType.bedRoomStr + i.toString()))
 
                 // A new common area is created only when publicAreaIndx is negative.
-                bedTypes.add(publicBedType ?: BedType(BedType.commonBedName(), isShow = true))
+                bedTypes.add(publicBedType ?: BedType(BedType.publicAreaStr, isShow = true))
             }
         }
 
@@ -329,7 +329,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
             bedTypes[i].isShow = i < bedrooms
         }
 
-        Logger.logDebug(TAG, "bedtype:${e().a(bedTypes)}")
+        Logger.logDebug(TAG, "bedtype:${Gson().toJson(bedTypes)}")
     }
 
 
@@ -357,14 +357,14 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                 }
             }
         }
-        Logger.logDebug(TAG, "${e().a(selectedFacilityItems)}")
+        Logger.logDebug(TAG, "${Gson().toJson(selectedFacilityItems)}")
     }
 
     inner class BedroomAdapter(private val dataList: List<BedType>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val itemLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            itemLayoutParams.topMargin = f.a(activity!!, 2)
+            itemLayoutParams.topMargin = activity!!.dip(2)
 
             val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.ic_add_house_bedroom_item, viewGroup, false)
             return BedroomViewHolder(itemView)
@@ -377,7 +377,7 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
             viewHolder.nameTextView.text = bedType.name
             // The common area gets the single-bed icon and every bedroom gets the double one.
-            if (bedType.name.equals(BedType.commonBedName())) {
+            if (bedType.name.equals(BedType.publicAreaStr)) {
                 viewHolder.iconImageView.setImageResource(R.drawable.vector_bed_single)
             } else {
                 viewHolder.iconImageView.setImageResource(R.drawable.vector_bed_double)
@@ -393,8 +393,8 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                     if (value > 0) {
                         // The none label is shown alone. Other items read as count, "张" and name,
                         // for example value 2 gives "2张" followed by show.
-                        val bedShow = if (BedType.noneLabel() == selectedFurn.show) {
-                            BedType.noneLabel()
+                        val bedShow = if (BedType.bedRoomOtherFurnitures == selectedFurn.show) {
+                            BedType.bedRoomOtherFurnitures
                         } else {
                             "${selectedFurn.value}" + "张" + "${selectedFurn.show}"
                         }

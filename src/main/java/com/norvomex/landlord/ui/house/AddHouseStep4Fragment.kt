@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_add_house_step4.*
  * create an instance of this fragment.
  *
  */
-class AddHouseStep4Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep4Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
 
     // Assigned in onAttach, which runs before onCreate, so every later lifecycle method can read
     // the house through it. If the host is not an AddOrEditHouseActivity it stays unset and the

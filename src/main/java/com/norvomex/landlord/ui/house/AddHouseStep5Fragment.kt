@@ -28,7 +28,7 @@ import java.util.ArrayList
  * create an instance of this fragment.
  *
  */
-class AddHouseStep5Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep5Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
 
     lateinit var mActivity: AddOrEditHouseActivity
 
@@ -113,7 +113,7 @@ class AddHouseStep5Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
      * agreement.
      */
     override fun doCheckNextStop() {
-        if (mActivity.house.isRuleSured) {
+        if (mActivity.house.isRuleSured()) {
             nextSetpButton.isEnabled = true
             nextSetpButton.isClickable = true
         } else {

@@ -20,7 +20,7 @@ import com.norvomex.module.base.view.EditTextTouchListener
  * mActivity is set only when the host is an AddOrEditHouseActivity. Otherwise the first access to
  * house throws UninitializedPropertyAccessException.
  */
-class AddHouseStep6Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep6Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
     lateinit var mActivity : AddOrEditHouseActivity
     private val touchListener = EditTextTouchListener()
 

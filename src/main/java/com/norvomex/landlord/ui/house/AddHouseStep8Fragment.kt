@@ -30,7 +30,7 @@ import com.norvomex.module.base.model.TonightDiscount
 import com.norvomex.module.base.view.BottomChooseDialogFragment
 import java.util.ArrayList
 
-class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener, AddOrEditHouseActivity.OnDiscountChangedListener {
+class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop, AddOrEditHouseActivity.OnStepChangedListener {
 
     lateinit var mActivity: AddOrEditHouseActivity
 
@@ -43,7 +43,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
     val periodDiscountRequestCode = 998
 
     // listener that ignores step changes
-    val discountListener: AddOrEditHouseActivity.OnDiscountChangedListener = object : AddOrEditHouseActivity.OnDiscountChangedListener {
+    val discountListener: AddOrEditHouseActivity.OnStepChangedListener = object : AddOrEditHouseActivity.OnStepChangedListener {
         override fun onStepChanged(currentStep: Int) {
 
         }
@@ -116,7 +116,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
                 }
 
                 val dialog = HourChooseDialog.newInstance(startHour)
-                dialog.setOnHourSelectedListener(object : HourChooseDialog.HourSelectedListener {
+                dialog.onHourSelectedListener = (object : HourChooseDialog.HourSelectedListener {
                     override fun onHourSelected(hour: Int) {
                         if (mActivity.house.tonightDiscount == null) {
                             mActivity.house.tonightDiscount = TonightDiscount()
@@ -182,9 +182,9 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
         requireView().findViewById<ImageView>(R.id.expireDateSelect).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                mActivity.getDataManager().getHouseFields()?.newhouseDiscountCutoffDays?.let {
+                mActivity.baseApplication.getHouseFields()?.newhouseDiscountCutoffDays?.let {
                     BottomChooseDialogFragment<Int>()
-                            .addItems(mActivity.getDataManager().getHouseFields()?.newhouseDiscountCutoffDays!!)
+                            .addItems(mActivity.baseApplication.getHouseFields()?.newhouseDiscountCutoffDays!!)
                             .setOnChooseListener(object : BottomChooseDialogFragment.OnChooseListener<Int> {
                                 override fun onChoose(index: Int, item: Int) {
                                     val selectedOption = item
@@ -358,7 +358,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
             } else if (requestCode == periodDiscountRequestCode) {
                 if (data != null && data.hasExtra(PeriodDiscountEditActivity.periodDiscountKey)) {
                     mActivity.house.periodDiscount = data!!.getParcelableExtra(PeriodDiscountEditActivity.periodDiscountKey)
-                    Logger.logDebug(TAG, "period:" + com.b.a.e().a(mActivity.house.periodDiscount).toString())
+                    Logger.logDebug(TAG, "period:" + com.google.gson.Gson().toJson(mActivity.house.periodDiscount).toString())
                 } else if (data != null && data.hasExtra(PeriodDiscountEditActivity.deletePeriodDiscountKey) && data.getBooleanExtra(PeriodDiscountEditActivity.deletePeriodDiscountKey, false)) {
                     mActivity.house.periodDiscount = null
                 }

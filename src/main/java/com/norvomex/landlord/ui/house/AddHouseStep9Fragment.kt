@@ -21,7 +21,7 @@ import com.norvomex.module.base.model.BookTime
 import com.norvomex.module.base.model.CheckIn
 import kotlinx.android.synthetic.main.fragment_add_house_step9.*
 
-class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
 
     // 当天预订时间列表
     private val bookTimes: ArrayList<BookTime> = ArrayList<BookTime>()
@@ -194,7 +194,7 @@ class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
                         updateViews()
                         doCheckNextStop()
-                        Logger.logDebug(TAG, "start:${com.b.a.e().a(start).toString()}, end:${com.b.a.e().a(end).toString()}")
+                        Logger.logDebug(TAG, "start:${com.google.gson.Gson().toJson(start).toString()}, end:${com.google.gson.Gson().toJson(end).toString()}")
                     }
                 })
                 dialog.setTitle("请选择当天预订时间")
@@ -230,7 +230,7 @@ class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
                         updateViews()
                         doCheckNextStop()
-                        Logger.logDebug(TAG, "start:${com.b.a.e().a(start).toString()}, end:${com.b.a.e().a(end).toString()}")
+                        Logger.logDebug(TAG, "start:${com.google.gson.Gson().toJson(start).toString()}, end:${com.google.gson.Gson().toJson(end).toString()}")
                     }
                 })
                 dialog.setTitle("请选择入住时间")
@@ -260,7 +260,7 @@ class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLi
 
                         updateViews()
                         doCheckNextStop()
-                        Logger.logDebug(TAG, "start:${com.b.a.e().a(start).toString()}, end:${com.b.a.e().a(end).toString()}")
+                        Logger.logDebug(TAG, "start:${com.google.gson.Gson().toJson(start).toString()}, end:${com.google.gson.Gson().toJson(end).toString()}")
                     }
                 })
                 dialog.setTitle("请选择退房时间")

@@ -91,14 +91,14 @@ class AddOrEditHouseActivity : BaseActivity() {
    hideKeyboard(v)
    showExitDialog()
   })
-  getApp().clearCache()
+  baseApplication.clearCache()
  }
 
  fun onPublishClicked() {
   if (!validatePhotos()) {
    return
   }
-  if (getApp().isHost) {
+  if (baseApplication.isHost) {
    publishHouse()
   } else {
    checkHostStatus(true)
@@ -148,7 +148,7 @@ class AddOrEditHouseActivity : BaseActivity() {
    // at least one piece of furniture before the step is saved.
    for (i in 0 until house.bedType!!.size - 2) {
     if (house.bedType!![i].isShow) {
-     if (house.bedType!![i].furnitureTotalNumber <= 0) {
+     if (house.bedType!![i].getFurnitureTotalNumber() <= 0) {
       showToast("请完成所有卧室的配置")
       return
      }
@@ -193,11 +193,11 @@ class AddOrEditHouseActivity : BaseActivity() {
    saveHouse()
   } else {
    saveHouse()
-   // saveHouse returns before its request finishes, so step 8's inner fragment is told about the
+   // saveHouse returns before its request finishes, so step 8's fragment is told about the
    // step change before the save result arrives.
    if (currentStep == 7) {
     val fragmentNext = fragments[currentStep] as AddHouseStep8Fragment
-    fragmentNext.getFragment().onStepChanged(currentStep)
+    fragmentNext.onStepChanged(currentStep)
    }
   }
  }
@@ -208,7 +208,7 @@ class AddOrEditHouseActivity : BaseActivity() {
    if (!::addHouseStepSelector.isInitialized
      || !(addHouseStepSelector.isVisible && !addHouseStepSelector.isRemoving)) {
     addHouseStepSelector = HouseStepSelectorFragment.newInstance(ArrayList(house.completeStages!!))
-    addHouseStepSelector.show(supportFragmentManager, HouseStepSelectorFragment.DATA_LIST_KEY)
+    addHouseStepSelector.show(supportFragmentManager, HouseStepSelectorFragment.INTENT_DATA_LIST)
    }
 
   } else {
@@ -220,7 +220,7 @@ class AddOrEditHouseActivity : BaseActivity() {
  }
 
  private fun applyHouseFields() {
-  val fields = getApp().houseFields
+  val fields = baseApplication.houseFields
   if (fields != null) {
    // For an existing house (bookingId set), the first two stages are marked as finished and in
    // progress, so resuming starts at step 1.
@@ -243,7 +243,7 @@ class AddOrEditHouseActivity : BaseActivity() {
     house.houseRules = fields.houseRules
    }
   } else {
-   getApp().clearCache()
+   baseApplication.clearCache()
   }
  }
 
@@ -572,7 +572,7 @@ class AddOrEditHouseActivity : BaseActivity() {
    override fun onResponse(response: JSONObject) {
     Logger.logDebug(TAG, "接口返回:" + response.toString())
     if (response.optInt("code") == 200) {
-     if (getApp().isHostVerified && fromWhere) {
+     if (baseApplication.isHostVerified && fromWhere) {
       this@AddOrEditHouseActivity.setResult(RESULT_OK)
       this@AddOrEditHouseActivity.finish()
      } else {
@@ -603,13 +603,13 @@ class AddOrEditHouseActivity : BaseActivity() {
    override fun onResponse(response: JSONObject) {
     Logger.logDebug(TAG, "接口返回:" + response.optInt("code"))
     if (response.optInt("code") == 200) {
-     getApp().run {
+     baseApplication.run {
       this.token = response.optJSONObject("result").optString("token")
       this.isHost = response.optJSONObject("result").optInt("isHost") > 0
       this.isHostVerified = response.optJSONObject("result").optInt("isHostVerified") > 0
      }
      if (finishActivityAfterSaved) {
-      if (getApp().isHost) {
+      if (baseApplication.isHost) {
        publishHouse()
       } else {
        openUserAuth()

@@ -63,7 +63,7 @@ class FacilitySelectorFragment : DialogFragment() {
 
     internal class ItemTypeLinker : ClassLinker<SelectItem> {
         override fun index(position: Int, t: SelectItem): Class<out ItemViewBinder<SelectItem, *>> {
-            return if (SelectItem.OPTION_TYPE == t.itemType) {
+            return if (SelectItem.itemType2 == t.itemType) {
                 OptionItemViewBinder::class.java
             } else {
                 TitleItemViewBinder::class.java
@@ -107,7 +107,7 @@ class FacilitySelectorFragment : DialogFragment() {
         }
 
         override fun onBindViewHolder(holder: OptionViewHolder, selectItem: SelectItem) {
-            Logger.logDebug(FacilitySelectorFragment.logTag, "selelct item:" + com.b.a.e().a(selectItem))
+            Logger.logDebug(FacilitySelectorFragment.logTag, "selelct item:" + com.google.gson.Gson().toJson(selectItem))
             holder.showTextView.text = selectItem.show
             holder.checkBox.isChecked = selectItem.isChecked
             // The shared listener reads the bound item back from the tag, so the tag must be reset
@@ -204,8 +204,8 @@ class FacilitySelectorFragment : DialogFragment() {
             // Keeps checked options and every title row, in list order, so each option follows the
             // title of its group. Example: [TitleA, a1(checked), TitleB, b1(unchecked)] gives
             // [TitleA, a1, TitleB].
-            selectItems.filter { item -> if (item.isChecked) true else SelectItem.TITLE_TYPE == item.itemType }.map { item ->
-                if (SelectItem.TITLE_TYPE != item.itemType) {
+            selectItems.filter { item -> if (item.isChecked) true else SelectItem.titleType == item.itemType }.map { item ->
+                if (SelectItem.titleType != item.itemType) {
                     // An option that appears before any title row is dropped, since there is no
                     // parent to attach it to.
                     if (parentFacility != null) {
@@ -224,7 +224,7 @@ class FacilitySelectorFragment : DialogFragment() {
                 }
             }
 
-            Logger.logDebug(logTag, "facilitys:" + com.b.a.e().a(resultList))
+            Logger.logDebug(logTag, "facilitys:" + com.google.gson.Gson().toJson(resultList))
 
             //回调
             listener?.onFacilitiesSelected(resultList)
@@ -282,11 +282,11 @@ class FacilitySelectorFragment : DialogFragment() {
             for (baseField in baseFields) {
 
                 //添加标题到列表
-                selectItems.add(SelectItem(valueType = baseField.valueType, title = baseField.title, itemType = SelectItem.TITLE_TYPE))
+                selectItems.add(SelectItem(valueType = baseField.valueType, title = baseField.title, itemType = SelectItem.titleType))
 
                 // Every facility group must carry options; a null options list throws here.
                 baseField.options!!.map { item ->
-                    item.itemType = SelectItem.OPTION_TYPE
+                    item.itemType = SelectItem.itemType2
                     item.title = baseField.title
                     item.valueType = baseField.valueType
                     // Initial check state and value come from the current house, so reopening the
@@ -298,6 +298,6 @@ class FacilitySelectorFragment : DialogFragment() {
             }
         }
 
-        Logger.logDebug(logTag, "init facilitys:" + com.b.a.e().a(selectItems))
+        Logger.logDebug(logTag, "init facilitys:" + com.google.gson.Gson().toJson(selectItems))
     }
 }

@@ -68,8 +68,8 @@ class HouseFragment : BaseFragment() {
         view!!.findViewById<ImageView>(R.id.add).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val intent = Intent(mActivity, AddOrEditHouseActivity::class.java)
-                intent.putExtra(AddOrEditHouseActivity.ADD_OR_EDIT_HOUSE_ACTITVITY_SOURCE, 0)
-                intent.putExtra(AddOrEditHouseActivity.FROM_FRAGMENT, true)
+                intent.putExtra(AddOrEditHouseActivity.editModeExtraKey, 0)
+                intent.putExtra(AddOrEditHouseActivity.fromWhereExtraKey, true)
                 // Request code 789 is matched in onActivityResult to refresh the list after a
                 // listing is saved.
                 startActivityForResult(intent, 789)

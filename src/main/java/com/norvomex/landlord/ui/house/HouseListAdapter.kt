@@ -233,12 +233,12 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
             // Listings already ONLINE or OFFLINE open the editor in mode 2; every other status,
             // including unfinished and rejected ones, opens it in mode 1.
             if (house.publishStatus == ListingStatus.ONLINE.code || house.publishStatus == ListingStatus.OFFLINE.code) {
-                intent.putExtra(AddOrEditHouseActivity.EXTRA_EDIT_MODE, 2)
+                intent.putExtra(AddOrEditHouseActivity.editModeExtraKey, 2)
             } else {
-                intent.putExtra(AddOrEditHouseActivity.EXTRA_EDIT_MODE, 1)
+                intent.putExtra(AddOrEditHouseActivity.editModeExtraKey, 1)
             }
-            intent.putExtra(AddOrEditHouseActivity.EXTRA_EDIT_HOUSE, true)
-            intent.putExtra(AddOrEditHouseActivity.EXTRA_HOUSE, house)
+            intent.putExtra(AddOrEditHouseActivity.fromWhereExtraKey, true)
+            intent.putExtra(AddOrEditHouseActivity.houseExtraKey, house)
             // The request code 789 lets the hosting fragment recognise the result coming back from
             // the editor.
             context.startActivityForResult(intent, 789)

@@ -28,7 +28,7 @@ import com.norvomex.module.base.view.TextPositionWatcher
  * Pricing and capacity step of the house form; every edit is written straight into
  * mActivity.house, and doCheckNextStop gates the next button on those fields.
  */
-class HousePricingFragment : BaseFragment(), AddOrEditHouseActivity.HouseFormListener {
+class HousePricingFragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
     lateinit var mActivity: AddOrEditHouseActivity
 
     lateinit var cancelPolicyTips: Array<String>
@@ -307,14 +307,14 @@ class HousePricingFragment : BaseFragment(), AddOrEditHouseActivity.HouseFormLis
         requireView().findViewById<ImageView>(R.id.cancelPolicySelectTextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The listener is reassigned on every click so it captures this view instance.
-                cancelPolicySelector.listener = object : CancelPolicyDialog.OnPolicySelectedListener {
+                cancelPolicySelector.setListener(object : CancelPolicyDialog.OnPolicySelectedListener {
                     override fun onPolicySelected(policy: Int) {
                         mActivity.house.cancelPolicy = policy
                         requireView().findViewById<TextView>(R.id.cancelPolicyTextView).text = cancelPolicyTips[policy - 1]
                         Logger.logDebug(fragmentTag, policy.toString())
                     }
-                }
-                cancelPolicySelector.show(mActivity.supportFragmentManager, CancelPolicyDialog.TAG)
+                })
+                cancelPolicySelector.show(mActivity.supportFragmentManager, CancelPolicyDialog.getTag())
             }
         })
 

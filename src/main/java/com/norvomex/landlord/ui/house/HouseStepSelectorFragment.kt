@@ -74,14 +74,14 @@ class HouseStepSelectorFragment : DialogFragment() {
         reciveData.forEachIndexed { index, _ ->
 
             reciveData[index].initItemData()
-            reciveData[index].setStepIndexOfStage(index)
+            reciveData[index].stepIndexOfStage = index
 
 
 
             // 每三个步骤前插入一个分组标题
             if (index % 3 == 0){
                 if (reciveData[index].addHouseProgress != null){
-                    dataList.add(CompleteStage(title = reciveData[index].addHouseProgress!!.title))
+                    dataList.add(CompleteStage(title = reciveData[index].addHouseProgress!!.title, isHeader = 1))
                 }
 
             }
@@ -102,14 +102,14 @@ class HouseStepSelectorFragment : DialogFragment() {
 
         // dataList has already been built in onCreate, which always runs before onCreateView.
         val adapter =  StepAdapter(dataList,this@HouseStepSelectorFragment)
-        Logger.logDebug(TAG,com.json.mapper.JsonMapper().toJson(dataList).toString())
+        Logger.logDebug(TAG,com.google.gson.Gson().toJson(dataList))
         stepRecyclerView.adapter = adapter
         stepRecyclerView.layoutManager = LinearLayoutManager(activity)
 
         closeIcon.setOnClickListener { dismiss() }
 
         // With edit mode 2, the dialog can only be closed by the close icon or by picking a step.
-        if (mActivity.getEditMode() == 2){
+        if (mActivity.editMode == 2){
             dialog!!.setCancelable(false)// 不允许用户“点击屏幕”或“按返回键”时取消此对话框
             dialog!!.setCanceledOnTouchOutside(false)
         }else{
@@ -200,7 +200,7 @@ class HouseStepSelectorFragment : DialogFragment() {
         override fun getItemViewType(position: Int): Int {
             // The adapter treats a value equal to headerViewType (1) as a header row and any other
             // value as a step row.
-            return dataList[position].isHeader()
+            return dataList[position].isHeader
         }
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val viewHolder: RecyclerView.ViewHolder
@@ -263,7 +263,7 @@ class HouseStepSelectorFragment : DialogFragment() {
                 stepHolder.getStepLayout().setOnClickListener {
 
                     Logger.logDebug(TAG,"添加房源，选择位置：${dataList[position].stepIndexOfStage}")
-                    mActivity.checkStepFragmentToPerformQueryAction(dataList[position].stepIndexOfStage)
+                    mActivity.goToStep(dataList[position].stepIndexOfStage)
                     dismiss()
 
                 }

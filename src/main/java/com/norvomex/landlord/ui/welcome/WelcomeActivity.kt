@@ -49,9 +49,9 @@ class WelcomeActivity : BaseActivity() {
                         if (baseApplication.isPhoneBound()) {
                             showToast("您还没有发布过房源,请先发布一个房源")
                             val intent = Intent(this, AddOrEditHouseActivity::class.java)
-                            // Marks the house editor as the first publish, so it is opened with
-                            // FIRST_PUB set to 1.
-                            intent.putExtra(AddOrEditHouseActivity.FIRST_PUB, 1)
+                            // The first publish opens the house editor in edit mode 1: it resumes
+                            // the last unfinished house or starts a new one.
+                            intent.putExtra(AddOrEditHouseActivity.editModeExtraKey, 1)
                             startActivity(intent)
                         } else {
                             startActivity(Intent(this, BoundPhoneActivity::class.java))

@@ -9,6 +9,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,6 +20,7 @@ import com.norvomex.landlord.log.Logger;
 import com.norvomex.module.base.constants.BundleKey;
 import com.norvomex.module.base.constants.PrefKey;
 import com.norvomex.module.base.model.CityCode;
+import com.norvomex.module.base.model.HouseFields;
 import com.norvomex.module.base.model.LoginResult;
 import com.norvomex.module.base.model.PushMessage;
 import com.tencent.imsdk.TIMCallBack;
@@ -23,6 +28,9 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -427,6 +435,86 @@ public class BaseApplication extends Application {
 
     public void setSmsBookNotify(boolean allow) {
         putBoolean(PrefKey.ALLOW_SMS_NOTIFICATION, allow);
+    }
+
+    // endregion
+
+    // region house wizard and profile
+
+    private HouseFields houseFields;
+
+    /**
+     * The house field dictionary (property types, scenery, facilities, house rules, bed types, the
+     * wizard's stages, new-house discount cut-off days), read from assets/house_fields.json. The
+     * wizard changes the objects it is given, so each wizard run starts from a fresh copy after
+     * clearCache().
+     */
+    public HouseFields getHouseFields() {
+        if (houseFields == null) {
+            try (InputStream in = getAssets().open("house_fields.json")) {
+                houseFields = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), HouseFields.class);
+            } catch (IOException e) {
+                Logger.INSTANCE.error("BaseApplication", "house fields: " + e);
+            }
+        }
+        return houseFields;
+    }
+
+    public void clearCache() {
+        houseFields = null;
+    }
+
+    /**
+     * The OSS client photos upload through. When the custom domain is set, its requests go to that
+     * domain (as their proxy, in its scheme) like every other request of the app.
+     */
+    public OSS getOssClient() {
+        ClientConfiguration configuration = new ClientConfiguration();
+        configuration.setHttpDnsEnable(false);
+        HttpUrl domain = HttpUrl.parse(getCustomDomain());
+        if (domain != null) {
+            configuration.setProxyHost(domain.host());
+            configuration.setProxyPort(domain.port());
+        }
+        return new OSSClient(this, (domain == null ? "https" : domain.scheme()) + "://oss-cn-hangzhou.aliyuncs.com",
+                new OSSPlainTextAKSKCredentialProvider("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET"), configuration);
+    }
+
+    public String getToken() {
+        return token();
+    }
+
+    public void setToken(String token) {
+        putString(PrefKey.TOKEN, token);
+    }
+
+    public boolean isHost() {
+        return getBoolean(PrefKey.IS_HOST, false);
+    }
+
+    public void setHost(boolean host) {
+        putBoolean(PrefKey.IS_HOST, host);
+    }
+
+    public boolean isHostVerified() {
+        return getBoolean(PrefKey.IS_HOST_VERIFIED, false);
+    }
+
+    public void setHostVerified(boolean verified) {
+        putBoolean(PrefKey.IS_HOST_VERIFIED, verified);
+    }
+
+    /** Gender and birthday come from the real-name authentication once it is done. */
+    public boolean isProfileLocked() {
+        return getBoolean(PrefKey.USER_IS_AUTHED, false);
+    }
+
+    public void saveNickname(String nickname) {
+        putString(PrefKey.USER_NICKNAME, nickname);
+    }
+
+    public void saveProfilePhotoUrl(String url) {
+        putString(PrefKey.USER_ICON, url);
     }
 
     // endregion

@@ -5,7 +5,7 @@ import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 
 @PaperParcel
-data class BedType(var name: String? = null , var furnitures: List<SelectItem>? = null , @Transient var isShow: Boolean = false): BaseModel(), PaperParcelable {
+data class BedType(var name: String? = null , var furnitures: MutableList<SelectItem>? = null , @Transient var isShow: Boolean = false): BaseModel(), PaperParcelable {
 
     fun getShowStr(): String{
         val sb = StringBuilder()

@@ -7,7 +7,7 @@ import paperparcel.PaperParcelable
 @PaperParcel
 data class Facility(var title: String? = null,
                     var valueType: Int? = null,
-                    var options: List<SelectItem>? = null) : BaseModel(), PaperParcelable {
+                    var options: MutableList<SelectItem>? = null) : BaseModel(), PaperParcelable {
     companion object {
         @Transient private val somethingToExclude = 10000L
         @JvmField val CREATOR: Parcelable.Creator<Facility> = PaperParcelFacility.CREATOR

@@ -75,7 +75,7 @@ data class House(
 
     var area: District? = null
     var layout: Layout? = null
-    var bedType: List<BedType>? = null
+    var bedType: MutableList<BedType>? = null
     var tags: List<String>? = null
     var facility: List<Facility>? = null
     var completeStages: List<CompleteStage>? = null
@@ -85,9 +85,9 @@ data class House(
     var newHouseDiscount: NewHouseDiscount? = null
     var tonightDiscount: TonightDiscount? = null
     var earlyBirdDiscount: EarlyDiscount? = null
-    var constantDiscount: List<ConstantDiscount>? = null
+    var constantDiscount: MutableList<ConstantDiscount>? = null
 
-    var landmarks: List<LandMark>? = null
+    var landmarks: MutableList<LandMark>? = null
 
 
     // True only when an option whose show matches item.show has a value above 0; options with a

@@ -28,5 +28,5 @@ data class SelectorItem(
     /**
      * Declared outside the constructor, so data class equality and copy ignore children.
      */
-    var childList: List<SelectorItem>? = null
+    var childList: MutableList<SelectorItem>? = null
 }

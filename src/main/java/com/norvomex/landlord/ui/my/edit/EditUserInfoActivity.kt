@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
@@ -28,7 +28,6 @@ import com.norvomex.landlord.ui.dialog.CityPickerDialog
 import com.norvomex.landlord.ui.dialog.DatePickerDialog
 import com.norvomex.landlord.ui.dialog.GenderChooseDialog
 import com.norvomex.landlord.ui.dialog.TextInputDialog
-import com.norvomex.landlord.ui.house.AddHouseStep10Fragment
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.view.PhotoChooseDialog
@@ -65,7 +64,7 @@ class EditUserInfoActivity : BaseActivity() {
 
     private val TAG = "EditUserInfoActivity"
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +76,7 @@ class EditUserInfoActivity : BaseActivity() {
 
     private fun initViews() {
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBar.setTitle(getString(R.string.edit_user_info_ui_title))
+        titleBar.setTitleLabel(getString(R.string.edit_user_info_ui_title))
         titleBar.showLeftButton()
 
         val headBlock = findViewById<LinearLayout>(R.id.editHeadIconBtn) // 头像编辑按钮
@@ -153,8 +152,8 @@ class EditUserInfoActivity : BaseActivity() {
     private fun loadUserInfo() {
         showProgress()
         AndroidNetworking
-                .a("https://api.example/account/selfInfo")
-                .a()
+                .get("https://api.example/account/selfInfo")
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(TAG, "接口返回:$response")
@@ -173,7 +172,7 @@ class EditUserInfoActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideProgress()
-                        Logger.logError(TAG, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                        Logger.logError(TAG, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -194,10 +193,10 @@ class EditUserInfoActivity : BaseActivity() {
         // The avatar is loaded only when a URL exists. Otherwise the layout's default image stays.
         if (!userInfo.profilePhotoUrl.isNullOrEmpty()) {
             val userIconImageView = findViewById<CircleImageView>(R.id.userIconImageView)
-            g_2.a(this)
-                    .a(userInfo.profilePhotoUrl)
-                    .a(R.drawable.vector_guest_default)
-                    .a(userIconImageView)
+            Glide.with(this)
+                    .load(userInfo.profilePhotoUrl)
+                    .placeholder(R.drawable.vector_guest_default)
+                    .into(userIconImageView)
         }
 
         if (userInfo.nickname.isNullOrEmpty()) {
@@ -287,7 +286,7 @@ class EditUserInfoActivity : BaseActivity() {
             override fun onCancel() {
             }
         }, 20)
-        nicknameDialog!!.a(supportFragmentManager, "NicknameEditDialog")
+        nicknameDialog!!.show(supportFragmentManager, "NicknameEditDialog")
     }
 
     private fun showIntroductionDialog(introduction: String?) {
@@ -308,7 +307,7 @@ class EditUserInfoActivity : BaseActivity() {
             override fun onCancel() {
             }
         }, 200)
-        introductionDialog!!.a(supportFragmentManager, "IntroductionEditDialog")
+        introductionDialog!!.show(supportFragmentManager, "IntroductionEditDialog")
     }
 
     private fun showSchoolDialog(school: String?) {
@@ -329,7 +328,7 @@ class EditUserInfoActivity : BaseActivity() {
             override fun onCancel() {
             }
         }, 15)
-        schoolDialog!!.a(supportFragmentManager, "SchoolEditDialog")
+        schoolDialog!!.show(supportFragmentManager, "SchoolEditDialog")
     }
 
     private fun showOccupationDialog(occupation: String?) {
@@ -350,14 +349,14 @@ class EditUserInfoActivity : BaseActivity() {
             override fun onCancel() {
             }
         }, 15)
-        occupationDialog!!.a(supportFragmentManager, "OccupationEditDialog")
+        occupationDialog!!.show(supportFragmentManager, "OccupationEditDialog")
     }
 
     private fun showGenderDialog() {
         if (genderDialog == null) {
             genderDialog = GenderChooseDialog()
         }
-        genderDialog!!.setCallback(object : GenderChooseDialog.GenderSelectedListener {
+        genderDialog!!.initialize(object : GenderChooseDialog.GenderSelectedListener {
             override fun onMaleSelected(dialog: GenderChooseDialog) {
                 // Male is stored as 0 and female as 1, the same codes refreshViews reads.
                 userInfo.gender = 0
@@ -370,10 +369,10 @@ class EditUserInfoActivity : BaseActivity() {
             }
 
             override fun onCancelSelected(dialog: GenderChooseDialog) {
-                dialog.a()
+                dialog.dismiss()
             }
         })
-        genderDialog!!.a(supportFragmentManager, "GenderDialog")
+        genderDialog!!.show(supportFragmentManager, "GenderDialog")
     }
 
     private fun showBirthdayDialog() {
@@ -410,7 +409,7 @@ class EditUserInfoActivity : BaseActivity() {
                 saveUserInfo(dialog)
             }
         })
-        birthdayDialog!!.a(supportFragmentManager, "BirthdayChooseDialog")
+        birthdayDialog!!.show(supportFragmentManager, "BirthdayChooseDialog")
     }
 
     private fun showCityDialog() {
@@ -440,7 +439,7 @@ class EditUserInfoActivity : BaseActivity() {
                     }
                 }
         )
-        cityDialog!!.a(supportFragmentManager, "CityChooseDialog")
+        cityDialog!!.show(supportFragmentManager, "CityChooseDialog")
     }
 
     private fun showHeadIconDialog() {
@@ -452,14 +451,14 @@ class EditUserInfoActivity : BaseActivity() {
                 // Uploading starts and the chooser closes right away. The result is reported later
                 // by the OSS callback.
                 uploadAvatar(photo.path!!)
-                dialog.a()
+                dialog.dismiss()
             }
 
-            override fun onPhotoCancelled(dialog: PhotoChooseDialog) {
-                dialog.a()
+            override fun onCancel(dialog: PhotoChooseDialog) {
+                dialog.dismiss()
             }
         }, this)
-        photoDialog!!.a(supportFragmentManager, "HeadIconPhotoChooseDialog")
+        photoDialog!!.show(supportFragmentManager, "HeadIconPhotoChooseDialog")
     }
 
     /**
@@ -470,11 +469,11 @@ class EditUserInfoActivity : BaseActivity() {
         // request.
         showProgress()
 
-        Logger.logDebug(TAG, "修改用户信息参数:${BaseActivity.gson.a(userInfo)}")
+        Logger.logDebug(TAG, "修改用户信息参数:${BaseActivity.getGson().toJson(userInfo)}")
         AndroidNetworking
-                .c("https://api.example/account/selfInfo")
-                .a(userInfo)
-                .a()
+                .put("https://api.example/account/selfInfo")
+                .addBodyParameter(userInfo)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(TAG, "接口返回:$response")
@@ -488,7 +487,7 @@ class EditUserInfoActivity : BaseActivity() {
                             refreshViews()
                             // The dialog is dismissed only after success, so on failure it stays
                             // open for another try. It is null when called from the handlers.
-                            dialog?.a()
+                            dialog?.dismiss()
                         } else {
                             val message = response.optString("message")
                             showToast(message)
@@ -497,7 +496,7 @@ class EditUserInfoActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideProgress()
-                        Logger.logError(TAG, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                        Logger.logError(TAG, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -516,7 +515,7 @@ class EditUserInfoActivity : BaseActivity() {
         Logger.logDebug(TAG, "正在上传照片")
         // OSS calls back on a worker thread, while saveUserInfo shows progress and updates views.
         // That is why success is handed to refreshHandler instead of calling saveUserInfo here.
-        baseApplication.getOssClient().a(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+        baseApplication.getOssClient().asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 showToast("头像上传成功")
                 // The public URL is built from the bucket host plus the same key used for the
@@ -530,16 +529,16 @@ class EditUserInfoActivity : BaseActivity() {
 
             override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 clientExcepion?.printStackTrace()
-                Logger.logDebug(AddHouseStep10Fragment.TAG, "errro:" + clientExcepion?.toString() + serviceException?.toString())
+                Logger.logDebug(TAG, "errro:" + clientExcepion?.toString() + serviceException?.toString())
                 // Service errors carry server-side details that are logged separately. Client
                 // errors, such as network failures, are only printed. No toast is shown either
                 // way.
                 if (serviceException != null) {
                     // 服务异常
-                    Log.e("ErrorCode", serviceException.b())
-                    Log.e("RequestId", serviceException.c())
-                    Log.e("HostId", serviceException.d())
-                    Log.e("RawMessage", serviceException.e())
+                    Log.e("ErrorCode", serviceException.errorCode)
+                    Log.e("RequestId", serviceException.requestId)
+                    Log.e("HostId", serviceException.hostId)
+                    Log.e("RawMessage", serviceException.rawMessage)
                 }
             }
         })
