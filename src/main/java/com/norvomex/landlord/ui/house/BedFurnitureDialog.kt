@@ -1,14 +1,10 @@
 package com.norvomex.landlord.ui.house
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.norvomex.landlord.R
@@ -32,6 +28,11 @@ class BedFurnitureDialog : DialogFragment() {
 
     fun setListener(listener: OnFurnitureSelectedListener) {
         this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, 0)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -62,15 +63,6 @@ class BedFurnitureDialog : DialogFragment() {
         }
         view.findViewById<View>(R.id.cancelButton).setOnClickListener { dismiss() }
         return view
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature must come before super.onActivityCreated, which sets the dialog's content.
-        dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
-        super.onActivityCreated(savedInstanceState)
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dialog.window.attributes.gravity = Gravity.BOTTOM
     }
 
     companion object FACTORY {
