@@ -53,9 +53,16 @@ class User(val id: Long, var phone: String = "", var password: String = "", var 
     var isHostVerified = false
     /** a text message for each booking (the noticeOption bookSms) */
     var bookSms = true
-    // what the public pages show (Profiles.kt)
+    // what the public pages show (Profiles.kt) and the profile the user edits (/account/selfInfo):
+    // gender 0 male, 1 female; province and city "code|name"
     var profilePhoto = ""
     var selfIntroduction = ""
+    var gender: Int? = null
+    var birthdate = ""
+    var school = ""
+    var profession = ""
+    var province = ""
+    var city = ""
     /** real-name verified */
     var isVerified = false
 }

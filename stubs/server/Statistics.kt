@@ -6,7 +6,6 @@
  */
 package server
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.time.YearMonth
 import kotlin.math.roundToInt
@@ -19,7 +18,7 @@ private fun ratio(part: Int, whole: Int): Float = if (whole == 0) 0f else part.t
 private fun goodReviews(house: House) = house.reviewScoresLastMonth.count { it >= 4 }
 
 /** The house as the house list sends it: the record with last month's figures. */
-fun House.withFigures(): JsonObject = Gson().toJsonTree(this).asJsonObject.apply {
+fun House.withFigures(): JsonObject = toJson().apply {
     addProperty("totalNightsLastMonth", nightsLastMonth)
     addProperty("checkInRatioLastMonth", ratio(nightsLastMonth, YearMonth.now().minusMonths(1).lengthOfMonth()))
     addProperty("incomeLastMonth", incomeLastMonth)
