@@ -91,7 +91,7 @@ class State {
     val stories = area(Stories(this))
     val reservations = area(Reservations(calendars))
     val wallet = area(Wallet())
-    val statistics = area(Statistics(houses))
+    val statistics = area(Statistics(houses, reservations, wallet))
     val invitations = area(Invitations())
     val certification = area(Certification())
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's hosting statistics: last month's figures of each of a host's houses
  * (nights booked, income in cents, review scores: kept on the house record) and of the booking
- * requests it answered; GET /host/data/summary adds them up per host, and the house list
+ * requests it answered; GET /host/data/summary adds them up per host, with the host's totals (houses
+ * online, guests received, reviews received, income settled in bills), and the house list
  * (GET /host/bookings) carries each house's own.
  */
 package server
@@ -26,7 +27,7 @@ fun House.withFigures(): JsonObject = toJson().apply {
     addProperty("goodReviewRatioLastMonth", ratio(goodReviews(this@withFigures), reviewScoresLastMonth.size))
 }
 
-class Statistics(private val houses: Houses) : Area {
+class Statistics(private val houses: Houses, private val reservations: Reservations, private val wallet: Wallet) : Area {
     val requests = ArrayList<BookingRequestFigures>()
 
     private fun percent(part: Int, whole: Int): String = "${(ratio(part, whole) * 100).roundToInt()}%"
@@ -39,8 +40,12 @@ class Statistics(private val houses: Houses) : Area {
             val answered = asked.filter { it.answerMinutes != null }
             val nights = online.sumOf { it.nightsLastMonth }
             val reviews = online.sumOf { it.reviewScoresLastMonth.size }
+            val stays = reservations.all.values.filter { it.house.hostId == host && it.status >= Reservation.WAIT_CHECK_IN }
             mapOf(
                 "nactiveListing" to online.size,
+                "clientCount" to stays.map { it.guest.id }.distinct().size,
+                "reviewCount" to stays.count { it.guestReview != null },
+                "income" to wallet.bills.filter { it.hostId == host && it.status > 0 }.sumOf { bill -> bill.orders.sumOf { it.payout } },
                 "totalBookingHostLastMonth" to asked.count { it.accepted },
                 "acceptBookingPercentLastMonth" to percent(asked.count { it.accepted }, asked.size),
                 "answerPercentLastMonth" to percent(answered.size, asked.size),

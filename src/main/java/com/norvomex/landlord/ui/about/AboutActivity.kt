@@ -19,7 +19,7 @@ import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.landlord.data.model.Version
 import com.norvomex.module.base.util.AppUtils
 
-import util.b_2
+import com.norvomex.module.base.util.UpdateHelper
 
 import java.io.File
 
@@ -91,10 +91,10 @@ class AboutActivity: BaseActivity() {
                     if (showToast) {
 
                         //用户自主检查到新版本，弹出更新提示
-                        b_2.a(this@AboutActivity).a(currentVersion.versionCode.toInt())
-                                .b(currentVersion.versionName)
-                                .a(currentVersion.downloadURL)
-                                .a()
+                        UpdateHelper.with(this@AboutActivity).versionCode(currentVersion.versionCode.toInt())
+                                .versionName(currentVersion.versionName)
+                                .downloadUrl(currentVersion.downloadURL)
+                                .start()
                     }
                 } else if (showToast) {
                     showMessage("当前已是最新版本")

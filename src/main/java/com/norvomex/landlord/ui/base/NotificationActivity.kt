@@ -56,8 +56,8 @@ class NotificationActivity : BaseActivity() {
                 Logger.logDebug(tag2, "主程序窗口未启动,启动程序欢迎界面")
                 // Otherwise the message is saved as JSON for the welcome flow to pick up after
                 // start.
-                val pushMessageJson = gson.toJson(pushMessage)
-                app.savePushMessage(pushMessageJson)
+                val pushMessageJson = getGson().toJson(pushMessage)
+                app.setSavedPushMessage(pushMessageJson)
                 startActivity(Intent(this, WelcomeActivity::class.java))
             }
             // The activity only routes the message and closes either way; without the extra it

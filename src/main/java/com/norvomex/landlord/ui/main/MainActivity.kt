@@ -45,7 +45,7 @@ import com.norvomex.module.base.callback.VersionCallback
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.constants.PrefKey
 import com.norvomex.module.base.model.PushMessage
-import com.norvomex.module.base.model.PushMessage.Types.MessageType
+import com.norvomex.module.base.model.PushMessage.Companion.MessageType
 import com.norvomex.landlord.data.model.Version
 import com.norvomex.module.chat.MessageFragment
 
@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.json.JSONObject
 
-import util.b_2
+import com.norvomex.module.base.util.UpdateHelper
 
 /**
  * MainActivity
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
             }
             0 -> {
               showToast("TIM登录会话已过期(房东端)")
-              if (baseApplication.isLogin()) {
+              if (baseApplication.isLoggedIn()) {
                 baseApplication.loginChatServer()
               }
             }
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    registerGetui(this)
+    init(this)
     // Registered before the layout is set; onResume registers the same receiver again, and
     // onDestroy unregisters it once.
     registerStatusReceiver()
@@ -214,16 +214,16 @@ class MainActivity : BaseActivity(), GetuiInitializer {
   // 检查应用更新
   fun checkAppUpdate() {
     checkVersion(false, object : VersionCallback {
-      override fun onVersionChecked(
+      override fun onResult(
         currentVersion: Version,
         forceUpdate: Boolean
       ) {
         if (forceUpdate) {
-          b_2.a(this@MainActivity)
-              .a(currentVersion.versionCode.toInt())
-              .b(currentVersion.versionName)
-              .a(currentVersion.downloadURL)
-              .a()
+          UpdateHelper.with(this@MainActivity)
+              .versionCode(currentVersion.versionCode.toInt())
+              .versionName(currentVersion.versionName)
+              .downloadUrl(currentVersion.downloadURL)
+              .start()
         }
       }
     })
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
 
   private fun showFragment(fragment: Fragment, tab: Tab) {
     fragmentTransaction = supportFragmentManager.beginTransaction()
-    Logger.logInfo(logTag, "加入或显示fragment:${tab}")
+    Logger.info(logTag, "加入或显示fragment:${tab}")
 
     // 隐藏当前的fragment
     if (fragment != currentFragment && currentFragment != null) {
@@ -510,7 +510,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
       if (this@MainActivity.isPaused) {
         if (baseApplication.isShowPushNotification()) {
           val pushMessage = PushMessage()
-          pushMessage.type = MessageType.CHAT_MESSAGE.code
+          pushMessage.type = MessageType.CHAT_MESSAGE.getCode()
           pushMessage.msg = "您有新消息"
           baseApplication.pushMessageList(pushMessage)
         }
@@ -529,24 +529,24 @@ class MainActivity : BaseActivity(), GetuiInitializer {
    * 处理推送消息
    */
   private fun handlePushMessage(pushMessage: PushMessage) {
-    Logger.logDebug(logTag, "解析推送消息:${basicMapper.toJson(pushMessage)}")
+    Logger.logDebug(logTag, "解析推送消息:${getGson().toJson(pushMessage)}")
     val type = pushMessage.type
 
-    if (type == MessageType.CHAT_MESSAGE.code) {
+    if (type == MessageType.CHAT_MESSAGE.getCode()) {
       pendingTabIndex = 0
       switchToPendingTab()
-    } else if (type ==  MessageType.NORMAL.code) {
+    } else if (type ==  MessageType.NORMAL.getCode()) {
       showMessageDialog(pushMessage.msg)
-    } else if (type ==  MessageType.ORDERS_DETAIL.code) {
+    } else if (type ==  MessageType.ORDERS_DETAIL.getCode()) {
       val intent = Intent(this@MainActivity, OrdersDetailActivity::class.java)
       // ORDERS_DETAIL and VIEW_COMMENT pushes need a numeric targetId; a null one throws here.
       intent.putExtra(BundleKey.ID.name, pushMessage.targetId!!.toInt())
       startActivity(intent)
-    } else if (type == MessageType.BOOKING_LIST.code) {
+    } else if (type == MessageType.BOOKING_LIST.getCode()) {
       // A BOOKING_LIST push opens tab index 3, the house tab.
       pendingTabIndex = 3
       switchToPendingTab()
-    } else if (type ==  MessageType.VIEW_COMMENT.code) {
+    } else if (type ==  MessageType.VIEW_COMMENT.getCode()) {
       val intent = Intent(this@MainActivity, OrdersCommentInfoActivity::class.java)
       intent.putExtra(BundleKey.ID.name, pushMessage.targetId!!.toInt())
       startActivity(intent)
@@ -561,7 +561,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
     // processed only once.
     if (baseApplication.getSavedPushMessage().isNotEmpty()) {
       Logger.logDebug(logTag, "有未处理的推送消息:${baseApplication.getSavedPushMessage()}")
-      handlePushMessage(PushMessage.fromJson(baseApplication.getSavedPushMessage()))
+      handlePushMessage(PushMessage.fromJson12(baseApplication.getSavedPushMessage()))
       baseApplication.setSavedPushMessage("")
     }
   }

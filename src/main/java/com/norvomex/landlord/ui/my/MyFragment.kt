@@ -273,7 +273,7 @@ class MyFragment : BaseFragment() {
                         val result = response.optJSONObject("result")
                         // landlordDataReport is lateinit and is assigned only here.
                         // updateStatistics must not run before a 200 reply has arrived.
-                        landlordDataReport = LandlordDataReport.fromJson5(result)
+                        landlordDataReport = LandlordDataReport.fromJson(result)
                         updateStatistics()
                     } else {
                         val message = response.optString("message")

@@ -599,6 +599,20 @@ public class BaseApplication extends Application {
 
     // endregion
 
+    // region main screen
+
+    /** Validated beta testers hand out beta invitation codes (InvitationCodeActivity). */
+    public boolean getInvitationCodeEnabled() {
+        return getBetaTester();
+    }
+
+    /** When the user registered, in epoch milliseconds (registerAt of the login result). */
+    public long getRegisterTime() {
+        return preferences.getLong(PrefKey.REGISTER_DATE.name(), 0L);
+    }
+
+    // endregion
+
     // region push messages
 
 
