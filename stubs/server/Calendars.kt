@@ -1,8 +1,9 @@
 /*
- * Stand-in for the backend's house-calendar service: each house's days from the first of this
- * month to the end of the month after next, with the night's price (a price set for the date, else
- * the house's weekday or weekend price), the rooms left, and the guest staying; dates a host closed
- * or priced (/host/expDay); the avatars of the guests staying at a host's houses.
+ * Stand-in for the backend's house-calendar service: each house's days (one house's, or those of
+ * all a host's published houses) from the first of this month to the end of the month after next,
+ * with the night's price (a price set for the date, else the house's weekday or weekend price), the
+ * rooms left, and the guest staying; dates a host closed or priced (/host/expDay); the avatars of
+ * the guests staying at a host's houses.
  */
 package server
 
@@ -44,12 +45,20 @@ class Calendars(private val houses: Houses) : Area {
         }.toList()
     }
 
+    /** A house's calendar as the app reads it (BookingCalendar): the house, its prices and its days. */
+    fun calendarOf(house: House): Map<String, Any?> =
+        mapOf("bookingId" to house.bookingId, "name" to house.name, "coverPhoto" to house.coverPhoto,
+            "today" to LocalDate.now().toString(), "clusterCount" to house.clusterCount,
+            "normalPrice" to house.price, "holidayPrice" to house.priceForHoliday, "days" to daysOf(house))
+
     override fun routes(server: StandInServer) {
-        server.get("/host/canlendars/{bookingId}") { call ->
-            val house = houses.ownedBy(call)
-            mapOf("bookingId" to house.bookingId, "name" to house.name, "coverPhoto" to house.coverPhoto,
-                "today" to LocalDate.now().toString(), "clusterCount" to house.clusterCount,
-                "normalPrice" to house.price, "holidayPrice" to house.priceForHoliday, "days" to daysOf(house))
+        server.get("/host/canlendars/{bookingId}") { call -> calendarOf(houses.ownedBy(call)) }
+        server.get("/host/bookingsCalendar") { call ->
+            val published = houses.all.values.filter { it.hostId == call.user.id && it.publishStatus == 3 }
+            val pageNo = call.param("pageNo")?.toIntOrNull() ?: 1
+            val pageSize = call.param("pageSize")?.toIntOrNull() ?: 10
+            mapOf("list" to published.drop((pageNo - 1) * pageSize).take(pageSize).map { calendarOf(it) },
+                "total" to published.size)
         }
         server.post("/host/expDay") { call ->
             val house = houses.ownedBy(call)

@@ -42,6 +42,8 @@ class House(
     var cleanupFee = 0L
     var securityDeposit = 0L
     var customAgreement = ""
+    /** why review refused the house (publishStatus 5), as the back office wrote it */
+    var unavailableReason: String? = null
     // last month's figures (Statistics.kt), sent as their totals and ratios
     @Transient var nightsLastMonth = 0
     @Transient var incomeLastMonth = 0L

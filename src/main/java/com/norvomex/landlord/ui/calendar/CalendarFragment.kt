@@ -8,7 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.androidnetworking.f.g
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.google.gson.Gson
 import com.norvomex.landlord.R
 import com.norvomex.landlord.dao.ImageDbDao
@@ -20,7 +20,7 @@ import com.norvomex.landlord.ui.main.MainActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.BookingCalendar
 import com.norvomex.module.base.model.DayCalendar
-import org.app.tasks.f
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 
 class CalendarFragment : BaseFragment() {
@@ -40,27 +40,27 @@ class CalendarFragment : BaseFragment() {
         adapter = CalendarPagerAdapter(fragmentManager!!, calendarGroups)
         fetchBookings()
         // mActivity is set in onAttach, which runs before onCreate.
-        imageDbDao = (mActivity.getBaseApplication() as LandLordApplication).getDaoSession().imageDbDao
+        imageDbDao = (mActivity.baseApplication as LandLordApplication).getDaoSession().imageDbDao
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_calendar, container, false)
         viewPager = view.findViewById(R.id.viewPager)
-        viewPager.a(object : ViewPager.f {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun a(position: Int) {
-                // Pull-to-refresh is enabled only on the first page.
-                updateRefreshEnabled(position == 0)
+            override fun onPageScrollStateChanged(state: Int) {
+                // Pull-to-refresh is enabled only while the pages are not being swiped.
+                updateRefreshEnabled(state == 0)
             }
 
-            override fun b(state: Int) {
+            override fun onPageSelected(position: Int) {
             }
         })
         viewPager.adapter = adapter
-        viewPager.setPageMargin(f.a(activity!!, 10))
+        viewPager.setPageMargin(activity!!.dip(10))
         viewPager.offscreenPageLimit = 2
         return view
     }
@@ -81,7 +81,7 @@ class CalendarFragment : BaseFragment() {
 
         val titleFragment = childFragmentManager.findFragmentById(com.norvomex.lib.getui.R.id.titleBar) as TitleBarFragment
         val title = getString(R.string.calendar_ui_title)
-        titleFragment.setTitle(title)
+        titleFragment.setTitleLabel(title)
     }
 
     /**
@@ -91,8 +91,8 @@ class CalendarFragment : BaseFragment() {
     private fun fetchBookings(showLoading: Boolean = true) {
         if (showLoading)
             mActivity.showProgress()
-        com.androidnetworking.a.a("https://booking-host.example/host/bookingsCalendar").a("pageSize", "100").a().a(object : g {
-            override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.get("https://booking-host.example/host/bookingsCalendar").addQueryParameter("pageSize", "100").build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 Logger.logDebug(tag, "接口返回:$response")
                 view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout)?.let {
                     it.isRefreshing = false
@@ -123,13 +123,13 @@ class CalendarFragment : BaseFragment() {
                 }
             }
 
-            override fun a(error: com.androidnetworking.d.a) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 mActivity.hideProgress()
                 requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout).isRefreshing = false
                 val errorBuilder = StringBuilder()
                 errorBuilder.append("接口错误:\n")
-                errorBuilder.append("error code:").append(error.c()).append("\n")
-                errorBuilder.append("error body:").append("\n").append(error.e())
+                errorBuilder.append("error code:").append(error.errorCode).append("\n")
+                errorBuilder.append("error body:").append("\n").append(error.errorBody)
                 Logger.logError(tag, errorBuilder.toString())
                 val msg = getString(R.string.network_error_hint)
                 mActivity.showToast(msg)
@@ -244,7 +244,7 @@ class CalendarFragment : BaseFragment() {
     }
 
     fun queryImagesByUrl(url: String): MutableList<ImageDb> {
-        return imageDbDao.queryBuilder().where(ImageDbDao.Properties.SourceUrl.eq(url)).build().list()
+        return imageDbDao.queryBuilder().where(ImageDbDao.Properties.ImageUrl.eq(url)).build().list()
     }
 
 

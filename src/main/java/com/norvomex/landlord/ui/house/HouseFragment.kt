@@ -78,7 +78,7 @@ class HouseFragment : BaseFragment() {
         })
         loadingListener = object : XRecyclerView.LoadingListener {
             // pull to refresh: start again from the first page
-            override fun a() {
+            override fun onRefresh() {
                 val header = requireView().findViewById<XRecyclerView>(R.id.houseListView).defaultRefreshHeaderView
                 header.setState(2)
                 requestParam.pageNo = 1
@@ -86,7 +86,7 @@ class HouseFragment : BaseFragment() {
             }
 
             // load more: request the next page
-            override fun b() {
+            override fun onLoadMore() {
                 val loadMoreFooter = requireView().findViewById<XRecyclerView>(R.id.houseListView)
                         .defaultFootView
                 loadMoreFooter.setState(0)
@@ -128,11 +128,11 @@ class HouseFragment : BaseFragment() {
     private fun loadHouses(available: Int) {
         // The flag is written into the shared requestParam, so it travels with the current pageNo.
         requestParam.available = available
-        Logger.logDebug("HouseListFragment", "参数:" + com.b.a.e().a(requestParam))
+        Logger.logDebug("HouseListFragment", "参数:" + com.google.gson.Gson().toJson(requestParam))
         AndroidNetworking
-            .a("https://lodging.example/host/bookings")
-            .b(requestParam)
-            .a().getAsJSONObject(object : JSONObjectRequestListener {
+            .get("https://lodging.example/host/bookings")
+            .addQueryParameter(requestParam)
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.logDebug(TAG, "接口返回:" + response.toString())
                     finishLoading()
@@ -203,8 +203,8 @@ class HouseFragment : BaseFragment() {
                 override fun onError(error: ANError) {
 
                     finishLoading()
-                    Logger.logError(TAG, "接口错误:\n" + "error code:" + error.c() + "\n"
-                        + "error body:\n" + error.e())
+                    Logger.logError(TAG, "接口错误:\n" + "error code:" + error.errorCode + "\n"
+                        + "error body:\n" + error.errorBody)
                     // Any transport failure ends the loading state first and then shows a generic
                     // network error.
                     mActivity.showToast(getString(R.string.network_error_hint))
@@ -218,11 +218,11 @@ class HouseFragment : BaseFragment() {
         // later page ends the load-more state instead.
         if (requestParam.pageNo == 1) {
             requireView().findViewById<XRecyclerView>(R.id.houseListView)
-                    .A()
+                    .refreshComplete()
         } else {
             loading = false
             requireView().findViewById<XRecyclerView>(R.id.houseListView)
-                    .z()
+                    .loadMoreComplete()
         }
     }
 
@@ -242,7 +242,7 @@ class HouseFragment : BaseFragment() {
         // Only a successful return from the add-listing screen triggers a full refresh.
         if (resultCode == Activity.RESULT_OK && requestCode == 789) {
             Logger.logDebug(TAG, "on activity result: 789")
-            loadingListener.a()
+            loadingListener.onRefresh()
         }
     }
 

@@ -224,7 +224,7 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
 
         // The image is loaded with the fragment, so the request is tied to the fragment's
         // lifecycle; app_icon is passed to the same chain as a fallback resource.
-        val request = Glide.with(context).load(house.coverPhoto).a().a(R.mipmap.app_icon)
+        val request = Glide.with(context).load(house.coverPhoto).centerCrop().placeholder(R.mipmap.app_icon)
         request.into(holder.coverImageView)
 
         //编辑房源
@@ -279,7 +279,7 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
                 }
                 showToggleOnlineDialog(available, house)
             } else {
-                context.mainActivity.showToast("操作失败")
+                context.mActivity.showToast("操作失败")
             }
         }
 
@@ -290,7 +290,7 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
             if (house.publishStatus == ListingStatus.UNFINISH.code) {
                 showDeleteDialog(house)
             } else {
-                context.mainActivity.showToast("该房源不能删除")
+                context.mActivity.showToast("该房源不能删除")
             }
         }
     }
@@ -314,32 +314,32 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
             }
 
             override fun onCancel() {
-                context.mainActivity.showProgress()
+                context.mActivity.showProgress()
                 // Only the booking id and the target availability are sent, so the server receives
                 // a House carrying just these two fields rather than the whole edited listing.
                 val saveHouse = House(house.bookingId, available = onlineStatus)
                 Logger.logDebug(logTag, "save house:${saveHouse.toJSONString()}")
                 //提交房源上下线状态
-                AndroidNetworking.c("https://api.example/host/booking/onlineStatus")
-                        .a(saveHouse)
-                        .a()
+                AndroidNetworking.put("https://api.example/host/booking/onlineStatus")
+                        .addBodyParameter(saveHouse)
+                        .build()
                         .getAsJSONObject(object : JSONObjectRequestListener {
                             override fun onResponse(response: JSONObject) {
 
-                                context.mainActivity.hideProgress()
+                                context.mActivity.hideProgress()
                                 Logger.logDebug(logTag, "上线返回：${response.toString()}")
                                 // Success is judged by the "code" field of the JSON body, not the
                                 // HTTP status; any other code shows the server's "message" text
                                 // and leaves the list as it was.
                                 if (response.optInt("code") == 200) {
                                     Logger.logDebug(logTag, (if (onlineStatus == 1) "上线" else "下线") + "成功")
-                                    context.mainActivity.showToast(if (onlineStatus == 1) "上线成功" else "下线成功")
+                                    context.mActivity.showToast(if (onlineStatus == 1) "上线成功" else "下线成功")
                                     // The list is reloaded through the fragment's listener instead
                                     // of patching this adapter's data, so the new state and counts
                                     // come from the server.
-                                    context.loadingListener.refresh()
+                                    context.loadingListener.onRefresh()
                                 } else {
-                                    context.mainActivity.showToast(response.optString("message"))
+                                    context.mActivity.showToast(response.optString("message"))
                                 }
                             }
 
@@ -347,9 +347,9 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
                                 // The progress shown before the request is hidden on both the
                                 // response and the error path, so neither outcome leaves it on
                                 // screen.
-                                context.mainActivity.hideProgress()
-                                Logger.logError(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                                context.mainActivity.showToast(context.getString(R.string.network_error_hint))
+                                context.mActivity.hideProgress()
+                                Logger.logError(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                                context.mActivity.showToast(context.getString(R.string.network_error_hint))
                             }
                         })
             }
@@ -373,25 +373,25 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
             // progress indicator is shown while it runs.
             override fun onCancel() {
                 //请求删除房源
-                AndroidNetworking.d("https://api.example/host/booking/" + house.bookingId)
-                        .a()
+                AndroidNetworking.delete("https://api.example/host/booking/" + house.bookingId)
+                        .build()
                         .getAsJSONObject(object : JSONObjectRequestListener {
                             override fun onResponse(response: JSONObject) {
 
                                 Logger.logDebug(logTag, "删除房源返回：${response.toString()}")
                                 if (response.optInt("code") == 200) {
-                                    context.mainActivity.showToast("房源删除成功")
-                                    context.loadingListener.refresh()
+                                    context.mActivity.showToast("房源删除成功")
+                                    context.loadingListener.onRefresh()
                                 } else {
-                                    context.mainActivity.showToast(response.optString("message"))
+                                    context.mActivity.showToast(response.optString("message"))
                                 }
 
                             }
 
                             override fun onError(error: ANError) {
 
-                                Logger.logError(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                                context.mainActivity.showToast(context.getString(R.string.network_error_hint))
+                                Logger.logError(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                                context.mActivity.showToast(context.getString(R.string.network_error_hint))
                             }
                         })
             }
