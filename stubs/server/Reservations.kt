@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend's reservation service, host side: a guest's booking request (priced
  * night by night from the house calendar) and payment, the host's view of one reservation, the
- * host's answer to a request (accept, or decline with one of the reasons the service offers), and
- * the host's review of the guest after checkout.
+ * host's answer to a request (accept, or decline with one of the reasons the service offers), the
+ * host's review of the guest after checkout, and the host's order lists (by status, awaiting the
+ * host's review, checking in today or later; paged).
  */
 package server
 
@@ -33,6 +34,19 @@ class Reservations(private val calendars: Calendars) : Area {
     }
 
     override fun routes(server: StandInServer) {
+        server.get("/host/reservations") { call ->
+            val today = LocalDate.now()
+            val status = call.param("status")?.toIntOrNull()
+            val found = all.values.filter { it.house.hostId == call.user.id }
+                .filter { status == null || it.status == status }
+                .filter { call.param("needReview") != "1" || (it.status >= Reservation.CHECKED_OUT && it.hostReview == null) }
+                .filter { when (call.param("today")) { "1" -> it.checkInDate == today; "2" -> it.checkInDate.isAfter(today); else -> true } }
+                .let { list -> if (call.param("today") != null) list.sortedBy { it.checkInDate } else list.sortedByDescending { it.reservationId } }
+            val pageNo = call.param("pageNo")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+            val pageSize = call.param("pageSize")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
+            mapOf("list" to found.drop((pageNo - 1) * pageSize).take(pageSize).map { it.order(declineReasons) }, "total" to found.size)
+        }
+
         server.get("/host/reservation/{reservationId}") { call -> hostsOwn(call).order(declineReasons) }
 
         server.post("/host/reservation") { call ->

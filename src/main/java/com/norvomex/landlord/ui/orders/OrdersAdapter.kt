@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
 import com.norvomex.landlord.format.PriceFormatter
@@ -79,10 +79,10 @@ class OrdersAdapter(private var dataList: List<Orders>, private val context: Fra
                 viewHolder.validExpirationDateTextView.visibility = View.GONE
             }
 
-            viewHolder.houseInfoTextView.text = order.layoutInfo
+            viewHolder.houseInfoTextView.text = order.getLayoutInfo()
 
-            g_2.a(context)
-                    .a(order.coverPhoto).a(viewHolder.houseCoverImage)
+            Glide.with(context)
+                    .load(order.coverPhoto).into(viewHolder.houseCoverImage)
 
             // The click opens the detail screen, passing the reservation id under the ID bundle
             // key.

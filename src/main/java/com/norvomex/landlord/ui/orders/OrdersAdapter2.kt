@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.landlord.R
 import com.norvomex.landlord.data.network.model.Orders
 import com.norvomex.landlord.data.network.model.Orders.Companion.OrderStatus
@@ -73,10 +73,10 @@ class OrdersAdapter2(
                 when (order.itemViewType) {
                     // Types 1 and 3 are the today and future headers; the count in parentheses is
                     // taken from orderTotal, which rebuildItems set.
-                    1 -> viewHolder.ordersTypeNameTextView.text = context.getString(R.string.recently_orders_ui_label_today)
-                    3 -> viewHolder.ordersTypeNameTextView.text = context.getString(R.string.recently_orders_ui_label_future)
+                    1 -> viewHolder.typeNameText.text = context.getString(R.string.recently_orders_ui_label_today)
+                    3 -> viewHolder.typeNameText.text = context.getString(R.string.recently_orders_ui_label_future)
                 }
-                viewHolder.ordersTotalTextView.text = "(${order.orderTotal})"
+                viewHolder.totalText.text = "(${order.orderTotal})"
             }
             is OrderViewHolder -> {
                 // 0000-00-01 示例
@@ -89,7 +89,7 @@ class OrdersAdapter2(
                 viewHolder.orderMoneyTextView.text = "${context.getString(R.string.label_rmb)} ${PriceFormatter.formatCents(order.price!!)}"
                 // Dates arrive as yyyy-MM-dd and are shown as yyyy.MM.dd, so 2024-03-05 becomes
                 // 2024.03.05.
-                viewHolder.checkInDateTextView.text = "${ DateUtil.format(dateFormatter.parse(order.checkInDate), "yyyy.MM.dd") }--${DateUtil.format(dateFormatter.parse(order.checkOutDate), "yyyy.MM.dd")}"
+                viewHolder.checkInDateTextView.text = "${ DateUtil.format2(dateFormatter.parse(order.checkInDate), "yyyy.MM.dd") }--${DateUtil.format2(dateFormatter.parse(order.checkOutDate), "yyyy.MM.dd")}"
                 viewHolder.orderStateTextView.text = OrderStatus.getStatusText(order.status!!)
                 // The expiry line is shown only while an order is applying or waiting for payment,
                 // and expireAt must be non-null in those states.
@@ -99,8 +99,8 @@ class OrdersAdapter2(
                 } else {
                     viewHolder.validExpirationDateTextView.visibility = View.GONE
                 }
-                viewHolder.houseInfoTextView.text = order.layoutInfo
-                g_2.a(context).a(order.coverPhoto).a(viewHolder.houseCoverImage)
+                viewHolder.houseInfoTextView.text = order.getLayoutInfo()
+                Glide.with(context).load(order.coverPhoto).into(viewHolder.houseCoverImage)
                 // 查看详情
                 viewHolder.itemButton.setOnClickListener {
                     // The intent passes only the reservation id, and the detail screen loads the

@@ -51,7 +51,7 @@ class OrdersFragment : BaseFragment() {
         // The cast throws if the titleBar container holds no TitleBarFragment, so the layout must
         // declare one there.
         titleBarFragment = childFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
-        titleBarFragment!!.setTitle(getString(R.string.orders_ui_title))
+        titleBarFragment!!.setTitleLabel(getString(R.string.orders_ui_title))
 
         // The adapter gets the parent fragment manager, not childFragmentManager, so page
         // fragments are attached outside this fragment; the !! throws if this fragment is not
@@ -59,11 +59,11 @@ class OrdersFragment : BaseFragment() {
         viewPagerAdapter = OrdersPagerAdapter(fragmentCache, this, fragmentManager!!)
         mainViewPager.adapter = viewPagerAdapter
         mainViewPager.currentItem = 0
-        mainViewPager.a(object : ViewPager.OnPageChangeListener {
+        mainViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             // Swiping keeps the highlighted tab in step with the pager; p0 is the new page index,
             // 0 to 4.
-            override fun b(p0: Int) {
+            override fun onPageSelected(p0: Int) {
                 selectedTab = p0
                 refreshTabs()
             }
@@ -71,7 +71,7 @@ class OrdersFragment : BaseFragment() {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
             }
 
-            override fun a(p0: Int) {
+            override fun onPageScrollStateChanged(p0: Int) {
             }
 
         })

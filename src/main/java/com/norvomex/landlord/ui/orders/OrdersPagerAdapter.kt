@@ -3,7 +3,7 @@ package com.norvomex.landlord.ui.orders
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.norvomex.module.base.constants.BundleKey
 
 /**
@@ -13,7 +13,7 @@ import com.norvomex.module.base.constants.BundleKey
 class OrdersPagerAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
                          private val activity: OrdersFragment,
                          fm: FragmentManager)
-    : m(fm) {
+    : FragmentPagerAdapter(fm) {
 
     /**
      * Pages come from the shared map when present, so each index is built at most once and keeps

@@ -133,10 +133,10 @@ class RecentOrdersFragment : BaseFragment() {
 
     private fun requestTodayOrders() {
         AndroidNetworking
-            .a("https://landlord.example/host/reservations")
-            .b(todayRequest)
-            .a()
-            .a(object : JSONObjectRequestListener {
+            .get("https://landlord.example/host/reservations")
+            .addQueryParameter(todayRequest)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.logDebug(TAG, "接口返回:" + response.toString())
                     if (response.optInt("code") == 200) {
@@ -164,7 +164,7 @@ class RecentOrdersFragment : BaseFragment() {
                     // Still loads future orders on error, so a failure on today's request does not
                     // leave the list empty.
                     requestFutureOrders()
-                    Logger.logError(TAG, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                    Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val errorMessage = getString(R.string.network_error_hint)
                     mActivity.showToast(errorMessage)
                 }
@@ -174,10 +174,10 @@ class RecentOrdersFragment : BaseFragment() {
 
     private fun requestFutureOrders() {
         AndroidNetworking
-                .a("https://landlord.example/host/reservations")
-                .b(futureRequest)
-                .a()
-                .a(object : JSONObjectRequestListener {
+                .get("https://landlord.example/host/reservations")
+                .addQueryParameter(futureRequest)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.logDebug(TAG, "接口返回:" + response.toString())
                         if (response.optInt("code") == 200) {
@@ -204,7 +204,7 @@ class RecentOrdersFragment : BaseFragment() {
                     // No rebuild happens here, so the list keeps its old content and the refresh
                     // or load-more indicator is not stopped.
                     override fun onError(error: ANError) {
-                        Logger.logError(TAG, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val errorMessage = getString(R.string.network_error_hint)
                         mActivity.showToast(errorMessage)
                     }
@@ -267,9 +267,9 @@ class RecentOrdersFragment : BaseFragment() {
         // page 1, the other in every other case. With pageSize 1000, today's request stays on page
         // 1 outside paging.
         if (todayRequest.pageNo != 1 && futureRequest.pageNo != 1) {
-            recyclerView.z()
+            recyclerView.loadMoreComplete()
         } else {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         }
     }
 
@@ -323,13 +323,13 @@ class RecentOrdersFragment : BaseFragment() {
         /**
          * Load-more advances only the future page, because today's orders arrive in a single page.
          */
-        override fun b() {
+        override fun onLoadMore() {
             refreshing = true
             ++futureRequest.pageNo
             requestFutureOrders()
         }
 
-        override fun a() {
+        override fun onRefresh() {
             // Pull-to-refresh resets both requests to page 1 and reloads today's orders, then
             // future ones.
             refreshing = true
