@@ -1,13 +1,17 @@
 package com.norvomex.test
 
+import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.norvomex.landlord.service.ImageDownloadService
 import com.norvomex.landlord.ui.base.LandLordApplication
 import com.norvomex.module.base.model.LoginResult
 import com.tencent.imsdk.TIMManager
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
@@ -33,6 +37,11 @@ class Host : ExternalResource() {
         ARouter.openDebug()
         ARouter.getInstance().destroy()
         ARouter.init(app)
+        // The system's part of bindService: MainActivity is handed the app's own download service.
+        val download = Intent("com.norvomex.landlord.AIDL_SERVICE").setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download,
+                ComponentName(app, ImageDownloadService::class.java),
+                Robolectric.setupService(ImageDownloadService::class.java).onBind(download))
     }
 
     override fun after() {

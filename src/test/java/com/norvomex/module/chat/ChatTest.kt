@@ -1,24 +1,18 @@
 package com.norvomex.module.chat
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader
 import com.jcodecraeer.xrecyclerview.LoadingMoreFooter
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.module.base.activity.TransitActivity
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.model.ContactScenario
-import com.norvomex.module.base.model.MessageConversation
 import com.norvomex.module.base.model.SystemNotice
-import com.norvomex.module.base.provider.OnChatService
 import com.norvomex.module.base.view.ConfirmDialogFragment
 import com.norvomex.test.Host
 import com.tencent.imsdk.TIMCallBack
@@ -44,29 +38,6 @@ import org.robolectric.shadows.ShadowToast
 import server.Conversation
 import server.User
 
-/** The host side of the chat links until ChatServiceImpl joins with the main screen. */
-class HostChatService : OnChatService {
-    override fun hasUnreadMessages() = false
-    override fun attachActivity(activity: Activity) {}
-    override fun openChat(kind: Int, account: String?, url: String?) {}
-    override fun setUnreadCount(kind: Int) {}
-    override fun saveConversation(conversation: MessageConversation) {}
-    override fun deleteConversation(conversation: MessageConversation) {}
-    override fun deleteNotice(notice: SystemNotice) {}
-    override fun saveNotice(notice: SystemNotice) {}
-    override fun init(context: Context?) {}
-}
-
-/** Makes HostChatService the OnChatService that ARouter injects (into ChatActivity). */
-fun registerHostChatService() {
-    val meta = RouteMeta.build(RouteType.PROVIDER, HostChatService::class.java, "/test/chat", "test", null, -1, Int.MIN_VALUE)
-    val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-    for ((index, key) in listOf("providersIndex" to OnChatService::class.java.name, "routes" to "/test/chat")) {
-        @Suppress("UNCHECKED_CAST")
-        (warehouse.getDeclaredField(index).apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[key] = meta
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
@@ -91,7 +62,6 @@ class ChatTest {
         guest = host.server.state.addUser(phone = "13900000000", nickname = "小王")
         host.app.loginChatServer()
         guestIm.login("${guest.id}_tenant", "", ok)
-        registerHostChatService()
     }
 
     private fun seed(paid: Int = 1) = Conversation(host.server.state.nextId(), me.id, guest.id, "小王", 5, "海景大床房", null, 7,

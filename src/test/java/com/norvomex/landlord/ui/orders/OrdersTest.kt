@@ -17,7 +17,6 @@ import com.norvomex.landlord.R
 import com.norvomex.landlord.ui.dialog.choose.ChooseDialog
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.chat.ChatActivity
-import com.norvomex.module.chat.registerHostChatService
 import com.norvomex.test.Host
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.Assert.assertEquals
@@ -162,7 +161,6 @@ class OrdersTest {
 
     @Test
     fun contactTheGuest() {
-        registerHostChatService()
         val order = book()
         val detail = open(order)
         detail.click(R.id.contactClientBtn)
