@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's real-name certification: the identity a user had certified through
- * Zhima, the certify tokens (bizNo) handed out for the data a user is about to certify, and the
- * POST that certifies the user when the data matches the token's.
+ * Zhima, the certify tokens (bizNo) handed out for the data a user is about to certify, the
+ * POST that certifies the user when the data matches the token's, and the Zhima credit
+ * authorisations users gave through Alipay.
  */
 package server
 
@@ -22,6 +23,8 @@ class Certification : Area {
     val tokens = HashMap<String, RealName>()
     /** users whose real name is certified */
     val certified = HashSet<Long>()
+    /** user id -> the Alipay auth code with which the user authorised the Zhima credit score */
+    val zhimaAuthCodes = HashMap<Long, String>()
 
     private fun identityOf(call: Call) = RealName(call.need("truename"), call.param("idCardType")?.toIntOrNull() ?: 1,
             call.need("idCardNumber"), call.need("alipayAccount"))
@@ -35,6 +38,7 @@ class Certification : Area {
             tokens[bizNo] = identity.apply { zhimaBizNo = bizNo }
             mapOf("bizNo" to bizNo)
         }
+        server.post("/account/zhimaAuth") { call -> zhimaAuthCodes[call.user.id] = call.need("authCode"); null }
         server.post("/account/certification") { call ->
             val user = call.user
             val identity = identityOf(call)

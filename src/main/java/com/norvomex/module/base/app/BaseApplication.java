@@ -599,6 +599,19 @@ public class BaseApplication extends Application {
 
     // endregion
 
+    // region own home page
+
+    /** Whether the user authorised Alipay to show the Zhima credit score (isZhimaAuthed). */
+    public boolean getZhimaAuthorized() {
+        return getBoolean(PrefKey.IS_ZHIMA_AUTHED, false);
+    }
+
+    public void setZhimaAuthorized(boolean authorized) {
+        putBoolean(PrefKey.IS_ZHIMA_AUTHED, authorized);
+    }
+
+    // endregion
+
     // region push messages
 
 

@@ -166,8 +166,8 @@ class BookingListFragment : BaseFragment() {
      * 稍后刷新页面
      * */
     private fun loadBookings() {
-        AndroidNetworking.a("https://lodging.example/public/bookings")
-                .b(requestParam)
+        AndroidNetworking.get("https://lodging.example/public/bookings")
+                .addQueryParameter(requestParam)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
@@ -194,7 +194,7 @@ class BookingListFragment : BaseFragment() {
                                     // The cast throws ClassCastException if a list element is not
                                     // a JSON object.
                                     val bookingObj = houseArr.get(i) as JSONObject
-                                    val booking = Booking.parse(bookingObj)
+                                    val booking = Booking.fromJson(bookingObj)
                                     // Entries that Booking.parse returns as null are dropped, so a
                                     // page can add fewer rows than the array holds.
                                     booking?.let { dataList.add(it) }
@@ -207,7 +207,7 @@ class BookingListFragment : BaseFragment() {
                             val msg = response.optString("message")
                             // Failure responses still fall through to refreshListView, so the
                             // spinners stop and the list is redrawn.
-                            mActivity.showMessage(msg)
+                            mActivity.showToast(msg)
                         }
 
                         //刷新整个列表,显示更新后的数据
@@ -226,7 +226,7 @@ class BookingListFragment : BaseFragment() {
                                 + "error body:\n" + error.errorBody)
 
                         //接口错误提示
-                        mActivity.showMessage(getString(R.string.network_error_hint))
+                        mActivity.showToast(getString(R.string.network_error_hint))
                     }
                 })
     }

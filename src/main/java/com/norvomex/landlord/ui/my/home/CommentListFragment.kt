@@ -129,8 +129,8 @@ class CommentListFragment: BaseFragment() {
         // host info.
         request.hostId = mActivity.getHostInfo().getHostId()
 
-        AndroidNetworking.a("https://lodging.example/public/hostReviews")
-                .b(request)
+        AndroidNetworking.get("https://lodging.example/public/hostReviews")
+                .addQueryParameter(request)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
@@ -153,7 +153,7 @@ class CommentListFragment: BaseFragment() {
                                 //若有查询结果,依次将内容添加入reviewList
                                 for (i in 0 until houseArr.length()) {
                                     val reviewObj = houseArr.get(i) as JSONObject
-                                    val review = ReviewDetail.parse(reviewObj)
+                                    val review = ReviewDetail.fromJson2(reviewObj)
                                     // Each element is added exactly as ReviewDetail.parse returns
                                     // it.
                                     reviewList.add(review)
@@ -164,7 +164,7 @@ class CommentListFragment: BaseFragment() {
                         } else {
                             //如果接口查询失败,显示查询失败消息
                             val msg = response.optString("message")
-                            mActivity.showMessage(msg)
+                            mActivity.showToast(msg)
                         }
 
                         //刷新整个列表,显示更新后的评价
@@ -182,7 +182,7 @@ class CommentListFragment: BaseFragment() {
                                 + "error body:\n" + error.errorBody)
 
                         //接口错误提示
-                        mActivity.showMessage(getString(R.string.network_error_hint))
+                        mActivity.showToast(getString(R.string.network_error_hint))
                     }
                 })
     }

@@ -76,6 +76,16 @@ class MyHomePageActivity : BaseActivity() {
      */
     private val shareIconTarget = ShareIconTarget()
 
+    /**
+     * 当前登录用户(房东)的信息,存于应用中
+     */
+    private val userInfo get() = baseApplication
+
+    /**
+     * 房东信息,两个标签页用它的房东id查询
+     */
+    fun getHostInfo() = userInfo
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -300,7 +310,7 @@ class MyHomePageActivity : BaseActivity() {
 
             "6002" -> showToast("授权时网络连接错误,请检查网络后重试")
 
-            else -> showToast("授权失败'")
+            else -> showToast("授权失败")
         }
     }
 
@@ -325,17 +335,17 @@ class MyHomePageActivity : BaseActivity() {
      */
     private fun loadSummary() {
 
-        showLoading()
+        showProgress()
 
         AndroidNetworking.get("https://api.example/public/host/summary")
-                .addQueryParameter("id", userInfo.id.toString())
+                .addQueryParameter("id", userInfo.userId.toString())
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.info(tag, "接口返回:$response")
 
-                        hideLoading()
+                        hideProgress()
 
                         val code = response.optInt("code")
 
@@ -343,7 +353,7 @@ class MyHomePageActivity : BaseActivity() {
                         // object fails at result.toString().
                         if (code == 200) {
                             val result = response.optJSONObject("result")
-                            landlordSummary = gson.fromJson(result.toString(), LandlordSummary::class.java)
+                            landlordSummary = getGson().fromJson(result.toString(), LandlordSummary::class.java)
 
                             bindSummaryViews()
                         } else {
@@ -354,7 +364,7 @@ class MyHomePageActivity : BaseActivity() {
                     }
 
                     override fun onError(error: ANError) {
-                        hideLoading()
+                        hideProgress()
 
                         Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
 
@@ -473,11 +483,11 @@ class MyHomePageActivity : BaseActivity() {
 
             Logger.info(tag, "小程序图标加载完成")
 
-            val path = "/pages/landlord/index?reservationId=${userInfo.id}"
+            val path = "/pages/landlord/index?reservationId=${userInfo.userId}"
             val title = "${userInfo.nickname}的民宿平台"
             val desc = "房东主页分享"
 
-            shareService.share(path, title, desc, resource!!)
+            shareService.shareLink(path, title, desc, resource!!)
         }
     }
 }
