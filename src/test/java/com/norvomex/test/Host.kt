@@ -1,5 +1,6 @@
 package com.norvomex.test
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -71,6 +72,12 @@ class Host : ExternalResource() {
             @Suppress("DEPRECATION")
             signatures = arrayOf(Signature(signature))
         })
+    }
+
+    /** Starts the app as its launcher icon does (as the start command, StartApp, does); returns the splash. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
     }
 
     /** Runs the main looper until the condition holds: answers arrive on other threads. */
