@@ -18,9 +18,9 @@ class LoginServiceImpl : OnLoginService {
         if (loginResult?.isBetaTester == 1) {
 
             val application = activity.baseApplication
-            // Order of checks: a validated account opens the main screen, then a missing phone
+            // Order of checks: a published house opens the main screen, then a missing phone
             // binding is handled before asking for a first listing.
-            if (application.isValidated()) {
+            if (application.hasPublishedHouse()) {
                 ARouter.getInstance().build("/landlord/MainActivity").navigation()
             } else {
                 if (!application.isPhoneBound()) {

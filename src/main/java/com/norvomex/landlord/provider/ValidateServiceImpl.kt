@@ -11,13 +11,13 @@ import com.norvomex.module.base.provider.OnValidateService
 class ValidateServiceImpl : OnValidateService {
 
     /**
-     * Same routing as the beta-tester branch of login: validated goes to main, unbound phone to
+     * Same routing as the beta-tester branch of login: a published house goes to main, unbound phone to
      * binding, otherwise to listing creation.
      */
     override fun validateUser(activity: BaseActivity) {
 
         val application = activity.baseApplication
-        if (application.isValidated()) {
+        if (application.hasPublishedHouse()) {
             ARouter.getInstance().build("/landlord/MainActivity").navigation()
         } else {
             if (!application.isPhoneBound()) {
