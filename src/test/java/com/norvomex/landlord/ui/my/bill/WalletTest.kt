@@ -79,8 +79,8 @@ class WalletTest {
         host.server.state.wallet.withdrawals += Withdrawal(user.id, 1000, "2024-04-02 10:00", status = -1, reason = "银行账户有误")
         openBill().apply { layOut().tap(getString(R.string.bill_ui_label_income_to_cash)) }
         val cash = host.started(ExtractCashActivity::class.java)
-        assertEquals("450", cash.findViewById<TextView>(R.id.canExtractCashTextView).text.toString())
         host.sees(cash, "失败")
+        host.await { cash.findViewById<TextView>(R.id.canExtractCashTextView).text.toString() == "450" }
         cash.layOut().tap("ⓘ")
         host.await { cash.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
         assertTrue((cash.supportFragmentManager.findFragmentByTag("MessageDialog") as DialogFragment).view!!.texts().contains("银行账户有误"))
