@@ -263,10 +263,10 @@ class RecentOrdersFragment : BaseFragment() {
 
     private fun finishLoading() {
         mActivity.hideProgress()
-        // Decides which XRecyclerView completion call to make: one when both requests are past
-        // page 1, the other in every other case. With pageSize 1000, today's request stays on page
-        // 1 outside paging.
-        if (todayRequest.pageNo != 1 && futureRequest.pageNo != 1) {
+        // Decides which XRecyclerView completion call to make: load-more when a request is past
+        // page 1, refresh otherwise. With pageSize 1000, today's request stays on page 1, so the
+        // future request's page decides.
+        if (todayRequest.pageNo != 1 || futureRequest.pageNo != 1) {
             recyclerView.loadMoreComplete()
         } else {
             recyclerView.refreshComplete()

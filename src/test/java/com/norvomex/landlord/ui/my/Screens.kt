@@ -48,3 +48,10 @@ fun <T : Activity> Host.started(type: Class<T>): T {
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
 }
+
+/** Runs the main looper until every request the app sent has had its answer delivered. */
+fun Host.settle() {
+    val calls = com.androidnetworking.internal.InternalNetworking.getClient().dispatcher()
+    await { calls.runningCallsCount() + calls.queuedCallsCount() == 0 }
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
