@@ -90,10 +90,9 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val value = s?.toString()?.toFloatOrNull()
+                // The value may be typed before the start hour is picked.
+                if (mActivity.house.tonightDiscount == null) mActivity.house.tonightDiscount = TonightDiscount()
                 if (value == null) {
-                    // The watcher assumes tonightDiscount already exists, because only the
-                    // start-hour picker creates it. Typing before a TonightDiscount is present
-                    // throws here.
                     mActivity.house.tonightDiscount!!.value = null
                 } else {
                     // Typed discounts are kept as tenths in an Int, so "8.5" becomes 85 and "9.9"

@@ -161,6 +161,7 @@ class AddOrEditHouseActivity : BaseActivity() {
      || house.maxNights == null
      || (house.maxNights != 0 && house.minNights!! > house.maxNights!!)) {
     showToast("最少预订天数不得大于最多预订天数")
+    return
    }
    // An instantBook that is null or non-zero saves at once. Only an explicit 0 first offers to
    // turn it on, and accepting also sets useTravelCreditForHostFee to 1.
