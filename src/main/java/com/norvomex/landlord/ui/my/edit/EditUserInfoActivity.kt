@@ -520,7 +520,7 @@ class EditUserInfoActivity : BaseActivity() {
                 showToast("头像上传成功")
                 // The public URL is built from the bucket host plus the same key used for the
                 // upload.
-                userInfo.profilePhotoUrl = "https://demo-bucket.example//$ossObjectKey"
+                userInfo.profilePhotoUrl = "https://demo-bucket.example/$ossObjectKey"
                 baseApplication.saveProfilePhotoUrl(userInfo.profilePhotoUrl!!)
                 // The message content is ignored. Any message triggers a save with no dialog to
                 // dismiss.
