@@ -110,10 +110,10 @@ class HouseStepSelectorFragment : DialogFragment() {
 
         // With edit mode 2, the dialog can only be closed by the close icon or by picking a step.
         if (mActivity.editMode == 2){
-            dialog!!.setCancelable(false)// 不允许用户“点击屏幕”或“按返回键”时取消此对话框
+            setCancelable(false)// 不允许用户“点击屏幕”或“按返回键”时取消此对话框
             dialog!!.setCanceledOnTouchOutside(false)
         }else{
-            dialog!!.setCancelable(true)// 允许用户“点击屏幕”或“按返回键”时取消此对话框
+            setCancelable(true)// 允许用户“点击屏幕”或“按返回键”时取消此对话框
             dialog!!.setCanceledOnTouchOutside(true)
         }
 
