@@ -27,7 +27,8 @@ import java.io.File
  * running and the server domain set to it, follows each activity it starts and prints what each
  * screen shows. `-Dsteps=FILE` walks a job, one step a line:
  *   click <view id or text> | type <view id> <text> | back | wait <ms>
- *   account <phone> <password>   (a registered beta-tester account the server holds)
+ *   account <phone> <password> [house name]   (a registered beta-tester account the server
+ *   holds; with a house name, a host with that house online)
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -64,10 +65,17 @@ class StartApp {
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no input \"${words[1]}\")")
             "back" -> current.onBackPressed()
             "wait" -> Thread.sleep(words[1].toLong())
-            "account" -> host.server.state.addUser(phone = words[1], password = words.getOrElse(2) { "" }).betaTester = true
+            "account" -> account(words[1], words.getOrElse(2) { "" }.split(Regex("\\s+"), 2))
             else -> println("  (unknown step)")
         }
         settle()
+    }
+
+    /** A beta tester with this password; with a house name, also a host with that house online. */
+    private fun account(phone: String, rest: List<String>) {
+        val state = host.server.state
+        val user = state.addUser(phone = phone, password = rest[0]).apply { betaTester = true }
+        rest.getOrNull(1)?.let { name -> state.houses.add(state, user, name) { publishStatus = 3; available = 1 }; user.isHost = true }
     }
 
     /** Lets answers arrive, then follows activities started or finished meanwhile. */
