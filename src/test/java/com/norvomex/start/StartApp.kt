@@ -61,7 +61,7 @@ class StartApp {
     private fun act(step: String) {
         val words = step.split(Regex("\\s+"), 3)
         when (words[0]) {
-            "click" -> find(step.substringAfter(' ').trim())?.performClick() ?: println("  (no view \"${words[1]}\")")
+            "click" -> find(step.substringAfter(' ').trim())?.let { tap(it) } ?: println("  (no view \"${words[1]}\")")
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no input \"${words[1]}\")")
             "back" -> current.onBackPressed()
             "wait" -> Thread.sleep(words[1].toLong())
@@ -111,6 +111,13 @@ class StartApp {
             (if (id != 0) root.findViewById<View>(id) else null)
                     ?: views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
         }
+    }
+
+    /** As a finger does: the nearest clickable view holding the found one takes the tap. */
+    private fun tap(found: View) {
+        var view = found
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
     }
 
     private fun dialogs(): List<Pair<String, View>> {
