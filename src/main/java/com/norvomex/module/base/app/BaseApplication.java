@@ -158,10 +158,6 @@ public class BaseApplication extends Application {
         appRunning = running;
     }
 
-    public boolean isAppRunning() {
-        return appRunning;
-    }
-
     public void setForeground(boolean foreground) {
         this.foreground = foreground;
     }

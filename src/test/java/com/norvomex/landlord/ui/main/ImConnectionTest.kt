@@ -61,6 +61,6 @@ class ImConnectionTest {
         assertFalse(host.app.isImOffline)
         assertEquals("", otherDevice.loginUser)
         host.sees(main.get(), "在吗")
-        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.unreadIcon).visibility)
+        host.await { main.get().findViewById<View>(R.id.unreadIcon).visibility == View.VISIBLE }
     }
 }
