@@ -71,9 +71,7 @@ class StoriesTest {
         story.comments += server.StoryComment(reader.id, "想去住一晚", "2024-05-01 10:00")
 
         val page = openStory(story.storyId)
-        host.await { shown(page).contains("想去住一晚") }
-        val seen = shown(page)
-        assertTrue(seen.containsAll(listOf("西湖边的小院", "杭州", "旅人", "推开木门就是湖，清晨的薄雾很美。", "小鱼")))
+        host.await { shown(page).containsAll(listOf("想去住一晚", "西湖边的小院", "杭州", "旅人", "推开木门就是湖，清晨的薄雾很美。", "小鱼")) }
     }
 
     @Test

@@ -45,15 +45,15 @@ class MyHomePageActivityTest {
                 host.await { page.findViewById<TextView>(R.id.houseTotalTextView).text.isNotEmpty() }
             }
 
-    /** Shows the tab with this title and returns its list once it has rows. */
-    private fun MyHomePageActivity.tab(title: String, list: Int): RecyclerView {
+    /** Shows the tab with this title and returns its list once it shows these texts. */
+    private fun MyHomePageActivity.tab(title: String, list: Int, vararg expected: String): RecyclerView {
         val tabs = findViewById<TabLayout>(R.id.tabLayout)
         val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }
         tabs.getTabAt(index)!!.select()
         val pager = findViewById<ViewPager>(R.id.myViewPager)
         assertEquals(index, pager.currentItem)
         val shown = { supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$index")?.view?.findViewById<RecyclerView>(list) }
-        host.await { layOut().let { shown()?.childCount ?: 0 > 1 } }
+        host.await { layOut().let { shown()?.texts()?.containsAll(expected.toList()) == true } }
         return shown()!!
     }
 
@@ -69,8 +69,8 @@ class MyHomePageActivityTest {
                 listOf(R.id.userNicknameTextView, R.id.userInfoTextView, R.id.houseTotalTextView, R.id.receptionTotalTextView,
                         R.id.evaluateTotalTextView, R.id.bookmarksTotalTextView, R.id.authorizationStateTextView,
                         R.id.creditScoreTextView).map { page.findViewById<TextView>(it).text.toString() })
-        assertTrue(page.tab("房源", R.id.houseListView).texts().containsAll(listOf("湖景两居", "¥368")))
-        assertTrue(page.tab("评价", R.id.recyclerView).texts().containsAll(listOf("小鱼", "房东很热情", "2024-05-02")))
+        page.tab("房源", R.id.houseListView, "湖景两居", "¥368")
+        page.tab("评价", R.id.recyclerView, "小鱼", "房东很热情", "2024-05-02")
 
         page.findViewById<View>(R.id.editInfoBtn).performClick()
         host.started(EditUserInfoActivity::class.java)
