@@ -146,7 +146,7 @@ public class XRecyclerView extends RecyclerView {
                 touchDownY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pullRefreshEnabled && !refreshing && !canScrollVertically(-1)) {
+                if (pullRefreshEnabled && !refreshing && atTop()) {
                     refreshHeader.setState(event.getRawY() - touchDownY > pullToRefreshDistance
                             ? ArrowRefreshHeader.STATE_RELEASE_TO_REFRESH : ArrowRefreshHeader.STATE_NORMAL);
                 }
@@ -167,6 +167,11 @@ public class XRecyclerView extends RecyclerView {
                 break;
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    /** The list shows its first row, the refresh header (whose height is 0 until pulled), from its top. */
+    private boolean atTop() {
+        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
     }
 
     private static final class HeaderFooterHolder extends ViewHolder {

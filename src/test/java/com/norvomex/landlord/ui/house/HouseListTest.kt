@@ -76,10 +76,12 @@ class HouseListTest {
     }
 
     /** The user pushes the list up at its end. */
-    private fun pushUp(main: MainActivity) {
+    /** A finger's push up at the end of the list (or, from 500 to 1500, a pull down at its top). */
+    private fun pushUp(main: MainActivity, from: Float = 1500f, to: Float = 500f) {
         val time = SystemClock.uptimeMillis()
-        list(main).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
-        list(main).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 500f, 500f, 0))
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to).forEach { (action, y) ->
+            list(main).dispatchTouchEvent(MotionEvent.obtain(time, time, action, 500f, y, 0))
+        }
     }
 
     private fun dialog(activity: AppCompatActivity, tag: String): View {
@@ -225,7 +227,7 @@ class HouseListTest {
         host.await { rows(main).last() == listOf("您还没有发布过房源") }
 
         (1..20).forEach { house("公寓$it", 3, 1) }
-        list(main).refresh()
+        pushUp(main, 500f, 1500f)
         host.await { rows(main).any { it.contains("公寓10") } }
         assertEquals("已发布 (20)", rows(main)[1][0])
         pushUp(main)
