@@ -9,12 +9,15 @@ import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.landlord.service.ImageDownloadService
 import com.norvomex.landlord.ui.base.LandLordApplication
+import com.norvomex.landlord.ui.main.MainActivity
 import com.norvomex.module.base.model.LoginResult
 import com.tencent.imsdk.TIMManager
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.StandInServer
 import server.User
 
@@ -78,6 +81,15 @@ class Host : ExternalResource() {
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    /** Starts the app from its launcher and follows the splash to the main screen it opens. */
+    fun launchToMain(): ActivityController<MainActivity> {
+        launch()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     /** Runs the main looper until the condition holds: answers arrive on other threads. */

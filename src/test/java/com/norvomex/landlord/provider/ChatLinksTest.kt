@@ -31,7 +31,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -69,9 +68,7 @@ class ChatLinksTest {
     private fun <T : Activity> openFirstRow(type: Class<T>): T {
         host.app.loginChatServer()
         shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        host.launch()
-        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        main = host.launchToMain()
         val rows = main.get().findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!
         host.await { main.get().layOut().let { rows.findViewByPosition(1)?.findViewById<View>(R.id.userNicknameTextView) != null } }
         rows.findViewByPosition(1)!!.performClick()

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -52,11 +51,6 @@ class PushTest {
         return shadowOf(host.app).nextStartedActivity.also { assertEquals(type.name, it.component?.className ?: it.toString()) }
     }
 
-    /** Starts the app from its launcher up to the main screen. */
-    private fun launch(): ActivityController<MainActivity> {
-        host.launch()
-        return Robolectric.buildActivity(MainActivity::class.java, next(MainActivity::class.java)).setup()
-    }
 
     /** The push server sends a payload; the system runs the app's push service with it. */
     private fun push(type: Int, msg: String, targetId: String? = null) {
@@ -77,7 +71,7 @@ class PushTest {
     /** A3: a new order's push shows in the notification bar; its tap opens the order. */
     @Test
     fun aPushedOrderOpensFromItsNotification() {
-        launch()
+        host.launchToMain()
         push(1, "您有一个新订单", "42")
         tap("您有一个新订单")
         assertEquals(42, next(OrdersDetailActivity::class.java).getIntExtra(BundleKey.ID.name, 0))
@@ -86,7 +80,7 @@ class PushTest {
     /** A3: a review opens the review, a booking the house tab, a chat message while the app is away the message tab, a notice a dialog; none shows when the user turned them off. */
     @Test
     fun eachKindOfPushOpensItsTarget() {
-        val main = launch()
+        val main = host.launchToMain()
         push(3, "房客评价了您", "43")
         tap("房客评价了您")
         assertEquals(43, next(OrdersCommentInfoActivity::class.java).getIntExtra(BundleKey.ID.name, 0))
@@ -124,7 +118,7 @@ class PushTest {
     /** A3: a push tapped while the app is closed starts it, and the main screen opens its target. */
     @Test
     fun aPushTappedWhileTheAppIsClosedOpensOnTheNextStart() {
-        launch().pause().stop().destroy()
+        host.launchToMain().pause().stop().destroy()
         push(1, "您有一个新订单", "45")
         tap("您有一个新订单")
         Robolectric.buildActivity(WelcomeActivity::class.java, next(WelcomeActivity::class.java)).setup()

@@ -16,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.Conversation
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +37,7 @@ class ImConnectionTest {
         host.app.setHost(true)
         val guest = host.server.state.addUser(nickname = "小王")
         host.server.state.chats.conversations += Conversation(host.server.state.nextId(), me.id, guest.id, "小王")
-        host.launch()
-        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        val main = host.launchToMain()
         assertTrue(host.app.isImLoggedIn)
 
         val otherDevice = TIMManager()

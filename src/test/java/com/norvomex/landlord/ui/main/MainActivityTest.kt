@@ -60,9 +60,7 @@ class MainActivityTest {
 
     /** Starts the app to its main screen and waits for the answers to what it asked on the way. */
     private fun main(): MainActivity {
-        host.launch()
-        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
-        return host.started(MainActivity::class.java).also { host.settle() }
+        return host.launchToMain().get().also { host.settle() }
     }
 
     private fun MainActivity.click(id: Int) {

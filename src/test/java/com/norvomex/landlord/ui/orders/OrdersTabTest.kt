@@ -18,7 +18,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -55,9 +54,7 @@ class OrdersTabTest {
 
     /** Starts the app to its main screen and opens the orders tab. */
     private fun openOrders() {
-        host.launch()
-        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        main = host.launchToMain()
         main.get().findViewById<View>(R.id.ordersTabBtn).performClick()
         host.settle()
     }

@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.norvomex.landlord.R
 import com.norvomex.landlord.fragment.ListItemFragment
-import com.norvomex.landlord.ui.main.MainActivity
 import com.norvomex.landlord.ui.my.layOut
 import com.norvomex.landlord.ui.my.sees
 import com.norvomex.landlord.ui.my.started
@@ -77,9 +76,7 @@ class EditUserInfoActivityTest {
     fun editMyProfileFromTheMyTab() {
         val me = host.login()
         host.app.setHost(true)
-        host.launch()
-        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        val main = host.launchToMain()
         main.get().findViewById<View>(R.id.myTabBtn).performClick()
         host.sees(main.get(), "编辑资料")
         main.get().layOut().tap("编辑资料")
