@@ -54,14 +54,15 @@ class Host : ExternalResource() {
         Thread.getAllStackTraces().keys.filter { it.javaClass.name.startsWith("com.norvomex") }.forEach { it.interrupt() }
     }
 
-    /** Signs a server user in on the app, as a finished login leaves it. */
-    fun login(user: User = server.state.addUser(phone = "13800000000", nickname = "房东")): User {
+    /** Signs a server user in on the app, as a finished login leaves it (with what else the login result gives). */
+    fun login(user: User = server.state.addUser(phone = "13800000000", nickname = "房东"), result: LoginResult.() -> Unit = {}): User {
         app.saveLoginResult(LoginResult().apply {
             token = server.state.newToken(user)
             userId = user.id.toInt()
             phone = user.phone
             nickname = user.nickname
             isBetaTester = 1
+            result()
         })
         return user
     }

@@ -17,7 +17,6 @@ import com.norvomex.landlord.ui.my.tap
 import com.norvomex.landlord.ui.my.texts
 import com.norvomex.landlord.ui.orders.OrdersFragment
 import com.norvomex.module.base.activity.ForceUpdateActivity
-import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.chat.MessageFragment
 import com.norvomex.test.Host
 import org.junit.Assert.assertEquals
@@ -51,11 +50,7 @@ class MainActivityTest {
     /** A validated host with a published house, registered three days ago. */
     @Before
     fun signIn() {
-        me = state.addUser(phone = "13800000000", nickname = "房东")
-        host.app.saveLoginResult(LoginResult().apply {
-            token = state.newToken(me); userId = me.id.toInt(); phone = me.phone; nickname = me.nickname
-            isBetaTester = 1; isHost = 1; registerAt = System.currentTimeMillis() - 3 * 86_400_000L
-        })
+        me = host.login { isHost = 1; registerAt = System.currentTimeMillis() - 3 * 86_400_000L }
     }
 
     /** Starts the app to its main screen and waits for the answers to what it asked on the way. */
