@@ -1,8 +1,8 @@
 /*
  * Stand-in for the backend's real-name certification: the identity a user had certified through
  * Zhima, the certify tokens (bizNo) handed out for the data a user is about to certify, the
- * POST that certifies the user when the data matches the token's, and the Zhima credit
- * authorisations users gave through Alipay.
+ * POST that certifies the user when the data matches the token's (answering with the user's login
+ * result), and the Zhima credit authorisations users gave through Alipay.
  */
 package server
 
@@ -21,8 +21,6 @@ class Certification : Area {
     val realNames = HashMap<Long, RealName>()
     /** bizNo -> the identity the token was issued for */
     val tokens = HashMap<String, RealName>()
-    /** users whose real name is certified */
-    val certified = HashSet<Long>()
     /** user id -> the Alipay auth code with which the user authorised the Zhima credit score */
     val zhimaAuthCodes = HashMap<Long, String>()
 
@@ -47,10 +45,9 @@ class Certification : Area {
             if (issued != null && issued.truename == identity.truename && issued.idCardNumber == identity.idCardNumber) {
                 tokens.remove(issued.zhimaBizNo)
                 realNames[user.id] = issued.apply { alipayAccount = identity.alipayAccount; ableToReVerify = 0 }
-                certified += user.id
+                user.isVerified = true
             }
-            mapOf("userId" to user.id, "phone" to user.phone, "nickname" to user.nickname,
-                    "isVerified" to if (user.id in certified) 1 else 0)
+            server.state.login.loginResult(user, call.token)
         }
     }
 }

@@ -79,6 +79,15 @@ class Chats : Area {
             call.param("checkInDate")?.let { conversation.checkInDate = it }
             call.param("checkOutDate")?.let { conversation.checkOutDate = it }
             call.param("conversationInitReasonName")?.let { conversation.conversationInitReasonName = it }
+            // a conversation about a reservation shows its house, stay and status
+            conversation.reservationId?.let { state.reservations.all[it] }?.takeIf { it.house.hostId == user.id }?.let {
+                conversation.bookingId = it.house.bookingId
+                conversation.bookingName = it.house.name
+                conversation.bookingCoverPhoto = it.house.coverPhoto
+                conversation.checkInDate = it.checkInDate.toString()
+                conversation.checkOutDate = it.checkOutDate.toString()
+                conversation.statusLabel = it.statusLabel
+            }
             if (call.param("hostId") != null) conversation.updatedAt = now()
             conversation
         }

@@ -42,6 +42,8 @@ class House(
     var cleanupFee = 0L
     var securityDeposit = 0L
     var customAgreement = ""
+    /** how many guests bookmarked the house (in the guests' app) */
+    var bookmarkCount = 0
     /** why review refused the house (publishStatus 5), as the back office wrote it */
     var unavailableReason: String? = null
     // last month's figures (Statistics.kt), sent as their totals and ratios

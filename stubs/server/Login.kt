@@ -19,7 +19,7 @@ class Login : Area {
         "token" to token, "userId" to user.id, "phone" to user.phone, "nickname" to user.nickname,
         "phoneBound" to flag(user.phone.isNotEmpty()), "hasPassword" to flag(user.password.isNotEmpty()),
         "weixinBound" to flag(user.weChatCode.isNotEmpty()), "isBetaTester" to flag(user.betaTester),
-        "isHost" to flag(user.isHost), "isHostVerified" to flag(user.isHostVerified),
+        "isHost" to flag(user.isHost), "isHostVerified" to flag(user.isHostVerified), "isVerified" to flag(user.isVerified),
         "registerAt" to user.registerAt,
         "registerDays" to (System.currentTimeMillis() - user.registerAt) / 86_400_000)
 

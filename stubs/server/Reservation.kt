@@ -33,6 +33,9 @@ class Reservation(
     var hostReview: OrderReview? = null
     var guestReview: OrderReview? = null
 
+    /** The status as the app shows it. */
+    val statusLabel: String get() = listOf("已关闭", "申请中", "待付款", "待入住", "已入住", "已退房", "已完成")[status]
+
     val extraGuests: Int get() = maxOf(0, numberOfGuests - house.personCapacity)
     val extraCharge: Long get() = house.priceForExtraPerson * extraGuests * nightPrices.size
     val price: Long get() = nightPrices.sum() + extraCharge + house.cleanupFee

@@ -83,7 +83,7 @@ class Stories(private val state: State) : Area {
                 "city" to story.city, "coverPhoto" to story.coverPhoto, "storyPhotos" to story.storyPhotos,
                 "authorId" to story.authorId, "authorName" to author?.nickname,
                 "authorProfilePhotoUrl" to author?.profilePhoto, "publishAt" to story.publishAt,
-                "bookings" to state.profiles.listings.filter { it.bookingId in story.bookingIds }.map { state.profiles.booking(it) },
+                "bookings" to story.bookingIds.mapNotNull { state.houses.all[it] }.map { state.profiles.booking(it) },
                 "commentCount" to story.comments.size, "likeCount" to story.likedBy.size,
                 "isLikedByUser" to if (call.userOrNull?.id in story.likedBy) 1 else 0,
                 "latestStoryCommenterName" to latest?.let { state.users[it.userId]?.nickname },

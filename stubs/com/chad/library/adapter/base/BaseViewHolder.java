@@ -33,9 +33,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Shows the view when visible is true, else takes it out of the layout. */
-    public BaseViewHolder setGone(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    /** Takes the view out of the layout when gone is true, else shows it. */
+    public BaseViewHolder setGone(int viewId, boolean gone) {
+        getView(viewId).setVisibility(gone ? View.GONE : View.VISIBLE);
         return this;
     }
 }

@@ -24,7 +24,10 @@ class LoginServiceImpl : OnLoginService {
                 ARouter.getInstance().build("/landlord/MainActivity").navigation()
             } else {
                 if (!application.isPhoneBound()) {
-                    ARouter.getInstance().build("/login/BoundPhoneActivity").navigation()
+                    // The login activity stays open for the binding's result (request 13234),
+                    // which it routes again.
+                    ARouter.getInstance().build("/login/BoundPhoneActivity").navigation(activity, 13234)
+                    return
                 } else {
                     activity.showToast("您还没有发布过房源,请先发布一个房源")
                     // Edit mode 1 is passed so the listing screen opens for a new house.
@@ -35,7 +38,7 @@ class LoginServiceImpl : OnLoginService {
         } else {
             ARouter.getInstance().build("/login/ValidateActivity").navigation()
         }
-        // The login activity is always finished, whichever screen was opened.
+        // The login activity is finished whichever screen was opened, but for phone binding.
         activity.finish()
     }
 

@@ -21,7 +21,8 @@ class ValidateServiceImpl : OnValidateService {
             ARouter.getInstance().build("/landlord/MainActivity").navigation()
         } else {
             if (!application.isPhoneBound()) {
-                ARouter.getInstance().build("/login/BoundPhoneActivity").navigation()
+                // ValidateActivity routes again on the binding's result (request 13234).
+                ARouter.getInstance().build("/login/BoundPhoneActivity").navigation(activity, 13234)
             } else {
                 activity.showToast("您还没有发布过房源,请先发布一个房源")
                 // Edit mode 1 opens the listing screen for a new house; unlike login, the calling

@@ -384,10 +384,9 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The result is read from the activity's own launch intent, not from data, under the
-        // EXTRA_RESULT key.
+        // BoundPhoneActivity hands back the login result under the EXTRA_RESULT key.
         if (requestCode == 13234 && resultCode == 1) {
-            val resultObj = intent.getParcelableExtra<LoginResult>("EXTRA_RESULT")
+            val resultObj = data?.getParcelableExtra<LoginResult>("EXTRA_RESULT")
             handleLoginResult(resultObj)
         }
     }

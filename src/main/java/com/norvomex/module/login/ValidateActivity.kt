@@ -1,5 +1,6 @@
 package com.norvomex.module.login
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -90,6 +91,14 @@ class ValidateActivity : BaseActivity() {
                     }
                 })
 
+    }
+
+    // A phone bound through BoundPhoneActivity (request 13234) routes the user again.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 13234 && resultCode == 1) {
+            onValidateService.validateUser(this)
+        }
     }
 
     private var lastBackPressTime: Long = 0

@@ -12,10 +12,11 @@ import com.norvomex.landlord.ui.main.MainActivity
 import com.norvomex.landlord.ui.my.started
 import com.norvomex.landlord.wxapi.WXEntryActivity
 import com.norvomex.module.login.AddPasswordActivity
-import com.norvomex.module.login.BoundPhoneActivity
+import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.login.LoginActivity
 import com.norvomex.module.login.ValidateActivity
 import com.norvomex.module.login.VerifyCodeActivity
+import com.norvomex.module.login.bindPhone
 import com.norvomex.module.login.click
 import com.norvomex.module.login.enabled
 import com.norvomex.module.login.toast
@@ -166,6 +167,19 @@ class LoginFlowTest {
         assertFalse(host.app.isLoggedIn)
     }
 
+    /** B, C4: a beta tester without a phone is sent from the login to bind one, and then on to publish a first house. */
+    @Test
+    fun aBetaTesterWithoutAPhoneBindsOneFromTheLogin() {
+        val login = start()
+        host.login(state.addUser().apply { betaTester = true })
+        login.onLoginService.handleLoginResult(LoginResult().apply { isBetaTester = 1 }, login)
+        assertFalse(login.isFinishing)
+        host.bindPhone(login, "13800000007")
+        host.toast("您还没有发布过房源,请先发布一个房源")
+        next(AddOrEditHouseActivity::class.java)
+        assertTrue(login.isFinishing)
+    }
+
     /** C3: a signed-in user enters a beta tester's code and is sent to publish a first house. */
     @Test
     fun validateABetaTesterCode() {
@@ -183,7 +197,7 @@ class LoginFlowTest {
         assertTrue(host.app.isValidated)
     }
 
-    /** C3: an empty or unknown code stops; without a phone the code leads to binding one, with a house to the main screen; logout. */
+    /** C3: an empty or unknown code stops; without a phone the code leads to binding one, then to the first house; with a house to the main screen; logout. */
     @Test
     fun validateChecksAndRoutes() {
         state.addUser().betaTesterInvitationCodes += "BETA01"
@@ -200,7 +214,9 @@ class LoginFlowTest {
 
         validate.type(R.id.edit, "BETA01")
         validate.click(R.id.active)
-        next(BoundPhoneActivity::class.java)
+        host.bindPhone(validate, "13800000006")
+        host.toast("您还没有发布过房源,请先发布一个房源")
+        next(AddOrEditHouseActivity::class.java)
         host.app.setHost(true)
         validate.click(R.id.active)
         next(MainActivity::class.java)

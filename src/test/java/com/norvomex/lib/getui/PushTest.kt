@@ -64,17 +64,19 @@ class PushTest {
     private fun tap(text: String) {
         val notification = shadowOf(notifications).allNotifications.single()
         assertEquals(text, notification.extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(notifications.getNotificationChannel(notification.channelId) != null)
         notifications.cancelAll()
         Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
     }
 
-    /** A3: a new order's push shows in the notification bar; its tap opens the order. */
+    /** A3: a new order's push shows in the notification bar; its tap opens the order, once. */
     @Test
     fun aPushedOrderOpensFromItsNotification() {
         host.launchToMain()
         push(1, "您有一个新订单", "42")
         tap("您有一个新订单")
         assertEquals(42, next(OrdersDetailActivity::class.java).getIntExtra(BundleKey.ID.name, 0))
+        assertEquals(null, shadowOf(host.app).peekNextStartedActivity())
     }
 
     /** A3: a review opens the review, a booking the house tab, a chat message while the app is away the message tab, a notice a dialog; none shows when the user turned them off. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
+import com.norvomex.landlord.ui.my.started
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.test.Host
 import org.junit.Assert.assertEquals
@@ -38,6 +39,15 @@ fun Activity.submit(host: Host, button: Int, toast: String) {
     click(button)
     host.toast(toast)
     assertTrue(isFinishing)
+}
+
+/** Binds the phone on the BoundPhoneActivity that the opener started, and hands its result back to the opener. */
+fun Host.bindPhone(opener: Activity, phone: String) {
+    await { shadowOf(app).peekNextStartedActivity() != null }
+    val bound = started(BoundPhoneActivity::class.java)
+    bound.type(R.id.smsCodeEditText, bound.smsCode(this, phone))
+    bound.submit(this, R.id.boundBtn, "绑定手机号成功")
+    shadowOf(opener).receiveResult(bound.intent, shadowOf(bound).resultCode, shadowOf(bound).resultIntent)
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
 import com.norvomex.module.base.constants.BundleKey
 import com.norvomex.module.base.view.BottomChooseDialogFragment
 import com.norvomex.module.story.StoryDetailsActivity
@@ -22,7 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.House
+import server.Layout
+import server.OrderReview
+import server.Reservation
 import server.User
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -61,15 +67,20 @@ class ProfilePagesTest {
         return shown()!!
     }
 
+    /** A finished stay of the guest at the house. */
+    private fun stay(house: House, guest: User): Reservation =
+            state.reservations.book(state, guest, house, LocalDate.of(2024, 5, 1), LocalDate.of(2024, 5, 3)).apply { status = Reservation.FINISHED }
+
     @Test
     fun myPublicHostPage() {
         val me = host.login().apply { selfIntroduction = "西湖边的老房子，欢迎来住"; isHostVerified = true }
-        val house = state.profiles.addListing(me, "湖景两居").apply {
-            price = 36800; bedrooms = 2; personCapacity = 4; bookmarkCount = 3; tags += listOf("近地铁", "可做饭")
+        val house = state.houses.add(state, me, "湖景两居") {
+            update(JsonParser().parse("""{"roomType":1,"tags":["近地铁","可做饭"]}""").asJsonObject)
+            price = 36800; layout = Layout(bedrooms = 2); personCapacity = 4; bookmarkCount = 3; publishStatus = 3; available = 1
         }
-        state.profiles.addListing(me, "下线的小屋").online = false
-        state.profiles.addStay(house, state.addUser(nickname = "小鱼")).apply { reviewByGuest = "房东很热情"; guestReviewAt = "2024-05-02" }
-        state.profiles.addStay(house, state.addUser(nickname = "阿木"))
+        state.houses.add(state, me, "下线的小屋") { publishStatus = 3 }
+        stay(house, state.addUser(nickname = "小鱼")).guestReview = OrderReview(5f, "房东很热情", "2024-05-02")
+        stay(house, state.addUser(nickname = "阿木"))
 
         val page = open(HostHomePageActivity::class.java, "/profile/HostHomePageActivity", BundleKey.HOST_ID, host.app.userId.toLong())
         host.await { text(page, R.id.userNicknameTextView) == "房东" }
@@ -89,11 +100,11 @@ class ProfilePagesTest {
         host.login()
         val guest = state.addUser(nickname = "小鱼").apply { selfIntroduction = "喜欢海边" }
         val story = state.stories.add(guest, "海边的早晨", "推开窗就是大海，早上听着浪声醒来。")
-        val house = state.profiles.addListing(state.addUser(nickname = "阿木"), "海景房")
-        state.profiles.addStay(house, guest).apply {
-            reviewByHost = "爱干净的房客"; hostReviewAt = "2024-06-01"; reviewByGuest = "风景很好"; guestReviewAt = "2024-06-02"
+        val house = state.houses.add(state, state.addUser(nickname = "阿木"), "海景房")
+        stay(house, guest).apply {
+            hostReview = OrderReview(4f, "爱干净的房客", "2024-06-01"); guestReview = OrderReview(5f, "风景很好", "2024-06-02")
         }
-        state.profiles.addStay(house, guest)
+        stay(house, guest)
 
         val page = guestPage(guest)
         host.await { text(page, R.id.userNicknameTextView) == "小鱼" }

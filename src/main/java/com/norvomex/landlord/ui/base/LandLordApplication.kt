@@ -1,8 +1,10 @@
 package com.norvomex.landlord.ui.base
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.norvomex.landlord.R
 import com.norvomex.landlord.dao.DaoMaster
@@ -27,6 +29,11 @@ class LandLordApplication : BaseApplication() {
         super.onCreate()
         // The DAO session is created before any activity asks for it.
         initDaoSession()
+        // showPushNotification posts to the channel named after the app; from API 26 it must exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+        }
     }
 
     /**

@@ -266,6 +266,9 @@ class HousePricingFragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextS
         if (mActivity.house.cleanupFee != null) {
             requireView().findViewById<EditText>(R.id.cleanupFeeEditView).setText((mActivity.house.cleanupFee!! / 100).toString())
         }
+        if (mActivity.house.securityDeposit != null) {
+            requireView().findViewById<EditText>(R.id.securityDepositEditText).setText((mActivity.house.securityDeposit!! / 100).toString())
+        }
 
         //extra person capacity
         requireView().findViewById<AddSubView>(R.id.extraPersonCapacitySubView).configure(0, 99, 1, object : AddSubView.OnChangeListener {

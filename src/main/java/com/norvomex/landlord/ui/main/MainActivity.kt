@@ -145,8 +145,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     init(this)
-    // Registered before the layout is set; onResume registers the same receiver again, and
-    // onDestroy unregisters it once.
+    // Registered once, before the layout is set; onDestroy unregisters it.
     registerStatusReceiver()
     setContentView(R.layout.activity_main)
     initTabs()
@@ -201,7 +200,6 @@ class MainActivity : BaseActivity(), GetuiInitializer {
 
   override fun onResume() {
     switchToPendingTab()
-    registerStatusReceiver()
     baseApplication.setForeground(false)
     baseApplication.loginChatServer()
     super.onResume()

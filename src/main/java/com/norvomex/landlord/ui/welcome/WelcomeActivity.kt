@@ -54,11 +54,13 @@ class WelcomeActivity : BaseActivity() {
                             intent.putExtra(AddOrEditHouseActivity.editModeExtraKey, 1)
                             startActivity(intent)
                         } else {
-                            startActivity(Intent(this, BoundPhoneActivity::class.java))
+                            // The splash stays for the binding's result (request 13234).
+                            startActivityForResult(Intent(this, BoundPhoneActivity::class.java), 13234)
+                            return
                         }
                     }
-                    // The splash is finished on every validated branch, so back from the next
-                    // screen never returns here.
+                    // The splash is finished on the other validated branches, so back from the
+                    // next screen never returns here.
                     finish()
                 }
                 else -> {
@@ -70,6 +72,14 @@ class WelcomeActivity : BaseActivity() {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
             }
+        }
+    }
+
+    // A bound phone routes the user again; back from the binding closes the splash.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 13234) {
+            if (resultCode == 1) navigateNext() else finish()
         }
     }
 

@@ -68,7 +68,7 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
      */
     open fun initViews() {
         (supportFragmentManager.findFragmentById(R.id.titleBarView) as TitleBarFragment?)?.run {
-            setTitle(getPageTitle())
+            setTitleLabel(getPageTitle())
             if (hasTitleBarBack()) {
                 showLeftButton()
             }

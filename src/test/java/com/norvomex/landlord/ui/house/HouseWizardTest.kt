@@ -100,7 +100,7 @@ class HouseWizardTest {
     /** A draft filled in up to its photos. */
     private fun filledDraft() = House(roomType = 1, clusterCount = 1, propertyType = "11|普通公寓", scenary = "0001|海景", street = "北山街8号",
             estate = "葛岭小区", building = "2幢", squareMeter = 60f, bedroomType = 0, bathroomType = 1, name = "湖景房", strength = "推窗见湖",
-            price = 30000, priceForHoliday = 40000, personCapacity = 2, extraPersonCapacity = 0, priceForExtraPerson = 0, cleanupFee = 0,
+            price = 30000, priceForHoliday = 40000, personCapacity = 2, extraPersonCapacity = 0, priceForExtraPerson = 0, cleanupFee = 0, securityDeposit = 50000,
             cancelPolicy = 1, minNights = 1, maxNights = 30, bookTime = "22:00", checkIn = CheckIn("14:00", null, "23:00"),
             checkOutTime = "12:00", instantBook = 1, publishStatus = 1).apply {
         area = District("330000|浙江省", "330100|杭州市", "330106|西湖区")
@@ -310,7 +310,7 @@ class HouseWizardTest {
         host.await { wizard.isFinishing }
         val main = startedForResult(MainActivity::class.java)
         host.await { main.layOut().texts().containsAll(listOf("西湖边的家", "已上线")) }
-        assertTrue(user.isHost && user.id in host.server.state.certification.certified)
+        assertTrue(user.isHost && user.isVerified)
         assertEquals(listOf("3", "1", "22|别墅", "110101|东城区", "长安街1号", "2", "80", "西湖边的家", "推窗见湖", "30000", "40000", "5000",
                 "85", "20:00", "22:00", "23:00", "12:00", "1"),
                 listOf("publishStatus", "available", "propertyType", "area.district", "street", "layout.bedrooms", "squareMeter", "name",
@@ -403,6 +403,7 @@ class HouseWizardTest {
         assertTrue(nextEnabled())
 
         jumpTo("价格设置")
+        assertEquals("500", step().findViewById<EditText>(R.id.securityDepositEditText).text.toString())
         type(R.id.priceEditView, "")
         assertFalse(nextEnabled())
 

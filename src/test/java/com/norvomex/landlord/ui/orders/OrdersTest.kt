@@ -168,6 +168,8 @@ class OrdersTest {
 
         host.await { state.chats.conversation(me.id, guest.id)?.reservationId == order.reservationId }
         assertEquals("HOST_CONTACT_GUEST_ABOUT_RESERVATION", state.chats.conversation(me.id, guest.id)!!.conversationInitReasonName)
+        host.await { chat.text(R.id.houseNameTextView) == "西湖边的小院" }
+        assertEquals(listOf("入住时间:05月03日--05月05日", "申请中"), listOf(chat.text(R.id.checkInDateTextView), chat.text(R.id.stateTextView)))
         assertEquals("小王", chat.supportFragmentManager.findFragmentById(R.id.titleBar)!!.view!!.text(R.id.titleTextView))
     }
 

@@ -4,9 +4,10 @@ import android.content.Intent
 import android.view.KeyEvent
 import com.norvomex.landlord.ui.house.AddOrEditHouseActivity
 import com.norvomex.landlord.ui.main.MainActivity
-import com.norvomex.module.login.BoundPhoneActivity
 import com.norvomex.module.login.LoginActivity
 import com.norvomex.module.login.ValidateActivity
+import com.norvomex.module.login.bindPhone
+import com.norvomex.module.login.toast
 import com.norvomex.test.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +55,7 @@ class WelcomeActivityTest {
         assertEquals(MainActivity::class.java.name, start().component!!.className)
     }
 
-    /** Cold start of a validated user with no house: the first publish (edit mode 1), or first binding a phone. */
+    /** Cold start of a validated user with no house: the first publish (edit mode 1), or first binding a phone and then the first publish. */
     @Test
     fun coldStartWithoutAHouse() {
         host.login()
@@ -63,7 +64,11 @@ class WelcomeActivityTest {
         assertEquals(1, wizard.getIntExtra(AddOrEditHouseActivity.editModeExtraKey, 0))
         host.await { ShadowToast.getTextOfLatestToast() == "您还没有发布过房源,请先发布一个房源" }
 
-        host.login(host.server.state.addUser(nickname = "微信用户"))
-        assertEquals(BoundPhoneActivity::class.java.name, start().component!!.className)
+        host.login(host.server.state.addUser(nickname = "微信用户").apply { betaTester = true })
+        val splash = host.launch()
+        host.bindPhone(splash, "13700000002")
+        host.toast("您还没有发布过房源,请先发布一个房源")
+        assertEquals(AddOrEditHouseActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 }

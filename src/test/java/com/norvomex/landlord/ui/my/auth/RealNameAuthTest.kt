@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.norvomex.landlord.R
+import com.norvomex.landlord.ui.main.MainActivity
 import com.norvomex.landlord.ui.my.bill.BillActivity
 import com.norvomex.landlord.ui.my.layOut
 import com.norvomex.landlord.ui.my.started
@@ -70,6 +71,7 @@ class RealNameAuthTest {
 
     @Test
     fun realNameAuthentication() {
+        user.apply { betaTester = true; isHost = true }
         val edit = openEdit()
         val name = edit.findViewById<EditText>(R.id.realNameEditText)
         val idNumber = edit.findViewById<EditText>(R.id.paperCodeEditText)
@@ -88,12 +90,18 @@ class RealNameAuthTest {
 
         edit.startCertification()
         finishCertification(cancelled = false, passed = true, expectedToast = "完成实名认证")
-        assertTrue(user.id in certification.certified)
+        assertTrue(user.isVerified)
         assertEquals(listOf("李四", "440101199202023456", "li@example.com"),
                 certification.realNames[user.id]!!.let { listOf(it.truename, it.idCardNumber, it.alipayAccount) })
         assertTrue(host.app.isRealNameAuthed)
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertTrue(edit.isFinishing)
+
+        // the next start still knows the verified host
+        shadowOf(host.app).clearNextStartedActivities()
+        host.launch()
+        host.await { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -108,7 +116,7 @@ class RealNameAuthTest {
         edit.startCertification()
         certification.tokens.clear()
         finishCertification(cancelled = false, passed = true, expectedToast = "实名认证失败,请致电客服人工处理")
-        assertTrue(certification.certified.isEmpty())
+        assertFalse(user.isVerified)
         assertFalse(host.app.isRealNameAuthed)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).resultCode)
     }

@@ -39,6 +39,7 @@ class FlashOrderActivityTest {
             list.layout(0, 0, 480, 800)
             return list.getChildAt(0)
         }
+        assertEquals("闪订管理", activity.findViewById<TextView>(R.id.titleTextView).text)
         host.await { activity.items.isNotEmpty() }
         assertEquals(1, activity.items.size)
         assertEquals("西湖边的小院", row().findViewById<TextView>(R.id.houseNameTextView).text)

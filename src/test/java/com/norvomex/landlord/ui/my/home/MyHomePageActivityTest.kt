@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import server.OrderReview
+import server.Reservation
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -61,8 +64,10 @@ class MyHomePageActivityTest {
     @Test
     fun myOwnHomePage() {
         val me = host.login().apply { selfIntroduction = "西湖边的老房子" }
-        val house = state.profiles.addListing(me, "湖景两居").apply { price = 36800; bookmarkCount = 2 }
-        state.profiles.addStay(house, state.addUser(nickname = "小鱼")).apply { reviewByGuest = "房东很热情"; guestReviewAt = "2024-05-02" }
+        val house = state.houses.add(state, me, "湖景两居") { price = 36800; bookmarkCount = 2; publishStatus = 3; available = 1 }
+        state.reservations.book(state, state.addUser(nickname = "小鱼"), house, LocalDate.of(2024, 5, 1), LocalDate.of(2024, 5, 3)).apply {
+            status = Reservation.FINISHED; guestReview = OrderReview(5f, "房东很热情", "2024-05-02")
+        }
         val page = open()
 
         assertEquals(listOf("房东", "西湖边的老房子", "1", "1", "1", "2", "去认证", "未授权"),
