@@ -53,6 +53,8 @@ class House(
 
     /** Every field of the House JSON the app saved, by name. */
     @Transient val saved = JsonObject()
+    /** Whether the app saved the house whole (as the wizard does), and not only a switch or its photos. */
+    @Transient var savedWhole = false
 
     /** Keeps the fields sent, but not the ones only the server sets, and reads its own fields from them. */
     fun update(json: JsonObject) {
@@ -84,15 +86,15 @@ class House(
 
     /**
      * The house as the app reads it: what the app saved, and of this record's own fields the ones only
-     * the server sets and those it was given a value for (not a default standing in for a field the
-     * app has not filled yet).
+     * the server sets, and the rest unless the app saved the house whole: then only those it was given
+     * a value for (not a default standing in for a field the app has not filled yet).
      */
     fun toJson(): JsonObject {
         val own = StandInServer.gson.toJsonTree(this).asJsonObject
         if (saved.size() == 0) return own
         val unset = StandInServer.gson.toJsonTree(House(bookingId, hostId)).asJsonObject
         return saved.deepCopy().also { json ->
-            own.entrySet().filter { (key, value) -> key in SERVER_SET || !json.has(key) && value != unset.get(key) }
+            own.entrySet().filter { (key, value) -> key in SERVER_SET || !json.has(key) && (!savedWhole || value != unset.get(key)) }
                 .forEach { (key, value) -> json.add(key, value) }
         }
     }

@@ -60,6 +60,7 @@ class Houses : Area {
             val json = call.json?.takeIf { it.isJsonObject }?.asJsonObject ?: refuse(400, "请求体不是JSON")
             val house = if (json.has("bookingId")) ownedBy(call) else add(server.state, call.user, "")
             house.update(json)
+            house.savedWhole = true
             mapOf("bookingId" to house.bookingId)
         }
         server.put("/host/booking/photos") { call ->

@@ -225,10 +225,8 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val message = messageEditText.text.toString()
-                // The button is only enabled when the trimmed text is non-empty and the text
-                // before the change was also non-empty, so the first typed character leaves it
-                // disabled.
-                if (message.trim().isNotEmpty() && textBefore.isNotEmpty()) {
+                // The button is enabled whenever the trimmed text is non-empty.
+                if (message.trim().isNotEmpty()) {
                     sendBtn.setTextColor(resources.getColor(R.color.black))
                     sendBtn.isEnabled = true
                 } else {

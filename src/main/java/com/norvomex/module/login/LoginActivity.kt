@@ -387,7 +387,8 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
         // BoundPhoneActivity hands back the login result under the EXTRA_RESULT key.
         if (requestCode == 13234 && resultCode == 1) {
             val resultObj = data?.getParcelableExtra<LoginResult>("EXTRA_RESULT")
-            handleLoginResult(resultObj)
+            // Routed once resumed, as a paused activity shows no toast.
+            window.decorView.post { handleLoginResult(resultObj) }
         }
     }
 

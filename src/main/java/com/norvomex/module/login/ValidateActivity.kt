@@ -97,7 +97,8 @@ class ValidateActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 13234 && resultCode == 1) {
-            onValidateService.validateUser(this)
+            // Routed once resumed, as a paused activity shows no toast.
+            window.decorView.post { onValidateService.validateUser(this) }
         }
     }
 

@@ -112,8 +112,8 @@ class ChatTest {
 
     private fun ChatActivity.send(words: String) {
         val edit = findViewById<EditText>(R.id.messageEditText)
-        edit.setText(words.take(1))
-        edit.append(words.drop(1))
+        edit.setText(words)
+        assertTrue(findViewById<View>(R.id.sendBtn).isEnabled)
         findViewById<View>(R.id.sendBtn).performClick()
     }
 

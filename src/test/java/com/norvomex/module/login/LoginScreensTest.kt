@@ -3,6 +3,7 @@ package com.norvomex.module.login
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvomex.landlord.ui.my.started
 import com.norvomex.module.base.app.BaseActivity
@@ -41,13 +42,15 @@ fun Activity.submit(host: Host, button: Int, toast: String) {
     assertTrue(isFinishing)
 }
 
-/** Binds the phone on the BoundPhoneActivity that the opener started, and hands its result back to the opener. */
+/** Binds the phone on the BoundPhoneActivity that the opener started, and hands its result back to the paused opener as Android does, before resuming it. */
 fun Host.bindPhone(opener: Activity, phone: String) {
     await { shadowOf(app).peekNextStartedActivity() != null }
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(opener)
     val bound = started(BoundPhoneActivity::class.java)
     bound.type(R.id.smsCodeEditText, bound.smsCode(this, phone))
     bound.submit(this, R.id.boundBtn, "绑定手机号成功")
     shadowOf(opener).receiveResult(bound.intent, shadowOf(bound).resultCode, shadowOf(bound).resultIntent)
+    InstrumentationRegistry.getInstrumentation().callActivityOnResume(opener)
 }
 
 @RunWith(RobolectricTestRunner::class)

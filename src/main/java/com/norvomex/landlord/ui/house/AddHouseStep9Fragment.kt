@@ -45,7 +45,7 @@ class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
     init {
         // 初始化预定时间列表
         bookTimes.add(BookTime(0, "提前一天预订"))
-        (10 .. 25).forEach { bookTimes.add(BookTime(it, "${it}:00前")) }
+        (10 .. 24).forEach { bookTimes.add(BookTime(it, "${it}:00前")) }
         // 初始化入住时间列表
         checkInTimes.add(BookTime(11, "11:00后"))
         checkInTimes.add(BookTime(12, "12:00后"))

@@ -238,9 +238,10 @@ class NormalOrdersFragment : BaseFragment() {
         // Runs on every resume, which adds the same receiver again.
         registerReloadReceiver()
 
-        // needReload starts true, so the first resume does the initial load, with whatever pageNo
-        // is current.
+        // needReload starts true, so the first resume does the initial load; a reload starts from
+        // the first page, as a pull-down does.
         if (needReload) {
+            request.pageNo = 1
             loadOrders()
 
             needReload = false

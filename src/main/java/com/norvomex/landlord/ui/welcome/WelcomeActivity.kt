@@ -75,11 +75,12 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    // A bound phone routes the user again; back from the binding closes the splash.
+    // A bound phone routes the user again once the splash is resumed, so its toast shows; back
+    // from the binding closes the splash.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 13234) {
-            if (resultCode == 1) navigateNext() else finish()
+            if (resultCode == 1) window.decorView.post { navigateNext() } else finish()
         }
     }
 

@@ -94,7 +94,7 @@ class HouseWizardTest {
     private fun seed(done: Int, house: House): server.House {
         house.completeStages = host.app.houseFields.completeStages!!.onEachIndexed { i, stage -> stage.value = if (i < done) 1 else if (i == done) 2 else 0 }
         host.app.clearCache()
-        return host.server.state.houses.add(host.server.state, user, "") { update(JsonParser().parse(house.toJSONString()).asJsonObject) }
+        return host.server.state.houses.add(host.server.state, user, "") { update(JsonParser().parse(house.toJSONString()).asJsonObject); savedWhole = true }
     }
 
     /** A draft filled in up to its photos. */
@@ -279,7 +279,11 @@ class HouseWizardTest {
 
         onStep("预订规则")
         step().findViewById<View>(R.id.bookTimeSelectTextView).performClick()
-        dialog("selector_data_start_list").apply { pick(R.id.endWheelView, "22:00前") }.tap("完成")
+        dialog("selector_data_start_list").apply {
+            // only the hours a house can hold are offered: the latest is 24:00
+            assertEquals("24:00前", findViewById<WheelPicker>(R.id.endWheelView).data.last())
+            pick(R.id.endWheelView, "22:00前")
+        }.tap("完成")
         step().findViewById<View>(R.id.checkInSelectTextView).performClick()
         dialog("selector_data_start_list").apply { pick(R.id.startWheelView, "14:00后"); pick(R.id.endWheelView, "23:00前") }.tap("完成")
         step().findViewById<View>(R.id.checkOutTimeSelectTextView).performClick()

@@ -145,12 +145,27 @@ class OrdersTabTest {
         host.settle()
         assertEquals(before, recent.shown())
 
-        main.pause()
-        LocalBroadcastManager.getInstance(host.app).sendBroadcast(Intent("reload_orders_broadcast"))
-        shadowOf(Looper.getMainLooper()).idle()
-        main.resume()
-        host.settle()
+        fun reload() {
+            main.pause()
+            LocalBroadcastManager.getInstance(host.app).sendBroadcast(Intent("reload_orders_broadcast"))
+            shadowOf(Looper.getMainLooper()).idle()
+            main.resume()
+            host.settle()
+        }
+        reload()
         assertEquals(listOf("今日入住", "(0)", "暂无订单", "即将入住", "(1)") + row(asking, "待入住"), recent.shown())
         assertEquals(listOf("未找到相关订单"), applying.shown())
+
+        // After a load more, the reload starts again from the first page.
+        val more = List(12) { book(today.plusDays(10L + it), paid = false) }
+        reload()
+        fun rows() = applying.shown().count { "--" in it }
+        assertEquals(10, rows())
+        applying.pushUp()
+        assertEquals(12, rows())
+        state.reservations.pay(more[0])
+        reload()
+        assertEquals(List(10) { "申请中" }, applying.shown().filter { "--" !in it })
+        assertFalse(row(more[0], "申请中")[1] in applying.shown())
     }
 }

@@ -32,7 +32,8 @@ class FlashOrderActivityTest {
         state.houses.add(state, state.addUser(), "别人的房子") { publishStatus = 3; available = 1 }
 
         // opened as the "my" tab's instant-booking button does
-        val activity = Robolectric.buildActivity(FlashOrderActivity::class.java, Intent(host.app, FlashOrderActivity::class.java)).setup().get()
+        fun open() = Robolectric.buildActivity(FlashOrderActivity::class.java, Intent(host.app, FlashOrderActivity::class.java)).setup().get()
+        val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         fun row(): View {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -46,6 +47,10 @@ class FlashOrderActivityTest {
 
         row().findViewById<Switch>(R.id.flashSwitchButton).performClick()
         host.await { house.instantBook == 1 }
+        // reopened, the house keeps the travel credit the server holds (off)
+        val again = open()
+        host.await { again.items.isNotEmpty() }
+        assertEquals(0, again.items.single().useTravelCreditForHostFee)
         row().findViewById<Switch>(R.id.useTravelCreditSwitch).performClick()
         host.await { house.useTravelCreditForHostFee == 1 }
         assertTrue(row().findViewById<Switch>(R.id.flashSwitchButton).isChecked)
