@@ -217,10 +217,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
 
             }
 
-            private var textBefore: CharSequence = ""
-
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                textBefore = s!!
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -75,6 +75,9 @@ class OrdersTabTest {
         return texts().filter { seen.matches(it) }
     }
 
+    /** How many orders the list shows. */
+    private fun XRecyclerView.orderRows() = shown().count { "--" in it }
+
     /** An order's row as the list shows it: its state and its stay. */
     private fun row(order: Reservation, state: String) =
         listOf(state, listOf(order.checkInDate, order.checkOutDate).joinToString("--") { it.toString().replace('-', '.') })
@@ -121,12 +124,11 @@ class OrdersTabTest {
         assertFalse("正在加载…" in recent.shown())
 
         val all = page(4, R.id.allTab)
-        fun rows() = all.shown().count { "--" in it }
-        assertEquals(10, rows())
+        assertEquals(10, all.orderRows())
         all.pushUp()
-        assertEquals(20, rows())
+        assertEquals(20, all.orderRows())
         all.pushUp()
-        assertEquals(21, rows())
+        assertEquals(21, all.orderRows())
     }
 
     /** The lists reload on the app's broadcast (an order changed) when the screen comes back, and not without it. */
@@ -159,10 +161,9 @@ class OrdersTabTest {
         // After a load more, the reload starts again from the first page.
         val more = List(12) { book(today.plusDays(10L + it), paid = false) }
         reload()
-        fun rows() = applying.shown().count { "--" in it }
-        assertEquals(10, rows())
+        assertEquals(10, applying.orderRows())
         applying.pushUp()
-        assertEquals(12, rows())
+        assertEquals(12, applying.orderRows())
         state.reservations.pay(more[0])
         reload()
         assertEquals(List(10) { "申请中" }, applying.shown().filter { "--" !in it })
