@@ -96,10 +96,10 @@ class BookingCalendarActivity : BaseActivity() {
      */
     private fun initMonthCalendar() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        // On a refresh a new fragment instance replaces the field, so it is added afresh rather
-        // than shown.
+        // On a refresh a new fragment instance replaces the field, so it takes the old one's place
+        // rather than being shown.
         if (!monthCalendarFragment.isAdded) {
-            fragmentTransaction.add(R.id.fragmentContainer, monthCalendarFragment, monthCalendarFragment.tag).commit()
+            fragmentTransaction.replace(R.id.fragmentContainer, monthCalendarFragment, monthCalendarFragment.tag).commit()
         } else {
             fragmentTransaction.show(monthCalendarFragment).commit()
         }

@@ -144,6 +144,8 @@ class BookingCalendarActivityTest {
         host.await { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals(50000L, state.calendars.prices[house.bookingId]!![next.withDayOfMonth(4)])
         host.await { drawn(monthView(activity)!!)[4]!!.contains("¥500") }
+        // the reloaded month takes the old one's place
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MonthCalendarFragment })
         assertTrue(drawn(monthView(activity)!!)[5]!!.contains(price(next.withDayOfMonth(5))))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
