@@ -37,7 +37,7 @@ class CalendarFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The adapter keeps a reference to calendarGroups, so later changes to that list reach the
         // pager through notifyDataSetChanged.
-        adapter = CalendarPagerAdapter(fragmentManager!!, calendarGroups)
+        adapter = CalendarPagerAdapter(childFragmentManager, calendarGroups)
         fetchBookings()
         // mActivity is set in onAttach, which runs before onCreate.
         imageDbDao = (mActivity.baseApplication as LandLordApplication).getDaoSession().imageDbDao
@@ -125,13 +125,13 @@ class CalendarFragment : BaseFragment() {
 
             override fun onError(error: com.androidnetworking.error.ANError) {
                 mActivity.hideProgress()
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout)?.isRefreshing = false
                 val errorBuilder = StringBuilder()
                 errorBuilder.append("接口错误:\n")
                 errorBuilder.append("error code:").append(error.errorCode).append("\n")
                 errorBuilder.append("error body:").append("\n").append(error.errorBody)
                 Logger.logError(tag, errorBuilder.toString())
-                val msg = getString(R.string.network_error_hint)
+                val msg = mActivity.getString(R.string.network_error_hint)
                 mActivity.showToast(msg)
             }
         })
@@ -140,6 +140,7 @@ class CalendarFragment : BaseFragment() {
     // 每个 BookingCalendar 按月份拆分成一个 BookingCalendar 列表, 每个列表对应一个 calendar page
     fun updateCalendarGrid() {
         Logger.logDebug(tag, Gson().toJson(bookingCalendars))
+        val previousCount = calendarGroups.size
         calendarGroups.clear()
         if (bookingCalendars.size > 0) {
             for (index in bookingCalendars.indices) {
@@ -227,9 +228,9 @@ class CalendarFragment : BaseFragment() {
         if (calendarGroups.size > 0)
             // advanceItemIdBase also adds the current count, so the ids always move past every id
             // used before.
-            adapter.advanceItemIdBase(calendarGroups.size - 1)
+            adapter.advanceItemIdBase(maxOf(calendarGroups.size - 1, previousCount))
         else
-            adapter.advanceItemIdBase(0)
+            adapter.advanceItemIdBase(previousCount)
         adapter.notifyDataSetChanged()
         mActivity.hideProgress()
     }

@@ -54,7 +54,7 @@ class CalendarFragmentTest {
     /** Each page of the pager (a house), as what it draws for next month's days. */
     private fun pages(main: MainActivity): List<List<String>> {
         main.layOut()
-        return main.supportFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>().mapNotNull { it.view }.map { page ->
+        return main.supportFragmentManager.fragments.single { it is CalendarFragment }.childFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>().mapNotNull { it.view }.map { page ->
             val month = page.findViewById<ViewGroup>(R.id.monthLinearLayout).getChildAt(1).findViewById<CalendarView>(R.id.calendarView).getChildAt(1)
             drawn(month)
         }
@@ -112,9 +112,14 @@ class CalendarFragmentTest {
         val main = openCalendars(1)
         courtyard.price = 35000
         courtyard.priceForHoliday = 35000
-        house("江景公寓", 50000)
+        val river = house("江景公寓", 50000)
         pull(main)
         host.await { pages(main).size == 2 && pages(main)[0].contains("¥350") }
+        // with fewer houses the pages shown are the remaining houses', not pages kept from before
+        river.publishStatus = 1
+        pull(main)
+        host.await { pages(main).size == 1 }
+        assertTrue(pages(main)[0].contains("¥350"))
 
         state.tokens.clear()
         pull(main)
@@ -122,7 +127,7 @@ class CalendarFragmentTest {
         host.server.stop()
         pull(main)
         host.await { ShadowToast.getTextOfLatestToast() == "网络异常，请检查网络后重试" }
-        assertEquals(2, pages(main).size)
+        assertEquals(1, pages(main).size)
     }
 
     /** What a pull down does once its spinner has come down (Robolectric doesn't run the spinner's animation). */
