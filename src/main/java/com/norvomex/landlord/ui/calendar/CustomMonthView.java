@@ -277,9 +277,11 @@ public class CustomMonthView extends MonthView {
                 Rect rect = new Rect(x + 5 + margin, cy - mItemWidth / 2 + margin, x + mItemWidth - margin * 2 + 5, cy + mItemWidth / 2 - margin);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(calendar.getIcon(), opts);
-                bitmap = Bitmap.createScaledBitmap(bitmap, mItemWidth - margin, mItemWidth - margin, true);
-                bitmap = toCircleBitmap(bitmap, mItemWidth - margin);
-                canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
+                if (bitmap != null) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, mItemWidth - margin, mItemWidth - margin, true);
+                    bitmap = toCircleBitmap(bitmap, mItemWidth - margin);
+                    canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
+                }
             }
         }
 
