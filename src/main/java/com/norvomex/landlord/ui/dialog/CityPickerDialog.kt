@@ -125,10 +125,9 @@ class CityPickerDialog : DialogFragment() {
 
         if (showCity && showDistrict) {
             val districtWheelPicker = view.findViewById<WheelPicker>(R.id.districtWheelView)
-            // Empty arguments make getDistrictNames use the first city of the first province. The
-            // initial district list therefore does not follow an initial province or city chosen
-            // by getProvinceIndex or getCityIndex.
-            val districtNames = getDistrictNames("", "")
+            // The initial district list follows the province and city selected above, including an
+            // initial province or city chosen by getProvinceIndex or getCityIndex.
+            val districtNames = getDistrictNames(selectedProvince, selectedCity)
             districtWheelPicker.setData(districtNames)
             if (initDistrict.isNotEmpty()) {
                 districtWheelPicker.selectedItemPosition = getDistrictIndex()
@@ -177,7 +176,7 @@ class CityPickerDialog : DialogFragment() {
                     selectedCity = selectedCity.split("|")[1]
                 }
                 if (selectedDistrict.isNotEmpty()) {
-                    selectedDistrict = selectedDistrict.split("|")[1]
+                    selectedDistrict = selectedDistrict.split("|").getOrElse(1) { selectedDistrict }
                 }
             } else {
                 Toast.makeText(activity, "至少要选择一个省份", Toast.LENGTH_SHORT).show()
