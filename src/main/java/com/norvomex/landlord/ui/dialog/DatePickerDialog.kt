@@ -90,8 +90,8 @@ class DatePickerDialog : DialogFragment() {
             }
         })
         // 设置day
-        val dayAdapter = (1..31).toList()
-        // Starts with 31 days whatever the month; the list is only trimmed once the year or month
+        val dayAdapter = (1..Calendar.getInstance().apply { set(yearValue.toInt(), monthValue.toInt(), 0) }.get(Calendar.DAY_OF_MONTH)).toList()
+        // Starts with the days of the initially shown month; the list is rebuilt once the year or month
         // wheel changes.
         dialog.dayWheelView.data = dayAdapter
         if (selectedDay > 0) {
