@@ -13,7 +13,7 @@ import com.norvomex.landlord.R
 import kotlinx.android.synthetic.main.dialog_gender_choose.view.*
 
 class GenderChooseDialog : DialogFragment() {
-    // Must be set with initialize before any button is tapped, or the lateinit access throws.
+    // Set with initialize; a dialog restored without it simply closes when a button is tapped.
     private lateinit var myCallback: GenderSelectedListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -22,15 +22,15 @@ class GenderChooseDialog : DialogFragment() {
         // Male and female choices do not dismiss the dialog, so the listener must close it. Cancel
         // notifies and then closes.
         dialog.maleButton.setOnClickListener {
-            myCallback.onMaleSelected(this)
+            if (::myCallback.isInitialized) myCallback.onMaleSelected(this) else dismiss()
         }
 
         dialog.femaleButton.setOnClickListener {
-            myCallback.onFemaleSelected(this)
+            if (::myCallback.isInitialized) myCallback.onFemaleSelected(this) else dismiss()
         }
 
         dialog.cancelButton.setOnClickListener {
-            myCallback.onCancelSelected(this)
+            if (::myCallback.isInitialized) myCallback.onCancelSelected(this)
             dismiss()
         }
 
