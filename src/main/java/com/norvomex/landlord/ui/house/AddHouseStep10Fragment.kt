@@ -164,11 +164,12 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNex
 
 
     private fun uploadPhoto(path: String, photoList: MutableList<String>, listener: ImageListAdapter) {
-        // The object name is a UUID without hyphens plus the path's suffix from its first '.'. For
-        // example, "/img/a.jpg" becomes 32 hex characters followed by ".jpg".
+        // The object name is a UUID without hyphens plus the suffix from the last '.' of the file
+        // name, or no suffix if it has none. For example, "/img/a.jpg" becomes 32 hex characters
+        // followed by ".jpg".
         var nameFile = UUID.randomUUID().toString().replace("-", "")
-        val endIndex = path.indexOf('.')
-        nameFile = "${nameFile}${path.substring(endIndex)}"
+        val endIndex = path.lastIndexOf('.')
+        nameFile = "${nameFile}${if (endIndex > path.lastIndexOf('/')) path.substring(endIndex) else ""}"
         val put = PutObjectRequest("demo-bucket", nameFile, path)
 
             // 异步上传时可以设置进度回调
@@ -371,7 +372,7 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNex
 
                     override fun onError(error: com.androidnetworking.error.ANError) {
                         Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
-                        mActivity.showToast(getString(R.string.network_error_hint))
+                        mActivity.showToast(mActivity.getString(R.string.network_error_hint))
                     }
                 })
     }
