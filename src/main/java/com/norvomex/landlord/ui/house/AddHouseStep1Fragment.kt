@@ -93,6 +93,8 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
 
     private fun initViews() {
 
+        val storedClusterCount: Int = mActivity.house.clusterCount ?: 1
+
         // Labels are bound before the type list is built, so bindHouseLabels may reset
         // clusterCount before any check runs.
         bindHouseLabels()
@@ -163,7 +165,7 @@ class AddHouseStep1Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
         }
 
         requireView().findViewById<AddSubUtils>(R.id.numbPickEditText)
-            .setCurrentNumber(1)
+            .setCurrentNumber(storedClusterCount)
             .setOnChangeValueListener(object: AddSubUtils.OnChangeValueListener{
                 override fun onChangeValue(num: Int, type: Int) {
                     // The picker writes clusterCount directly, and doCheckNextStop then validates
