@@ -339,11 +339,12 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
     }
 
     private fun initMap() {
-        // This guard keeps the listeners and the geocoder from being set up twice if the view is
-        // recreated.
-        if (! this::aMap.isInitialized) {
+        // This guard keeps the listeners and the geocoder from being set up twice for the same
+        // map view.
+        val currentMap = requireView().findViewById<MapView>(R.id.mapView).map
+        if (! this::aMap.isInitialized || aMap !== currentMap) {
 
-            aMap = requireView().findViewById<MapView>(R.id.mapView).map
+            aMap = currentMap
             aMap.setLocationSource(this)
             aMap.setOnCameraChangeListener(this)
             aMap.uiSettings.isMyLocationButtonEnabled = false
@@ -605,7 +606,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
                 val queryString = query.queryString
                 when (queryString) {
                     "商圈" -> {
-                        val poiItems = lastPoiResult?.pois
+                        val poiItems = result.pois
                         Logger.logDebug(TAG, "poiItems:" + com.google.gson.Gson().toJson(poiItems).toString())
                         if (poiItems != null && poiItems.size > 0) {
                             Logger.logDebug(TAG, "设置商圈businessArea："+poiItems[0].businessArea)
@@ -913,6 +914,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
     }
 
     override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
         super.onDestroyView()
     }
 
