@@ -33,6 +33,7 @@ import org.jetbrains.anko.dip
 class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNextStop {
     private lateinit var houseFacilitySelector: FacilitySelectorFragment
     private lateinit var bedroomAdapter: BedroomAdapter
+    private val bedroomSpacing = SpacingItemDecoration(20, 0)
     private lateinit var layoutChooseDialog: LayoutChooseDialog
 
     private val bedTypes = mutableListOf<BedType>()
@@ -163,7 +164,8 @@ class AddHouseStep3Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
         // notifyDataSetChanged are enough to update it.
         bedroomAdapter = BedroomAdapter(bedTypes)
         view!!.findViewById<RecyclerView>(R.id.bedroomRecylerView).adapter = bedroomAdapter
-        view!!.findViewById<RecyclerView>(R.id.bedroomRecylerView).addItemDecoration(SpacingItemDecoration(20, 0))
+        view!!.findViewById<RecyclerView>(R.id.bedroomRecylerView).removeItemDecoration(bedroomSpacing)
+        view!!.findViewById<RecyclerView>(R.id.bedroomRecylerView).addItemDecoration(bedroomSpacing)
         val linearLayoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(R.id.bedroomRecylerView).layoutManager = linearLayoutManager
 
