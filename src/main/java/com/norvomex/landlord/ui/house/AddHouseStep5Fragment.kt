@@ -78,15 +78,11 @@ class AddHouseStep5Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The counter counts the raw text, including leading and trailing spaces.
                 customAgreementLeftTextView.text = String.format("%d/1000", s?.length ?: 0)
-                if (!s.isNullOrEmpty()) {
-                    val customAgreement = s.toString().trim()
-                    if (customAgreement.isNotEmpty()) {
-                        // Only non-blank trimmed text is stored, and the button is rechecked only
-                        // in that case.
-                        mActivity.house.customAgreement = customAgreement
-                        doCheckNextStop()
-                    }
-                }
+                val customAgreement = s?.toString()?.trim() ?: ""
+                // The trimmed text is stored, empty when blank, and the button is rechecked on
+                // every change.
+                mActivity.house.customAgreement = customAgreement
+                doCheckNextStop()
             }
 
         })
