@@ -50,9 +50,9 @@ class AddHouseStep6Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     requireView().findViewById<TextView>(R.id.detailIntroLeftTextView)
                         .text = String.format("%d/1000", s?.length ?: 0)
-                    // Only non-blank text is written back, trimmed. Typing "  ab " stores "ab".
-                    // Input that is empty or all spaces leaves the stored value unchanged.
-                    if (!s.isNullOrEmpty() && s.toString().isNotEmpty() && s.toString().trim().isNotEmpty())
+                    // Text is written back trimmed. Typing "  ab " stores "ab".
+                    // Input that is empty or all spaces stores an empty string.
+                    if (s != null)
                         mActivity.house.detailIntro = s.toString().trim()
                 }
 
@@ -65,7 +65,7 @@ class AddHouseStep6Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     requireView().findViewById<TextView>(R.id.nearbyLeftTextView)
                         .text = String.format("%d/1000", s?.length ?: 0)
-                    if (!s.isNullOrEmpty() && s.toString().isNotEmpty() && s.toString().trim().isNotEmpty())
+                    if (s != null)
                         mActivity.house.nearbyIntro = s.toString().trim()
                 }
 
@@ -78,7 +78,7 @@ class AddHouseStep6Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     requireView().findViewById<TextView>(R.id.leaveWordLeftTextView)
                         .text = String.format("%d/1000", s?.length ?: 0)
-                    if (!s.isNullOrEmpty() && s.toString().isNotEmpty() && s.toString().trim().isNotEmpty())
+                    if (s != null)
                         mActivity.house.leaveWord = s.toString().trim()
                 }
 
