@@ -80,6 +80,18 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
 
 
 
+        // Show any stored tonight discount before the watcher is attached, so the stored value is
+        // not written back.
+        mActivity.house.tonightDiscount?.let { discount ->
+            discount.value?.let { value ->
+                requireView().findViewById<EditText>(R.id.tonightDiscountEditText).setText((value.toFloat() / 10.0F).toString())
+            }
+            if (!discount.startTime.isNullOrEmpty()) {
+                val hour = discount.startTime!!.split(":")[0].toIntOrNull()
+                requireView().findViewById<TextView>(R.id.startTimeTextView).text = if (hour != null) String.format("${if (hour <= 5) "次日凌晨" else ""}%d:00", hour) else discount.startTime
+            }
+        }
+
         requireView().findViewById<EditText>(R.id.tonightDiscountEditText).filters = arrayOf(DecimalInputFilter(0.0, 9.9), InputFilter.LengthFilter(3))
         requireView().findViewById<EditText>(R.id.tonightDiscountEditText).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
