@@ -280,6 +280,7 @@ class AddHouseStep9Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
                 }
 
                 mActivity.house.instantBook = instBook
+                useTravelLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
                 doCheckNextStop()
             }
         })
