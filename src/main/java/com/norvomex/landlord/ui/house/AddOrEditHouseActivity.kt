@@ -38,6 +38,7 @@ class AddOrEditHouseActivity : BaseActivity() {
  private val stepListeners = arrayListOf<OnStepChangedListener>()
  var currentStep = -1
  private var requestParam = HouseFragment.RequestParam()
+ private var publishAfterSave = false
 
  override fun onCreate(savedInstanceState: Bundle?) {
   // State is restored before super.onCreate so that a restored house is already set when the
@@ -76,7 +77,7 @@ class AddOrEditHouseActivity : BaseActivity() {
   titleTextView.text = "编辑房源"
   menuButton.setOnClickListener({ showStepSelector() })
   for (i in 0 until 10) {
-   fragments.add(createStepFragment(i))
+   fragments.add(supportFragmentManager.findFragmentByTag("step$i") ?: createStepFragment(i))
   }
   backButton.setOnClickListener({ v ->
    hideKeyboard(v)
@@ -307,7 +308,7 @@ class AddOrEditHouseActivity : BaseActivity() {
    if (currentStep >= 0 && currentStep != nextStep) {
     ft.hide(fragments[currentStep])
    }
-   ft.add(R.id.fragmentContainer, nextFragment).commit()
+   ft.add(R.id.fragmentContainer, nextFragment, "step$nextStep").commit()
   } else {
    Logger.logDebug(TAG, "show fragment：" + nextStep.toString())
    ft.hide(fragments[currentStep]).show(nextFragment).commit()
@@ -414,6 +415,7 @@ class AddOrEditHouseActivity : BaseActivity() {
      }
     } else {
      this@AddOrEditHouseActivity.showToast(response.optString("message"))
+     this@AddOrEditHouseActivity.finish()
     }
 
    }
@@ -422,6 +424,7 @@ class AddOrEditHouseActivity : BaseActivity() {
     this@AddOrEditHouseActivity.hideProgress()
     Logger.logError(TAG, "接口错误:\n" + "error code:" + error.errorCode + "\n" + "error body:\n" + error.errorBody)
     this@AddOrEditHouseActivity.showToast(this@AddOrEditHouseActivity.getString(R.string.network_error_hint))
+    this@AddOrEditHouseActivity.finish()
    }
 
   })
@@ -520,7 +523,11 @@ class AddOrEditHouseActivity : BaseActivity() {
       }
      }
      finishAfterSave = true
+     if (publishAfterSave) {
+      publishHouse()
+     }
     } else {
+     publishAfterSave = false
      // A rejected save puts the stage marks back, so the same step can be retried.
      if (house.completeStages != null && stepChanged) {
       house.completeStages!![currentStep].value = 2
@@ -535,6 +542,7 @@ class AddOrEditHouseActivity : BaseActivity() {
 
    override fun onError(error: ANError) {
     this@AddOrEditHouseActivity.hideProgress()
+    publishAfterSave = false
     checkStepCallback()
     if (house.completeStages != null && stepChanged) {
      house.completeStages!![currentStep].value = 2
@@ -565,9 +573,14 @@ class AddOrEditHouseActivity : BaseActivity() {
 
   val params = linkedMapOf<String, Any>()
   params.put("bookingId", house.bookingId!!)
-  // The save and the publish request below are both sent at once, without waiting for the save
-  // result. bookingId must be set, or the !! throws.
-  saveHouse()
+  // The publish request below is sent only after the save succeeds. bookingId must be set, or
+  // the !! throws.
+  if (!publishAfterSave) {
+   publishAfterSave = true
+   saveHouse()
+   return
+  }
+  publishAfterSave = false
   Logger.logDebug(TAG, "publish house:" + house.toJSONString())
   AndroidNetworking.post("https://api.host-service.example/host/publish").addBodyParameter(params).build().getAsJSONObject(object : JSONObjectRequestListener {
    override fun onResponse(response: JSONObject) {
