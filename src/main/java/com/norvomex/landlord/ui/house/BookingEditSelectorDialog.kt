@@ -169,9 +169,9 @@ class BookingEditSelectorDialog : DialogFragment() {
             } else {
                 val priceContent = priceEditText.text.toString()
                 if (priceContent.isNotEmpty()) {
-                    // toInt() throws NumberFormatException on text that is not an integer or
-                    // exceeds Int range; only the empty case is caught above.
-                    if (priceContent.toInt() > 0) {
+                    // Text that is not an integer or exceeds Int range is treated as invalid,
+                    // like the empty case above.
+                    if ((priceContent.toIntOrNull() ?: 0) > 0) {
                         val prices = view!!.findViewById<EditText>(R.id.priceEditText)
                         // Accepted range is 1 to 50000 inclusive, so the largest value sent is
                         // 5000000, well within Int.
@@ -232,6 +232,7 @@ class BookingEditSelectorDialog : DialogFragment() {
                                         append("error body:\n").append(anError.errorBody).
                                         toString()
                                 Logger.logError(BookingEditSelectorDialog.getTag(), errorString)
+                                if (!isAdded) return
                                 Toast.makeText(
                                         activity, getString(R.string.network_error_hint) , LENGTH_LONG).show()
                                 dismiss()
@@ -240,11 +241,13 @@ class BookingEditSelectorDialog : DialogFragment() {
                             override fun onResponse(response: JSONObject) {
 
                                 Logger.logDebug(TAG, "接口返回:$response")
-                                // Any code other than 200 shows the server's message, but the
-                                // listener is still told the price was saved and the dialog
-                                // closes.
+                                if (!isAdded) return
+                                // Any code other than 200 shows the server's message and the
+                                // dialog closes without telling the listener the price was
+                                // saved.
                                 if (response.optInt("code") == 200) {
                                     Toast.makeText(activity, "保存成功", LENGTH_LONG).show()
+                                    listener?.onPriceSaved()
                                 } else {
                                     Toast.makeText(activity, response.optString("message"), LENGTH_LONG).show()
                                 }
@@ -254,8 +257,6 @@ class BookingEditSelectorDialog : DialogFragment() {
                                 if (view != null) {
                                     (activity as BaseActivity).hideKeyboard(view!!)
                                 }
-
-                                listener?.onPriceSaved()
 
                                 dismiss()
 
