@@ -135,9 +135,10 @@ class FacilitySelectorFragment : DialogFragment() {
                     selectItem.value = distanceOptions[0]
                 }
                 // Steps to the previous entry; at the bottom (100) the value stays put. A value
-                // not in the array gives indexOf -1 and an index of -2, which throws.
+                // not in the array steps to the largest option below it.
                 if (selectItem.value!! > distanceOptions[0]) {
-                    selectItem.value = distanceOptions[distanceOptions.indexOf(selectItem.value) - 1]
+                    val current = selectItem.value!!
+                    selectItem.value = distanceOptions.last { it < current }
                 }
                 holder.distanceView.text = selectItem.value!!.toString() + "m"
             }
