@@ -135,6 +135,7 @@ class HouseFragment : BaseFragment() {
             .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.logDebug(TAG, "接口返回:" + response.toString())
+                    if (view == null) return
                     finishLoading()
                     // Only code 200 is handled here; any other code skips the list update and
                     // shows the server's message as a toast.
@@ -201,6 +202,7 @@ class HouseFragment : BaseFragment() {
                 }
 
                 override fun onError(error: ANError) {
+                    if (view == null) return
 
                     finishLoading()
                     Logger.logError(TAG, "接口错误:\n" + "error code:" + error.errorCode + "\n"
