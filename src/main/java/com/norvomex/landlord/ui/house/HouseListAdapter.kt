@@ -121,7 +121,7 @@ class HouseListAdapter(dataList: List<House>, private val context: HouseFragment
         // city shown on the row.
         val city = house.area?.city?.split("|")
         val shi = if (city != null) {
-            city[1]
+            city.getOrNull(1)
         } else {
             null
         }
