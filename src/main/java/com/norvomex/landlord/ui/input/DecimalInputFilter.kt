@@ -119,11 +119,12 @@ class DecimalInputFilter : InputFilter {
             }
         }
 
-        // The candidate is built by appending source to the whole of dest, not by inserting at
-        // dstart, so a digit typed mid-text is range-checked as if typed at the end.
-        val resultNumber = BigDecimal((destString + sourceString))
-        return if (resultNumber <= maxValue && resultNumber >= minValue)
-            dest.subSequence(dstart, dend).toString() + sourceString
+        // The candidate is built by replacing dest's dstart..dend range with source, so a digit
+        // typed mid-text is range-checked where it actually lands.
+        val candidate = destString.substring(0, dstart) + sourceString + destString.substring(dend)
+        val resultNumber = candidate.toBigDecimalOrNull()
+        return if (resultNumber != null && resultNumber <= maxValue && resultNumber >= minValue)
+            sourceString
         else {
             dest.subSequence(dstart, dend)
         }
