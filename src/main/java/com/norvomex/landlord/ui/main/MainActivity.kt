@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
 
   override fun onResume() {
     switchToPendingTab()
-    baseApplication.setForeground(false)
+    baseApplication.setForeground(true)
     baseApplication.loginChatServer()
     super.onResume()
   }
