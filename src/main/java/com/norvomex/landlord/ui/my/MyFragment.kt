@@ -274,7 +274,7 @@ class MyFragment : BaseFragment() {
                         // landlordDataReport is lateinit and is assigned only here.
                         // updateStatistics must not run before a 200 reply has arrived.
                         landlordDataReport = LandlordDataReport.fromJson(result)
-                        updateStatistics()
+                        if (view != null) updateStatistics() else dataRequested = false
                     } else {
                         val message = response.optString("message")
                         mActivity.showToast(message)
@@ -291,7 +291,7 @@ class MyFragment : BaseFragment() {
                         "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody
                     )
 
-                    val hint = getString(R.string.network_error_hint)
+                    val hint = mActivity.getString(R.string.network_error_hint)
                     mActivity.showToast(hint)
                 }
             })
@@ -305,7 +305,7 @@ class MyFragment : BaseFragment() {
      */
     private fun stopRefreshing() {
         mActivity.hideProgress()
-        view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout).isRefreshing =
+        rootView?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout)?.isRefreshing =
             false
     }
 
