@@ -64,9 +64,12 @@ class EditUserAuthActivity : BaseActivity() {
         titleBarFragment.showLeftButton()
 
         // The click handler writes into userAuthInfo, which is lateinit and only assigned when
-        // loadAuthInfo succeeds; tapping before that, or after a failed load, throws.
+        // loadAuthInfo succeeds; tapping before that, or after a failed load, does nothing.
         val submitButton = findViewById<Button>(R.id.submitButton)
         submitButton.setOnClickListener {
+            if (!::userAuthInfo.isInitialized) {
+                return@setOnClickListener
+            }
             // The document type is always set to 1 on submit, whatever was loaded.
             userAuthInfo.idCardType = 1
 
