@@ -97,8 +97,8 @@ class ViewUserAuthActivity : BaseActivity() {
         realName.text = userAuthInfo.truename
 
         val papersType = findViewById<TextView>(R.id.papersTypeTextView)
-        // idCardType is asserted non-null, so a response without a document type throws here.
-        papersType.text = IdCardType.getDisplayName(userAuthInfo.idCardType!!)
+        // A response without a document type leaves this field empty.
+        papersType.text = userAuthInfo.idCardType?.let { IdCardType.getDisplayName(it) }
 
 
         val paperCode = findViewById<TextView>(R.id.papersCodeTextView)
