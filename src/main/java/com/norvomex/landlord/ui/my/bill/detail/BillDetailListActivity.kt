@@ -110,6 +110,9 @@ class BillDetailListActivity  : BaseActivity(){
 
             override fun onError(error: com.androidnetworking.error.ANError) {
                 updateList()
+                if (request.pageNo > 1) {
+                    request.pageNo = request.pageNo - 1
+                }
                 Logger.logError(tag7, "接口错误:\nerror code:" + error.errorCode
                         + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))
@@ -177,8 +180,8 @@ class BillDetailListActivity  : BaseActivity(){
         override fun onLoadMore() {
             //到底上底
             refreshing = true
-            // A failed load leaves pageNo advanced, so the next load-more asks for the page after
-            // it.
+            // A failed load steps pageNo back in onError, so the next load-more asks for the same
+            // page again.
             request.pageNo = request.pageNo.plus(1)
             loadDetails()
         }
