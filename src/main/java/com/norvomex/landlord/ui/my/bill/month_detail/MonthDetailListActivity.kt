@@ -104,10 +104,16 @@ class MonthDetailListActivity : BaseActivity() {
                         // Runs on both success and server-reported failure so the refresh or
                         // load-more spinner always stops.
                         finishLoading()
+                        if (response.optInt("code") != 200 && request.pageNo > 1) {
+                            request.pageNo--
+                        }
                     }
 
                     override fun onError(error: ANError) {
                         finishLoading()
+                        if (request.pageNo > 1) {
+                            request.pageNo--
+                        }
                         Logger.logError(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val message = getString(R.string.network_error_hint)
                         showToast(message)
@@ -126,6 +132,7 @@ class MonthDetailListActivity : BaseActivity() {
             val bill = MonthBillDetail()
             bill.reservationId = -1
             dataList.add(bill)
+            recyclerView.setLoadingMoreEnabled(false)
         }
         adapter.notifyDataSetChanged()
     }
