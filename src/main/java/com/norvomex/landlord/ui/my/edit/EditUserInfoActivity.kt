@@ -88,14 +88,17 @@ class EditUserInfoActivity : BaseActivity() {
         nicknameMenuItem.setLabel(getString(R.string.edit_user_info_ui_label_nickname))
         nicknameMenuItem.getItemButton().setOnClickListener {
             // Every menu handler reads userInfo, which is only assigned after the first successful
-            // loadUserInfo response. The nickname must be non-null here.
-            this.createHintDialog(userInfo.nickname!!)
+            // loadUserInfo response, so until then a tap does nothing. A missing nickname opens the
+            // dialog with empty text.
+            if (this::userInfo.isInitialized) {
+                this.createHintDialog(userInfo.nickname ?: "")
+            }
         }
 
         introductionMenuItem = supportFragmentManager.findFragmentById(R.id.introductionMenuItem) as ListItemFragment
         introductionMenuItem.setLabel(getString(R.string.edit_user_info_ui_label_introduction))
         introductionMenuItem.getItemButton().setOnClickListener {
-            this.showIntroductionDialog(userInfo.selfIntroduction)
+            if (this::userInfo.isInitialized) this.showIntroductionDialog(userInfo.selfIntroduction)
         }
 
         genderMenuItem = supportFragmentManager.findFragmentById(R.id.genderMenuItem) as ListItemFragment
@@ -107,7 +110,7 @@ class EditUserInfoActivity : BaseActivity() {
             genderMenuItem.getItemButton().isClickable = false
         } else {
             genderMenuItem.getItemButton().setOnClickListener {
-                this.showGenderDialog()
+                if (this::userInfo.isInitialized) this.showGenderDialog()
             }
         }
 
@@ -118,26 +121,26 @@ class EditUserInfoActivity : BaseActivity() {
             birthdayMenuItem.getItemButton().isClickable = false
         } else {
             birthdayMenuItem.getItemButton().setOnClickListener {
-                this.showBirthdayDialog()
+                if (this::userInfo.isInitialized) this.showBirthdayDialog()
             }
         }
 
         schoolMenuItem = supportFragmentManager.findFragmentById(R.id.schoolMenuItem) as ListItemFragment
         schoolMenuItem.setLabel(getString(R.string.edit_user_info_ui_label_school))
         schoolMenuItem.getItemButton().setOnClickListener {
-            this.showSchoolDialog(userInfo.school)
+            if (this::userInfo.isInitialized) this.showSchoolDialog(userInfo.school)
         }
 
         occupationMenuItem = supportFragmentManager.findFragmentById(R.id.occupationMenuItem) as ListItemFragment
         occupationMenuItem.setLabel(getString(R.string.edit_user_info_ui_label_occupation))
         occupationMenuItem.getItemButton().setOnClickListener {
-            this.showOccupationDialog(userInfo.profession)
+            if (this::userInfo.isInitialized) this.showOccupationDialog(userInfo.profession)
         }
 
         cityMenuItem = supportFragmentManager.findFragmentById(R.id.cityMenuItem) as ListItemFragment
         cityMenuItem.setLabel(getString(R.string.edit_user_info_ui_label_permanent_city))
         cityMenuItem.getItemButton().setOnClickListener {
-            this.showCityDialog()
+            if (this::userInfo.isInitialized) this.showCityDialog()
         }
 
         authenticationMenuItem = supportFragmentManager.findFragmentById(R.id.authenticationMenuItem) as ListItemFragment
@@ -237,8 +240,8 @@ class EditUserInfoActivity : BaseActivity() {
             occupationMenuItem.setAttachLabel(userInfo.profession!!, 0, 0f, null)
         }
 
-        // residentCity must be non-null here. An empty province shows the "please select" hint.
-        val province = userInfo.residentCity!!.province
+        // A missing residentCity or an empty province shows the "please select" hint.
+        val province = userInfo.residentCity?.province
         if (province.isNullOrEmpty()) {
             cityMenuItem.setAttachLabel(getString(R.string.label_please_select), R.color.gray_50, 0f, null)
         } else {
@@ -386,7 +389,7 @@ class EditUserInfoActivity : BaseActivity() {
         var year = 0
         var month = 0
         var day = 0
-        if (userInfo.birthdate != null) {
+        if (!userInfo.birthdate.isNullOrEmpty()) {
             val date = replyFormat.parse(userInfo.birthdate)
             val calendar = Calendar.getInstance()
             calendar.time = date
