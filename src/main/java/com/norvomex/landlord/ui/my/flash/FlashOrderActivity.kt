@@ -116,6 +116,7 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
                             .into(getView<ImageView>(com.norvomex.module.story.R.id.houseCoverImageView))
                     setText(com.norvomex.module.story.R.id.houseNameTextView, it.name)
                     flashSwitch = getView(R.id.flashSwitchButton)
+                    flashSwitch.setOnCheckedChangeListener(null)
                     // A null instantBook counts as off.
                     flashSwitch.isChecked = it.instantBook != null && it.instantBook == 1
 
@@ -129,17 +130,17 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
                             flashSwitch.setTag(R.id.flashSwitchButton,0)
                             return
                         }
-                        // The new value is the inverse of the stored state, not isChecked, so a
-                        // failed request keeps toggles aligned with the model.
-                        val checked= it.instantBook==null|| it.instantBook!=1
+                        // The new value is the switch's own isChecked value, so quick repeated
+                        // toggles each send the position the user sees.
+                        val checked= isChecked
                             updateInstantBook(it,checked,flashSwitch)
                     }
 
                 })
                 val useTravelCredit=holder.getView<Switch>(R.id.useTravelCreditSwitch)
                 // Set before the listener below is attached, so this initial state does not
-                // trigger a request; the previous row's listener is still attached at this point,
-                // though.
+                // trigger a request; the previous row's listener is detached first.
+                useTravelCredit.setOnCheckedChangeListener(null)
                 useTravelCredit.isChecked=it.useTravelCreditForHostFee!=null&&it.useTravelCreditForHostFee==1
                    useTravelCredit.setOnCheckedChangeListener(object:CompoundButton.OnCheckedChangeListener{
                         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -147,7 +148,7 @@ class FlashOrderActivity : BaseRecyclerActivity<House>() {
                                 useTravelCredit.setTag(R.id.useTravelCreditSwitch,0)
                                 return
                             }
-                            // Unlike the instant-book switch, this passes the switch's own
+                            // Like the instant-book switch, this passes the switch's own
                             // isChecked value.
                             updateUseTravelCredit(buttonView!!,isChecked,it)
 
