@@ -81,8 +81,8 @@ class BookingListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // onViewCreated can run again when the view is rebuilt; this flag keeps setupViews to one
-        // run, so a rebuilt view gets no new adapter or listener.
+        // onViewCreated can run again when the view is rebuilt; this flag is cleared in
+        // onDestroyView, so a rebuilt view is set up again with its own adapter and listener.
         if (!initialized) {
             setupViews()
         }
@@ -123,7 +123,7 @@ class BookingListFragment : BaseFragment() {
              * */
             override fun onLoadMore() {
                 // Guards against a second page request while one is pending; loadingMore is
-                // cleared only in stopRefreshing, when pageNo is not 1.
+                // cleared in stopRefreshing, when pageNo is not 1, and in onDestroyView.
                 if (!loadingMore) {
                     loadingMore = true
                     houseListView.defaultFootView.setState(0)
@@ -171,6 +171,7 @@ class BookingListFragment : BaseFragment() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
+                        if (view == null) return
                         // The full response body is logged on every reply.
                         Logger.debug(Companion.getTag(), "接口返回:" + response.toString())
 
@@ -214,12 +215,17 @@ class BookingListFragment : BaseFragment() {
                         refreshListView()
                     }
 
-                    // Network errors also stop the spinners and keep the current rows; pageNo has
-                    // already been incremented for load-more, so the next load-more asks for the
-                    // page after the one that failed.
+                    // Network errors also stop the spinners and keep the current rows; pageNo is
+                    // stepped back after a failed load-more, so the next load-more asks for the
+                    // page that failed.
                     override fun onError(error: ANError) {
+                        if (view == null) return
                         //刷新整个列表,显示更新后的数据
                         refreshListView()
+
+                        if (requestParam.pageNo > 1) {
+                            requestParam.pageNo--
+                        }
 
                         Logger.error(Companion.getTag(), "接口错误:\n"
                                 + "error code:" + error.errorCode + "\n"
@@ -297,5 +303,7 @@ class BookingListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        initialized = false
+        loadingMore = false
     }
 }
