@@ -73,14 +73,16 @@ class CommentListFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // initialized is never set to true in this class, so setupViews runs on every
-        // onViewCreated call and builds a new adapter each time.
+        // initialized is set once setupViews has run, so the adapter is built only once
+        // while the cached root view is reused.
         if (!initialized) {
             setupViews()
+            initialized = true
         }
 
-        // dataRequested is never set, so comments are requested on every onViewCreated.
+        // dataRequested is set on the first call, so comments are requested only once here.
         if (!dataRequested) {
+            dataRequested = true
             loadComments()
         }
     }
@@ -171,18 +173,23 @@ class CommentListFragment: BaseFragment() {
                         refreshListView()
                     }
 
-                    // Errors still stop the animations; a failed load-more has already moved
-                    // pageNo forward.
+                    // Errors still stop the animations; a failed load-more moves pageNo back
+                    // so the same page is requested next time.
                     override fun onError(error: ANError) {
                         //刷新整个列表,显示更新后的评价
                         refreshListView()
+                        if (request.pageNo > 1) {
+                            request.pageNo = request.pageNo - 1
+                        }
 
                         Logger.error(logTag, "接口错误:\n"
                                 + "error code:" + error.errorCode + "\n"
                                 + "error body:\n" + error.errorBody)
 
                         //接口错误提示
-                        mActivity.showToast(getString(R.string.network_error_hint))
+                        if (isAdded) {
+                            mActivity.showToast(getString(R.string.network_error_hint))
+                        }
                     }
                 })
     }
@@ -216,10 +223,10 @@ class CommentListFragment: BaseFragment() {
         // pageNo 1 ends the pull-to-refresh animation. Any other page clears loadingMore, which
         // re-arms onLoadMore.
         if (request.pageNo == 1) {
-            recyclerView.refreshComplete()
+            if (view != null) recyclerView.refreshComplete()
         } else {
             loadingMore = false
-            recyclerView.loadMoreComplete()
+            if (view != null) recyclerView.loadMoreComplete()
         }
     }
 
