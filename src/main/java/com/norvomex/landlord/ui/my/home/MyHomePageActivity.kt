@@ -185,8 +185,9 @@ class MyHomePageActivity : BaseActivity() {
 
         //房东认证
         authorizationBtn.setOnClickListener {
-            // landlordSummary is set only once loadSummary succeeds; tapping before that reaches
-            // an uninitialised lateinit property.
+            // landlordSummary is set only once loadSummary succeeds; until then the tap does
+            // nothing.
+            if (!::landlordSummary.isInitialized) return@setOnClickListener
             val authorized = landlordSummary.isHostVerified
 
             // Only a value of exactly 1 counts as verified; null or any other value opens the edit
