@@ -76,6 +76,7 @@ class InvitedListActivity : BaseActivity() {
                                 hosts.clear()
 
                             }
+                            hosts.removeAll { it.referralId == -1 }
                             if (array.length()>0) {
                                 (0 until array.length()).mapTo(hosts) { InvitedHost.fromJson(array.get(it) as JSONObject) }
                             }
@@ -93,6 +94,7 @@ class InvitedListActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         finishLoading()
+                        if (request.pageNo>1) request.pageNo-=1
                         Logger.logError(tag,"接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
 
@@ -106,7 +108,7 @@ class InvitedListActivity : BaseActivity() {
         stopPullRefresh()
         if (hosts.isEmpty()) {
             // A referralId of -1 is a placeholder row so the adapter can show an empty state;
-            // because it is added to the list, a later append would follow it.
+            // it is removed from the list before later rows are appended.
             hosts.add(InvitedHost().apply { referralId=-1 })
         }
         adapter.notifyDataSetChanged()
@@ -114,8 +116,7 @@ class InvitedListActivity : BaseActivity() {
 
     private  fun stopPullRefresh(){
         hideProgress()
-        // Page 1 ends the refresh animation and later pages end the load-more footer; on a failed
-        // load-more the page number stays advanced.
+        // Page 1 ends the refresh animation and later pages end the load-more footer.
         if (request.pageNo==1) recyclerView.refreshComplete() else recyclerView.loadMoreComplete()
     }
 
