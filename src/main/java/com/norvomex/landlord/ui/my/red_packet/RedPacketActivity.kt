@@ -53,8 +53,9 @@ class RedPacketActivity : BaseActivity() {
         recommendText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
 
         // inviteInfo is lateinit and only set after a successful load, so tapping this or the copy
-        // button before the response arrives, or after a failed one, throws.
+        // button before the response arrives, or after a failed one, does nothing.
         findViewById<TextView>(R.id.inviteFriendBtn).setOnClickListener {
+            if (!::inviteInfo.isInitialized) return@setOnClickListener
             val inviteText = "上暖居当房东，一起赚钱！APP下载地址：【${inviteInfo.inviteUrl}】${" "}我的推荐码：${inviteInfo.recommendCode}"
             shareService.shareText(inviteText, false)
         }
@@ -63,6 +64,7 @@ class RedPacketActivity : BaseActivity() {
             startActivity(Intent(this, InvitedListActivity::class.java))
         }
         findViewById<TextView>(R.id.copyCodeBtn).setOnClickListener {
+            if (!::inviteInfo.isInitialized) return@setOnClickListener
 
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("text", inviteInfo.recommendCode)
