@@ -126,15 +126,14 @@ class LandlordDataActivity : BaseActivity() {
                             // reloadHouseDataBtn replaces the houses instead of appending
                             // duplicates.
                             houseReports.clear()
-                            // With an empty list the spinner is not rebuilt, so after a reload it
-                            // keeps the previous labels while houseReports is empty, and picking a
-                            // house index would then be out of range.
+                            // The spinner is rebuilt even for an empty list, so its labels always
+                            // match houseReports after a reload.
                             if (bookings.length() > 0) {
                                 for (i in 0 until bookings.length()) {
                                     houseReports.add(HouseTotalReport.fromJson(bookings.get(i) as JSONObject))
                                 }
-                                setupHouseSpinner()
                             }
+                            setupHouseSpinner()
                         } else {
                             showToast(response.optString("message"))
                         }
@@ -169,8 +168,9 @@ class LandlordDataActivity : BaseActivity() {
                 // offset by one into houseReports.
                 if (position == 0) {
                     // Reads landlordDataReport, which is set only when loadSummary succeeds; the
-                    // two requests run independently, so this assumes the summary has arrived
-                    // before the user picks the first entry.
+                    // two requests run independently, so nothing is shown until the summary has
+                    // arrived.
+                    if (!this@LandlordDataActivity::landlordDataReport.isInitialized) return
                     findViewById<TextView>(R.id.houseNightTotalTextView).text = landlordDataReport.totalNightsLastMonth.toString()
                     findViewById<TextView>(R.id.checkInRateTextView).text = landlordDataReport.checkInPercentLastMonth
                     findViewById<TextView>(R.id.incomeTotalTextView).text =
