@@ -115,8 +115,8 @@ class NormalOrdersFragment : BaseFragment() {
         override fun onLoadMore() {
             refreshing = true
 
-            // Incremented before the request and not rolled back on failure, so a failed page is
-            // skipped on the next load-more.
+            // Incremented before the request and rolled back on a network error, so a failed page
+            // is fetched again on the next load-more.
             request.pageNo += 1//加载下一页数据
 
             loadOrders()
@@ -132,6 +132,10 @@ class NormalOrdersFragment : BaseFragment() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
+                        if (!isAdded || view == null) {
+                            needReload = true
+                            return
+                        }
                         Logger.logDebug(tag, "接口返回:" + response.toString())
                         if (response.optInt("code") == 200) {
                             val result = response.optJSONObject("result")
@@ -172,7 +176,15 @@ class NormalOrdersFragment : BaseFragment() {
                     }
 
                     override fun onError(error: ANError) {
+                        if (!isAdded || view == null) {
+                            needReload = true
+                            return
+                        }
                         onDataLoaded()
+
+                        if (request.pageNo > 1) {
+                            request.pageNo -= 1
+                        }
 
                         Logger.logError(tag, "接口错误:\n" + "error code:" + error.getErrorCode()
                                 + "\nerror body:\n" + error.getErrorBody())
