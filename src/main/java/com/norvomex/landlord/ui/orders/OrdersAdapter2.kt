@@ -92,8 +92,8 @@ class OrdersAdapter2(
                 viewHolder.checkInDateTextView.text = "${ DateUtil.format2(dateFormatter.parse(order.checkInDate), "yyyy.MM.dd") }--${DateUtil.format2(dateFormatter.parse(order.checkOutDate), "yyyy.MM.dd")}"
                 viewHolder.orderStateTextView.text = OrderStatus.getStatusText(order.status!!)
                 // The expiry line is shown only while an order is applying or waiting for payment,
-                // and expireAt must be non-null in those states.
-                if (order.status == OrderStatus.APPLYING.getCode() || order.status == OrderStatus.WAIT_PAY.getCode()) {
+                // and only when expireAt is set.
+                if ((order.status == OrderStatus.APPLYING.getCode() || order.status == OrderStatus.WAIT_PAY.getCode()) && order.expireAt != null) {
                     viewHolder.validExpirationDateTextView.text = "${DateFormatter.formatTime(order.expireAt!!, "yyyy-MM-dd HH:mm:ss")} 前有效"
                     viewHolder.validExpirationDateTextView.visibility = View.VISIBLE
                 } else {
