@@ -72,8 +72,8 @@ class OrdersDetailActivity : BaseActivity() {
 
         setContentView(R.layout.activity_order_detail)
 
-        // The map view has to receive the activity lifecycle calls; onResume is not forwarded
-        // here, only create, pause, destroy and save state.
+        // The map view has to receive the activity lifecycle calls: create, resume, pause,
+        // destroy and save state.
         bookingMapView.onCreate(savedInstanceState)
 
         setupClickListeners()
@@ -552,6 +552,7 @@ class OrdersDetailActivity : BaseActivity() {
     override fun onResume() {
         loadOrderDetail()
         super.onResume()
+        bookingMapView.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
