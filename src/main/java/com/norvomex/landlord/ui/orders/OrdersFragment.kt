@@ -53,10 +53,9 @@ class OrdersFragment : BaseFragment() {
         titleBarFragment = childFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBarFragment!!.setTitleLabel(getString(R.string.orders_ui_title))
 
-        // The adapter gets the parent fragment manager, not childFragmentManager, so page
-        // fragments are attached outside this fragment; the !! throws if this fragment is not
-        // attached.
-        viewPagerAdapter = OrdersPagerAdapter(fragmentCache, this, fragmentManager!!)
+        // The adapter gets childFragmentManager, so page fragments are attached as children of
+        // this fragment.
+        viewPagerAdapter = OrdersPagerAdapter(fragmentCache, this, childFragmentManager)
         mainViewPager.adapter = viewPagerAdapter
         mainViewPager.currentItem = 0
         mainViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

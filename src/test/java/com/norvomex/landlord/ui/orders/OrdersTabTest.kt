@@ -63,7 +63,7 @@ class OrdersTabTest {
     private fun page(position: Int, tab: Int = 0): XRecyclerView {
         if (tab != 0) main.get().findViewById<View>(tab).performClick()
         host.settle()
-        return main.get().supportFragmentManager.findFragmentByTag("android:switcher:${R.id.mainViewPager}:$position")!!
+        return main.get().supportFragmentManager.fragments.single { it is OrdersFragment }.childFragmentManager.findFragmentByTag("android:switcher:${R.id.mainViewPager}:$position")!!
                 .view!!.findViewById(R.id.recyclerView)
     }
 
