@@ -103,9 +103,9 @@ class OrdersPubCommentActivity : BaseActivity() {
                 }
                 comment.content = s
 
-                // Taken from the loaded order rather than the reservationId field, which is only
-                // filled when the screen opened by id.
-                comment.reservationId = orders.reservationId
+                // Taken from the loaded order when there is one; otherwise from the reservationId
+                // field, which is filled when the screen opened by id.
+                comment.reservationId = if (::orders.isInitialized) orders.reservationId else reservationId
 
                 submitReply()
             }
