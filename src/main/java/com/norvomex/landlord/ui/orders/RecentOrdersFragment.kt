@@ -201,9 +201,12 @@ class RecentOrdersFragment : BaseFragment() {
                         rebuildItems()
                     }
 
-                    // No rebuild happens here, so the list keeps its old content and the refresh
-                    // or load-more indicator is not stopped.
+                    // No rebuild happens here, so the list keeps its old content; the indicator is
+                    // stopped and a failed load-more page is stepped back.
                     override fun onError(error: ANError) {
+                        finishLoading()
+                        refreshing = false
+                        if (futureRequest.pageNo > 1) --futureRequest.pageNo
                         Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val errorMessage = getString(R.string.network_error_hint)
                         mActivity.showToast(errorMessage)
@@ -287,6 +290,7 @@ class RecentOrdersFragment : BaseFragment() {
         // resume.
         registerReloadReceiver()
         if (needsReload) {
+            initRequests()
             loadTodayOrders()
             // Cleared right after the request starts, so a broadcast that arrives during loading
             // triggers another reload on the next resume.
