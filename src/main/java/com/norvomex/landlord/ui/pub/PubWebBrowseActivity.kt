@@ -2,6 +2,7 @@ package com.norvomex.landlord.ui.pub
 
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -152,13 +153,13 @@ class PubWebBrowseActivity : BaseActivity() {
         //使用localStorage则必须打开
         settings.domStorageEnabled = true
         //是否可以使用file访问
-        settings.allowFileAccess = true
+        settings.allowFileAccess = false
         //是否允许content访问
         settings.allowContentAccess = true
         //设置是否可以从file链接中访问另一个file链接
-        settings.allowFileAccessFromFileURLs = true
+        settings.allowFileAccessFromFileURLs = false
         //设置是否可以从任意来源中访问内容
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.allowUniversalAccessFromFileURLs = false
         //设置是否允许js自动弹出窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         //使用数据库功能
@@ -257,7 +258,12 @@ class PubWebBrowseActivity : BaseActivity() {
             doAsync {
                 uiThread {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        request.grant(request.resources)
+                        val pageHost = Uri.parse(url).host
+                        if (pageHost != null && request.origin.host == pageHost) {
+                            request.grant(request.resources)
+                        } else {
+                            request.deny()
+                        }
                     }
                 }
             }
