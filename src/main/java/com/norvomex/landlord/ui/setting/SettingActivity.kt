@@ -64,9 +64,9 @@ class SettingActivity : BaseActivity() {
                     resetAppState()
                     baseApplication.clearLoginInfo()
                     val intent = Intent(this@SettingActivity, LoginActivity::class.java)
-                    // NEW_TASK starts the login screen without clearing the back stack, so this
-                    // screen stays below it.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    // NEW_TASK with CLEAR_TASK starts the login screen in a fresh task, so no
+                    // earlier screen stays below it.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent)
                 }
 

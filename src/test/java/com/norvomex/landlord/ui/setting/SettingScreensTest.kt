@@ -91,6 +91,8 @@ class SettingScreensTest {
         assertEquals("", host.app.token())
         val next: Intent = shadowOf(activity).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        // no signed-in screen stays below the login screen
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test
