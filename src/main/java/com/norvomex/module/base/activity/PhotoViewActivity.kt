@@ -71,7 +71,6 @@ class PhotoViewActivity : BaseActivity() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            super.destroyItem(container, position, obj)
 
             container.removeView(obj as View)
         }
