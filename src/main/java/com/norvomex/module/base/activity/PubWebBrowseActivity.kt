@@ -2,6 +2,7 @@ package com.norvomex.module.base.activity
 
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
@@ -189,7 +190,12 @@ class PubWebBrowseActivity : BaseActivity() {
                 uiThread {
 
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        request.grant(request.resources)
+                        val pageHost = Uri.parse(url).host
+                        if (pageHost != null && request.origin.host == pageHost) {
+                            request.grant(request.resources)
+                        } else {
+                            request.deny()
+                        }
                     }
                 }
             }
