@@ -18,7 +18,9 @@ class StageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stage)
         val extras = intent.extras
-        extras?.let {
+        if (savedInstanceState != null) {
+            currentFragment = supportFragmentManager.findFragmentByTag("rootFragment")
+        } else extras?.let {
             val path = extras.getString(BundleKey.PATH.name, "")
             if (path.length > 0) {
                 val fragment = ARouter.getInstance().build(path).navigation()
