@@ -138,7 +138,9 @@ open class BaseActivity:AppCompatActivity(){
             forceUpdateDialog = ForceUpdateDialog()
         }
         forceUpdateDialog!!.setUpdateInfo(htmltitle, url)
-        forceUpdateDialog!!.show(supportFragmentManager, "ForceUpdateDialog")
+        if (!forceUpdateDialog!!.isAdded) {
+            forceUpdateDialog!!.show(supportFragmentManager, "ForceUpdateDialog")
+        }
     }
 
     fun hideProgress() {
@@ -148,7 +150,7 @@ open class BaseActivity:AppCompatActivity(){
         if (!isDestroyed && !isFinishing && fragment != null) {
             if (fragment.isVisible) {
                 if (!fragment.isRemoving) {
-                    fragment.dismiss()
+                    fragment.dismissAllowingStateLoss()
                 }
             }
         }
@@ -297,11 +299,13 @@ open class BaseActivity:AppCompatActivity(){
     }
 
     fun showHintDialog(hintMsg: String): Dialog {
-        // The existing dialog is reused, so a new hintMsg is ignored once the dialog has been
-        // created; the first message stays.
+        // The existing dialog is reused, and its text is replaced with the new hintMsg.
         hideHintDialog()
         if (hintDialog == null) {
             hintDialog = createHintDialog(hintMsg)
+        } else {
+            (hintDialog!!.findViewById<View>(R.id.hintText) as TextView).text =
+                if (!TextUtils.isEmpty(hintMsg)) hintMsg else getString(R.string.network_error_hint)
         }
         hintDialog!!.show()
         return hintDialog!!
