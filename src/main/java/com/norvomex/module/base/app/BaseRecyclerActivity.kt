@@ -158,6 +158,7 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
                     override fun onError(error: ANError) {
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
+                        baseRecyclerAdapter.loadMoreFail()
                         baseRecyclerAdapter.notifyDataSetChanged()
                         Logger.error(TAG, "接口错误:"+ "\n" +"error code:" + error.errorCode + "\n" + "error body:"+ "\n" + error.errorBody)
                         ToastUtils.show(this@BaseRecyclerActivity, R.string.network_error_hint)
@@ -201,6 +202,7 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
                                     // More pages exist while total exceeds the loaded count, e.g.
                                     // total 25 with 20 items. A total of 0 or a missing total
                                     // turns load more off.
+                                    baseRecyclerAdapter.loadMoreComplete()
                                     if (total > 0 && total > items.size) {
                                         setLoadMoreEnabled(true)
                                     } else {
@@ -227,7 +229,7 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
      * 加载更多
      */
     open fun setLoadMoreEnabled(enable: Boolean) {
-        // Passing false changes nothing here, so an earlier load-more listener stays attached.
+        // Passing false turns load more off and removes the footer.
         if (enable) {
             baseRecyclerAdapter.setLoadMoreView(SimpleLoadMoreView())
             baseRecyclerAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
@@ -235,6 +237,8 @@ abstract class BaseRecyclerActivity<T> : BaseActivity() {
                 // that means.
                 loadData()
             }, recyclerView)
+        } else {
+            baseRecyclerAdapter.setEnableLoadMore(false)
         }
     }
 
