@@ -24,7 +24,17 @@ class ForceUpdateDialog : DialogFragment() {
         this.url = url
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("htmlTitle", htmlTitle)
+        outState.putString("url", url)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.let {
+            htmlTitle = it.getString("htmlTitle", htmlTitle)
+            url = it.getString("url", url)
+        }
         isCancelable = false
         val view = inflater.inflate(R.layout.dialog_force_update, container, false)
         @Suppress("DEPRECATION")
