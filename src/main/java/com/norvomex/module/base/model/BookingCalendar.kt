@@ -32,7 +32,7 @@ data class BookingCalendar (var bookingId: Int? = null, var name: String? = null
 
     /**
      * Same year, month and bookingId count as equal even when days or prices differ; hashCode
-     * stays the data-class one over all fields.
+     * is taken over those same three fields.
      */
     override fun equals(other: Any?): Boolean {
         if(other is BookingCalendar){
@@ -42,6 +42,8 @@ data class BookingCalendar (var bookingId: Int? = null, var name: String? = null
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int = 31 * (31 * year + month) + (bookingId ?: 0)
 
     companion object {
         // Static and transient, so it is never written to a parcel
