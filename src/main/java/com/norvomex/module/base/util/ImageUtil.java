@@ -72,11 +72,10 @@ public class ImageUtil {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
 
         // Handle the rotation if needed
-        if (rotation != -1) {
+        if (rotation != -1 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            // If decoding failed, bitmap is null here and this call throws before the null check
-            // below.
+            // Rotation is applied only when decoding succeeded.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         }
@@ -84,15 +83,16 @@ public class ImageUtil {
         if (bitmap != null) {
             // Save the compressed bitmap to the original position
             try {
-                // The original file is overwritten, so it is lost if compression fails partway
-                // through.
-                FileOutputStream out = new FileOutputStream(file);
-                // The stream is closed only when compress succeeds, yet true is returned either
-                // way.
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out)) {
-                    out.flush();
-                    out.close();
+                // The image is compressed into memory first, so the original file is only
+                // overwritten once compression succeeds.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 75, buffer)) {
+                    return false;
                 }
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(buffer.toByteArray());
+                out.flush();
+                out.close();
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
