@@ -23,10 +23,9 @@ public class TextUtil {
         patternStr.append(keywords.replace(',', '|'));
         patternStr.append(")");
         String s = content.toString();
-        Pattern p = Pattern.compile(patternStr.toString());
-        // Matching runs on the lowercased copy, but positions are applied to the original text.
-        // Case-insensitive matching only works while lowercasing keeps the length unchanged.
-        Matcher m = p.matcher(s.toLowerCase());
+        Pattern p = Pattern.compile(patternStr.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        // Matching runs case-insensitively on the original text, so unmatched text keeps its case.
+        Matcher m = p.matcher(s);
         StringBuffer sb = new StringBuffer();
         boolean contains = false;
         while (m.find()) {
