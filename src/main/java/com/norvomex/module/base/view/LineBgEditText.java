@@ -16,8 +16,8 @@ import android.view.View;
 public class LineBgEditText extends AppCompatEditText {
     private Paint linePaint;
     private View lineView;
-    private int focusedLineColor = 0x454545;
-    private int unfocusedLineColor = 0xe5e5e5;
+    private int focusedLineColor = 0xff454545;
+    private int unfocusedLineColor = 0xffe5e5e5;
     public LineBgEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
