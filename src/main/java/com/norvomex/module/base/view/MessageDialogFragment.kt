@@ -33,6 +33,12 @@ class MessageDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.let {
+            title = it.getString("title")
+            message = it.getString("message") ?: ""
+            buttonText = it.getString("buttonText") ?: ""
+        }
+
         val dialogView = inflater.inflate(R.layout.dialog_message, container, false)
 
         // The title view is hidden only when there is no title text.
@@ -67,6 +73,13 @@ class MessageDialogFragment : DialogFragment() {
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             it.attributes?.gravity = Gravity.CENTER
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("message", message)
+        outState.putString("buttonText", buttonText)
     }
 
     override fun onDestroyView() {
