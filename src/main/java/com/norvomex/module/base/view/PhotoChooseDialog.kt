@@ -147,6 +147,16 @@ class PhotoChooseDialog : DialogFragment(){
         super.onDestroyView()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        imageURI = savedInstanceState?.getParcelable<Uri>("imageURI") ?: imageURI
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageURI", imageURI)
+    }
+
     fun setCallback(myCallback: PhotoCallback, activity: Activity){
         this.myActivity = activity
         this.myCallback = myCallback
@@ -246,7 +256,7 @@ class PhotoChooseDialog : DialogFragment(){
         if(ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //用户没有获得对应的权限 则需要申请
-            ActivityCompat.requestPermissions(myActivity, arrayOf(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE),12341)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE),12341)
         } else {
             captureImage()
         }
@@ -261,7 +271,7 @@ class PhotoChooseDialog : DialogFragment(){
         val hasStoragePermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if(hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // 12342 is matched in onRequestPermissionsResult to open the picker after a grant.
-            ActivityCompat.requestPermissions(myActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),12342)
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),12342)
         } else {
             try {
                 val intent = Intent(Intent.ACTION_PICK)
