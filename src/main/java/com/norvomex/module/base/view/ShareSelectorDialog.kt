@@ -21,17 +21,17 @@ class ShareSelectorDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_share_selector, container, false)
         view.findViewById<LinearLayout>(R.id.shareToWeiXinFriendButton).setOnClickListener {
-            myCallback.onShareToFriend(this)
+            if (::myCallback.isInitialized) myCallback.onShareToFriend(this)
             dismiss()
         }
 
         view.findViewById<LinearLayout>(R.id.shareToMomentsButton).setOnClickListener {
-            myCallback.onShareToMoments(this)
+            if (::myCallback.isInitialized) myCallback.onShareToMoments(this)
             dismiss()
         }
 
         view.findViewById<Button>(R.id.cancelButton).setOnClickListener {
-            myCallback.onCancel(this)
+            if (::myCallback.isInitialized) myCallback.onCancel(this)
             dismiss()
         }
 
