@@ -202,7 +202,7 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
                 showToast("请输入消息")
                 return@setOnClickListener
             } else {
-                if (checkAccountOnline()) {
+                if (checkAccountOnline() && ::messageConversation.isInitialized) {
                     val receiver = when {
                         isChatServiceReady() -> "${messageConversation.hostId}_landlord"
                         else -> "${messageConversation.guestId}_tenant"
@@ -292,6 +292,9 @@ class ChatActivity : BaseActivity(), TouchOutsideListener, ObserveSizeLinearLayo
     }
 
     private fun loadHistoryMessages() {
+        if (!::messageConversation.isInitialized) {
+            return
+        }
         val conversation = baseApplication.timManager.getConversation(TIMConversationType.C2C, when {
             isChatServiceReady() -> "${messageConversation.hostId!!}_landlord"
             else -> "${messageConversation.guestId!!}_tenant"
