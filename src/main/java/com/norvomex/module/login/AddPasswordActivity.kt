@@ -57,7 +57,7 @@ class AddPasswordActivity : BaseActivity() {
 
     override fun handleExtras(arguments: Bundle) {
         super.handleExtras(arguments)
-        token = arguments.getString(BundleKey.TOKEN.name)
+        token = arguments.getString(BundleKey.TOKEN.name) ?: ""
     }
 
     /**
