@@ -63,6 +63,8 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
                 helper.setText(R.id.commentTotalTextView, String.format(context!!.resources.getString(R.string.house_view_home_online_review_count), item.reviewCount))
                 val reviewScoreView = helper.getView<View>(R.id.reviewScoreView)
                 reviewScoreView.visibility = View.VISIBLE
+            } else {
+                helper.getView<View>(R.id.reviewScoreView).visibility = View.GONE
             }
             helper.setText(R.id.layoutInfoTextView,item.getLayoutInfo())
             val tagFlowLayout = helper.getView<TagFlowLayout>(R.id.tagList)
