@@ -247,11 +247,11 @@ class AddStoryActivity : BaseActivity() {
 
     private fun uploadPhoto(path: String, list: MutableList<String>,
                             adapter: ImageListAdapter) {
-        // The object key is a UUID without dashes plus everything from the first dot in the path,
-        // so "/a/b.jpg" gives "<32 hex chars>.jpg"; a path with no dot makes indexOf return -1 and
-        // substring throws.
+        // The object key is a UUID without dashes plus the suffix from the last dot of the file
+        // name, so "/a/b.jpg" gives "<32 hex chars>.jpg"; a file name with no dot adds no suffix.
+        val dotIndex = path.lastIndexOf('.')
         val objectKey = "${UUID.randomUUID().toString().replace("-", "")}" +
-                "${path.substring(path.indexOf('.'))}"
+                "${if (dotIndex > path.lastIndexOf('/')) path.substring(dotIndex) else ""}"
 
         // 构造上传请求。
         val put = PutObjectRequest("story-bucket", objectKey, path)

@@ -506,10 +506,11 @@ class EditUserInfoActivity : BaseActivity() {
     }
 
     private fun uploadAvatar(filePath: String) {
-        // The object key is a 32-hex-character UUID without hyphens, followed by the path's suffix
-        // from its first '.', for example "/x/p.jpg" gives "<uuid>.jpg". A random key avoids
-        // overwriting other uploads.
-        val ossObjectKey = "${UUID.randomUUID().toString().replace("-", "") }${filePath.substring(filePath.indexOf('.'))}"
+        // The object key is a 32-hex-character UUID without hyphens, followed by the file name's
+        // suffix from its last '.', if any, for example "/x/p.jpg" gives "<uuid>.jpg". A random
+        // key avoids overwriting other uploads.
+        val dotIndex = filePath.lastIndexOf('.')
+        val ossObjectKey = "${UUID.randomUUID().toString().replace("-", "") }${if (dotIndex > filePath.lastIndexOf('/')) filePath.substring(dotIndex) else ""}"
         val put = PutObjectRequest("demo-bucket", ossObjectKey, filePath)
 
         // {实现上传进度回调（可选）}
