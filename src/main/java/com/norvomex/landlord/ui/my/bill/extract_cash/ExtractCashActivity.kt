@@ -129,6 +129,9 @@ class ExtractCashActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         finishRefresh()
+                        if (request.pageNo > 1) {
+                            request.pageNo--
+                        }
                         Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -198,8 +201,8 @@ class ExtractCashActivity : BaseActivity() {
 
         override fun onLoadMore() {
             loading = true
-            // pageNo is advanced before the request and is not rolled back on failure, so the next
-            // load-more asks for the following page.
+            // pageNo is advanced before the request and rolled back on a network error, so the next
+            // load-more asks for the failed page again.
             request.pageNo++
             loadBills()
         }
