@@ -32,6 +32,7 @@ import com.norvomex.module.base.model.Facility
 import com.norvomex.module.base.model.House
 import com.norvomex.module.base.model.Layout
 import com.norvomex.module.base.model.SelectItem
+import com.norvomex.module.base.model.TonightDiscount
 import com.norvomex.test.Host
 import com.zmxy.ZMCertification
 import org.junit.Assert.assertEquals
@@ -370,7 +371,7 @@ class HouseWizardTest {
     /** Each step's input checks, on a draft the launcher resumes at its photos. */
     @Test
     fun eachStepChecksItsInput() {
-        seed(9, filledDraft())
+        seed(9, filledDraft().apply { propertyType = "31|精品酒店"; clusterCount = 12; tonightDiscount = TonightDiscount("20:00", 85) })
         launchToWizard()
         onStep("房源照片")
         publish()
@@ -399,6 +400,11 @@ class HouseWizardTest {
         assertFalse(nextEnabled())
 
         jumpTo("折扣设置")
+        val tonight = step().findViewById<EditText>(R.id.tonightDiscountEditText)
+        assertEquals(listOf("8.5", "20:00"), listOf(tonight.text.toString(), step().findViewById<TextView>(R.id.startTimeTextView).text.toString()))
+        // typing over the selected discount replaces it
+        tonight.text.replace(0, tonight.length(), "7")
+        assertEquals("7", tonight.text.toString())
         step().findViewById<View>(R.id.newHouseDiscountSwitchButton).performClick()
         assertFalse(nextEnabled())
         type(R.id.newHouseDiscountEditText, "8.5")
@@ -433,6 +439,8 @@ class HouseWizardTest {
         assertFalse(nextEnabled())
 
         jumpTo("房源类型")
+        // the hotel's stored room count is kept
+        assertEquals("12", (step().findViewById<AddSubUtils>(R.id.numbPickEditText).getChildAt(1) as EditText).text.toString())
         step().tap("房源类型")
         dialog("PropertyTypeDialog").apply { pick(R.id.firstWheelView, "特色住宿"); pick(R.id.secondWheelView, "精品酒店") }.tap("完成")
         val rooms = step().findViewById<AddSubUtils>(R.id.numbPickEditText).getChildAt(1) as EditText
