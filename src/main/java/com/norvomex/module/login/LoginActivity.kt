@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
     lateinit var onLoginService: OnLoginService
 
     private var token: String? = null
-    private var tag22 = "LoginActivity"
+    private var tag = "LoginActivity"
 
     private var loginRequest: LoginRequest = LoginRequest()
     private var loginMethod: LoginMethod = LoginMethod.CAPTCHA
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideProgress()
-                        Logger.info(tag22, "接口返回:$response")
+                        Logger.info(tag, "接口返回:$response")
                         if (response.optInt("code") == 200) {
                             val resultJson = response.optJSONObject("result")
                             val loginResult = LoginResult.fromJson(resultJson)
@@ -225,7 +225,7 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.error(tag22, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
+                        Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
 
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -246,14 +246,14 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
         } else {
             request.gtHostClientId = baseApplication.clientId
         }
-        Logger.info(tag22, "微信登录请求参数:${getGson().toJson(request)}")
+        Logger.info(tag, "微信登录请求参数:${getGson().toJson(request)}")
         AndroidNetworking.post("https://api.example/login")
                 .addBodyParameter(request)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideProgress()
-                        Logger.info(tag22, "接口返回:$response")
+                        Logger.info(tag, "接口返回:$response")
                         if (response.optInt("code") == 200) {
                             val resultJson = response.optJSONObject("result")
                             val loginResult = LoginResult.fromJson(resultJson)
@@ -286,7 +286,7 @@ class LoginActivity : BaseActivity(), GetuiInitializer {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.error(tag22, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
+                        Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

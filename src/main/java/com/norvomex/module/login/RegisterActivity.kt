@@ -41,7 +41,7 @@ class RegisterActivity : BaseActivity() {
      */
     private var agreed = false
 
-    private val tag23 = "RegisterActivity"
+    private val tag = "RegisterActivity"
 
     /**
      * 注册及获取验证码请求参数
@@ -223,7 +223,7 @@ class RegisterActivity : BaseActivity() {
      */
     private fun submitRegister(){
         // 记录注册请求参数
-        Logger.info(tag23, requestJsonForLog())
+        Logger.info(tag, requestJsonForLog())
         // 显示进度条
         showProgress()
         // 发送异步POST请求
@@ -235,7 +235,7 @@ class RegisterActivity : BaseActivity() {
                         // 隐藏进度条
                         hideProgress()
                         // 记录返回结果
-                        Logger.info(tag23,"接口返回:"+response.toString())
+                        Logger.info(tag,"接口返回:"+response.toString())
                         // 得到响应的错误码
                         val code = response.optInt("code")
                         // Only code 200 counts as success. A reply with no code reads as 0 through
@@ -261,7 +261,7 @@ class RegisterActivity : BaseActivity() {
                         // 隐藏进度条
                         hideProgress()
                         // 记录错误
-                        Logger.error(tag23, "接口错误:\nerror code:"+error.errorCode+"\nerror body:\n"+error.errorBody)
+                        Logger.error(tag, "接口错误:\nerror code:"+error.errorCode+"\nerror body:\n"+error.errorBody)
                         // 显示网络错误信息
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -280,7 +280,7 @@ class RegisterActivity : BaseActivity() {
         // 显示进度条
         showProgress()
         // 记录日志
-        Logger.info(tag23,"请求参数:" + requestJsonForLog())
+        Logger.info(tag,"请求参数:" + requestJsonForLog())
         // 发送异步POST请求
         AndroidNetworking.post("https://stay-app.example/register")
                 .addBodyParameter(registerRequest)   // 请求参数
@@ -289,7 +289,7 @@ class RegisterActivity : BaseActivity() {
                     // Every reply is handled the same way: the server message is shown, whatever
                     // the code.
                     override fun onResponse(response: JSONObject) {
-                        Logger.info(tag23,"接口返回:" + response.toString())
+                        Logger.info(tag,"接口返回:" + response.toString())
                         // 隐藏进度条
                         hideProgress()
                         // 显示服务器返回信息
@@ -300,7 +300,7 @@ class RegisterActivity : BaseActivity() {
                         // 隐藏进度条
                         hideProgress()
                         // 记录错误信息
-                        Logger.error(tag23,"接口错误:\nerror code:"+error.errorCode+"\nerror detail:\n"+error.errorDetail)
+                        Logger.error(tag,"接口错误:\nerror code:"+error.errorCode+"\nerror detail:\n"+error.errorDetail)
                         // 显示网络错误信息
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -448,7 +448,7 @@ class RegisterActivity : BaseActivity() {
     private inner class CaptchaCountdownThread : Thread() {
 
         override fun run() {
-            Logger.info(tag23,"获验证码获取倒计时")
+            Logger.info(tag,"获验证码获取倒计时")
             // 重置倒计时
             countdownSeconds = 60
             // Example: starting at 60, the button shows 60 down to 1, about one second apart. It

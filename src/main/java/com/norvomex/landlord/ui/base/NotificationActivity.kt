@@ -15,7 +15,7 @@ import com.norvomex.module.base.model.PushMessage
  */
 class NotificationActivity : BaseActivity() {
 
-    private val tag2 = "NotificationActivity"
+    private val tag = "NotificationActivity"
 
     /**
      * 创建
@@ -39,21 +39,21 @@ class NotificationActivity : BaseActivity() {
 
             // The message came from the app's own notification intent under the PUSH_MESSAGE key.
             val pushMessage = intent.getParcelableExtra<PushMessage>(BundleKey.PUSH_MESSAGE.name)
-            Logger.logChunked(tag2, "接收到推送消息: $pushMessage")
+            Logger.logChunked(tag, "接收到推送消息: $pushMessage")
 
             val app = application as BaseApplication
             // In the foreground, a local broadcast under "push_msg_broadcast_receiver" delivers
             // the message to whichever screen is listening.
             if (app.isAppForeground) {
                 // 程序已启动,发送广播
-                Logger.logDebug(tag2, "主程序窗口已启动")
+                Logger.logDebug(tag, "主程序窗口已启动")
                 val broadcastIntent = Intent()
                 broadcastIntent.action = "push_msg_broadcast_receiver"
                 broadcastIntent.putExtra(BundleKey.PUSH_MESSAGE.name, pushMessage)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent)
             } else {
                 // 程序未启动
-                Logger.logDebug(tag2, "主程序窗口未启动,启动程序欢迎界面")
+                Logger.logDebug(tag, "主程序窗口未启动,启动程序欢迎界面")
                 // Otherwise the message is saved as JSON for the welcome flow to pick up after
                 // start.
                 val pushMessageJson = getGson().toJson(pushMessage)

@@ -23,7 +23,7 @@ class StrengthEditActivity : BaseActivity() {
     private var strengthText: String? = null
 
     companion object {
-        private val tag4 = "StrengthEditActivity"
+        private val tag = "StrengthEditActivity"
         private val extraKey = "strength"
 
         fun getExtraKey() = extraKey

@@ -16,7 +16,7 @@ class ChgSparePhoneActivity : BaseActivity() {
 
     private var titleBar: TitleBarFragment? = null
 
-    private var tag18 = "ChgSparePhoneActivity"
+    private var tag = "ChgSparePhoneActivity"
 
     private var request = SparePhoneRequest()
 
@@ -83,7 +83,7 @@ class ChgSparePhoneActivity : BaseActivity() {
     private fun sendSparePhone() {
         // Serialized only for the debug log; the network call sends the request object itself.
         val requestBody = getGson().toJson(request)
-        Logger.logDebug(tag18, requestBody)
+        Logger.logDebug(tag, requestBody)
         showProgress()
         val url = "https://landlord-api.example/host/sparePhone"
         AndroidNetworking.post(url)
@@ -92,7 +92,7 @@ class ChgSparePhoneActivity : BaseActivity() {
                 .getAsJSONObject(object: JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideProgress()
-                        Logger.logDebug(tag18, "接口返回:" + response.toString())
+                        Logger.logDebug(tag, "接口返回:" + response.toString())
                         // A success is read from the body's "code" field, not from the HTTP
                         // status; a missing code reads as 0 and falls through to the server
                         // message.
@@ -107,7 +107,7 @@ class ChgSparePhoneActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideProgress()
-                        Logger.logError(tag18, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        Logger.logError(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -128,7 +128,7 @@ class ChgSparePhoneActivity : BaseActivity() {
                 .build()
                 .getAsJSONObject(object: JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        Logger.logDebug(tag18, "接口返回:" + response.toString())
+                        Logger.logDebug(tag, "接口返回:" + response.toString())
                         hideProgress()
                         // The server message is shown both on success and on a business error,
                         // since the reply is not checked.
@@ -137,7 +137,7 @@ class ChgSparePhoneActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideProgress()
-                        Logger.logError(tag18, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        Logger.logError(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -149,7 +149,7 @@ class ChgSparePhoneActivity : BaseActivity() {
     private inner class CountdownThread : Thread() {
 
         override fun run() {
-            Logger.logDebug(tag18, "获验证码获取倒计时")
+            Logger.logDebug(tag, "获验证码获取倒计时")
             // Reset on every start, so the button always counts down from 60, whatever the counter
             // held before.
             countdown = 60

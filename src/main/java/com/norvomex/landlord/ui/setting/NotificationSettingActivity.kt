@@ -15,7 +15,7 @@ class NotificationSettingActivity : BaseActivity() {
 
     private var titleBar: TitleBarFragment? = null
 
-    private var tag19 = "NotificationSettingActivity"
+    private var tag = "NotificationSettingActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +64,7 @@ class NotificationSettingActivity : BaseActivity() {
                 .getAsJSONObject(object: JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideProgress()
-                        Logger.logDebug(tag19, "接口返回:" + response.toString())
+                        Logger.logDebug(tag, "接口返回:" + response.toString())
                         if ( response.optInt("code") == 200 ) {
                             // The local flag changes only after the server accepts it. On failure
                             // the switch stays flipped, while the stored value keeps the old
@@ -78,7 +78,7 @@ class NotificationSettingActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideProgress()
-                        Logger.logError(tag19, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        Logger.logError(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

@@ -25,7 +25,7 @@ import org.json.JSONObject
  */
 class BillActivity :BaseActivity(){
 
-    private var tag6 = "BillActivity"
+    private var tag = "BillActivity"
     private var titleBar :TitleBarFragment? = null
     private var toBeCredited :Long? = null
     private var balance   :Long? = null
@@ -91,7 +91,7 @@ class BillActivity :BaseActivity(){
         showProgress()
         com.androidnetworking.AndroidNetworking.get("https://rental-api.example/host/bill/summary").build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
-                Logger.logDebug(tag6, "接口返回:" + response.toString())
+                Logger.logDebug(tag, "接口返回:" + response.toString())
                 hideProgress()
                 // Only code 200 counts as success; any other code shows the server's message and
                 // leaves the amounts and views unchanged.
@@ -111,7 +111,7 @@ class BillActivity :BaseActivity(){
 
             override fun onError(error: com.androidnetworking.error.ANError) {
                 hideProgress()
-                Logger.logError(tag6, "接口错误:\nerror code:" + error.errorCode
+                Logger.logError(tag, "接口错误:\nerror code:" + error.errorCode
                         + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))
             }

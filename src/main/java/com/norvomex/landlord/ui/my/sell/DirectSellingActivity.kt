@@ -35,7 +35,7 @@ class DirectSellingActivity : BaseActivity() {
 
     private var qrCodeUrl: String? = null
 
-    private var tag12 = "DirectSellingActivity"
+    private var tag = "DirectSellingActivity"
 
     private val posterTarget: PosterTarget = PosterTarget()
 
@@ -129,13 +129,13 @@ class DirectSellingActivity : BaseActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        Logger.logDebug(tag12, "接口返回:" + response.toString())
+                        Logger.logDebug(tag, "接口返回:" + response.toString())
                         hideProgress()
                         // Only code 200 counts as success; any other code shows the server's
                         // message and leaves the cached URL empty.
                         if (response.optInt("code") == 200) {
                             qrCodeUrl = response.optString("result")
-                            Logger.logDebug(tag12, "直销码小程序图片:" + qrCodeUrl)
+                            Logger.logDebug(tag, "直销码小程序图片:" + qrCodeUrl)
 
                             // Storing the URL here lets onCreate load it directly next time.
                             baseApplication.qrCodeUrl = qrCodeUrl!!
@@ -147,7 +147,7 @@ class DirectSellingActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideProgress()
-                        Logger.logError(tag12, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
+                        Logger.logError(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -177,7 +177,7 @@ class DirectSellingActivity : BaseActivity() {
      */
     private inner class PosterTarget : SimpleTarget<Bitmap>(500, 500) {
         override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
-            Logger.logDebug(tag12, "海报加载完成")
+            Logger.logDebug(tag, "海报加载完成")
             shareService.shareBitmap(resource!!, true)
         }
     }
@@ -187,7 +187,7 @@ class DirectSellingActivity : BaseActivity() {
      */
     private inner class ShareIconTarget : SimpleTarget<Bitmap>(64, 64) {
         override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
-            Logger.logDebug(tag12, "小程序图标加载完成")
+            Logger.logDebug(tag, "小程序图标加载完成")
             // The shared page carries reservationId as its only query parameter.
             val path = "/pages/landlord/index?reservationId=" + baseApplication.reservationId
             val title = baseApplication.nickname + "的民宿平台"

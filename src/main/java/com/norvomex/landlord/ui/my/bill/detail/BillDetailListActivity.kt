@@ -26,7 +26,7 @@ import org.json.JSONObject
  */
 class BillDetailListActivity  : BaseActivity(){
 
-    private val tag7       = "FlashOrderActivity"
+    private val tag = "BillDetailListActivity"
     private lateinit var adapter            : BillDetailAdapter
     private lateinit var layoutManager      : RecyclerView.LayoutManager
     private var titleBar                    : TitleBarFragment? = null
@@ -71,7 +71,7 @@ class BillDetailListActivity  : BaseActivity(){
                .addQueryParameter(request)
                 .build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
-                Logger.logDebug(tag7, "接口返回:" + response.toString())
+                Logger.logDebug(tag, "接口返回:" + response.toString())
                 if (response.optInt("code") == 200) {
                     //成功
                     val resultObj: JSONObject = response.optJSONObject("result")
@@ -113,7 +113,7 @@ class BillDetailListActivity  : BaseActivity(){
                 if (request.pageNo > 1) {
                     request.pageNo = request.pageNo - 1
                 }
-                Logger.logError(tag7, "接口错误:\nerror code:" + error.errorCode
+                Logger.logError(tag, "接口错误:\nerror code:" + error.errorCode
                         + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))
             }
