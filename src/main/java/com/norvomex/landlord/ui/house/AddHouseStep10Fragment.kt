@@ -445,22 +445,22 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNex
                 photoItem9, photoItem10, photoItem11, photoItem12, photoItem13, photoItem14, photoItem15, photoItem16, photoItem17)
     }
 
-    private val viewCache5 = hashMapOf<Int, View?>()
+    private val viewCache = hashMapOf<Int, View?>()
     /**
      * A lookup that finds nothing stores null, and the null check means the next call searches
      * again. Nothing is cached before the fragment has a view.
      */
     fun findCachedViewById(id: Int): View? {
-        val cachedView = viewCache5[id]
+        val cachedView = viewCache[id]
         if (cachedView != null) {
             return cachedView
         } else {
             val view = view ?: return null
-            viewCache5[id] = view.findViewById<View>(id)
-            return viewCache5[id]
+            viewCache[id] = view.findViewById<View>(id)
+            return viewCache[id]
         }
     }
-    fun clearViewCache() = viewCache5.clear()
+    fun clearViewCache() = viewCache.clear()
 
     override
     /**

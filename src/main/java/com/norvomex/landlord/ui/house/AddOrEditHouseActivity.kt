@@ -722,11 +722,11 @@ class AddOrEditHouseActivity : BaseActivity() {
  }
 
  @TargetApi(23) protected fun requestStoragePermissions() {
-  val permissionCheck = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-  val permissionCheck2 = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
-  val permissionCheck3 = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.CAMERA)
-  val permissionCheck4 = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
-  if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED || permissionCheck4 != PackageManager.PERMISSION_GRANTED) {
+  val writeStorageCheck = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+  val readStorageCheck = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+  val cameraCheck = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.CAMERA)
+  val locationCheck = ContextCompat.checkSelfPermission(this@AddOrEditHouseActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+  if (writeStorageCheck != PackageManager.PERMISSION_GRANTED || readStorageCheck != PackageManager.PERMISSION_GRANTED || cameraCheck != PackageManager.PERMISSION_GRANTED || locationCheck != PackageManager.PERMISSION_GRANTED) {
    requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
      .permission.ACCESS_FINE_LOCATION), 200)
   }
