@@ -50,7 +50,7 @@ class PushIntentService : GTIntentService() {
 
         // The payload bytes are decoded with the platform default charset, both here and for the
         // log line above.
-        val pushMessage = PushMessage.fromJson12(String(payload))
+        val pushMessage = PushMessage.fromJson(String(payload))
         Logger.log(tag, "推送消息内容:" + pushMessage.msg)
 
         (application as BaseApplication).handlePushMessage(pushMessage)

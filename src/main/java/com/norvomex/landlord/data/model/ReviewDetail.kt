@@ -42,7 +42,7 @@ class ReviewDetail : BaseModel(), PaperParcelable {
      * Gson fills fields by name from the JSON text, so keys absent from the object leave their
      * null or zero defaults.
      */
-    fun fromJson2(jsonObject: JSONObject): ReviewDetail {
+    fun fromJson(jsonObject: JSONObject): ReviewDetail {
       return Gson().fromJson(jsonObject.toString(), ReviewDetail::class.java)
     }
   }

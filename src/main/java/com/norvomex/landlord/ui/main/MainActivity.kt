@@ -559,7 +559,7 @@ class MainActivity : BaseActivity(), GetuiInitializer {
     // processed only once.
     if (baseApplication.getSavedPushMessage().isNotEmpty()) {
       Logger.logDebug(logTag, "有未处理的推送消息:${baseApplication.getSavedPushMessage()}")
-      handlePushMessage(PushMessage.fromJson12(baseApplication.getSavedPushMessage()))
+      handlePushMessage(PushMessage.fromJson(baseApplication.getSavedPushMessage()))
       baseApplication.setSavedPushMessage("")
     }
   }

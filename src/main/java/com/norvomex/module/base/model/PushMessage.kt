@@ -19,9 +19,9 @@ class PushMessage : BaseModel(), PaperParcelable {
         @field:Transient
         private val somethingToExclude: Long = 10000L
 
-        fun fromJson12(pushMsgJsonStr: String): PushMessage {
+        fun fromJson(pushMsgJsonStr: String): PushMessage {
             // Malformed JSON makes Gson throw, and it is not caught here.
-            return Gson().fromJson(pushMsgJsonStr, PushMessage::class.java) as PushMessage
+            return Gson().fromJson(pushMsgJsonStr, PushMessage::class.java)
         }
 
 

@@ -155,7 +155,7 @@ class CommentListFragment: BaseFragment() {
                                 //若有查询结果,依次将内容添加入reviewList
                                 for (i in 0 until houseArr.length()) {
                                     val reviewObj = houseArr.get(i) as JSONObject
-                                    val review = ReviewDetail.fromJson2(reviewObj)
+                                    val review = ReviewDetail.fromJson(reviewObj)
                                     // Each element is added exactly as ReviewDetail.parse returns
                                     // it.
                                     reviewList.add(review)
