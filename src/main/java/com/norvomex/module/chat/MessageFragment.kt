@@ -257,18 +257,18 @@ class MessageFragment : BaseFragment() {
                     continue
                 }
 
-                val startCost1 = System.currentTimeMillis()
+                val conversationStartCost = System.currentTimeMillis()
                 val conversationId = if (isGuest()) {
                     "${conversation.hostId}_landlord"
                 } else {
                     "${conversation.guestId}_tenant"
                 }
                 val avConversation = mActivity.baseApplication.getTimManager().getConversation(TIMConversationType.C2C, conversationId)
-                Logger.debug(logTag, "loadConversationLastMsg cost ${conversation} = ${System.currentTimeMillis() - startCost1}")
+                Logger.debug(logTag, "loadConversationLastMsg cost ${conversation} = ${System.currentTimeMillis() - conversationStartCost}")
 
                 val extConversation = TIMConversationExt(avConversation)
                 val lastMsg = extConversation.lastMsg
-                Logger.debug(logTag, "loadConversationLastMsg cost ${conversation}_1 = ${System.currentTimeMillis() - startCost1}")
+                Logger.debug(logTag, "loadConversationLastMsg cost ${conversation}_1 = ${System.currentTimeMillis() - conversationStartCost}")
                 if (lastMsg != null) {
                     conversation.isRead = extConversation.unreadMessageNum == 0L
                     if (conversation.isRead == false) {

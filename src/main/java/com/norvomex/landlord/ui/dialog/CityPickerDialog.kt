@@ -209,7 +209,7 @@ class CityPickerDialog : DialogFragment() {
      * callback, and onCreateView reads both. Init values are stored only when non-empty, so an
      * earlier non-empty init value stays on a reused instance.
      */
-    fun show2(context: Context, title: String, initProvince: String, initCity: String, initDistrict: String, showCity: Boolean, showDistrict: Boolean, myCallback: CitySelectedListener) {
+    fun setUp(context: Context, title: String, initProvince: String, initCity: String, initDistrict: String, showCity: Boolean, showDistrict: Boolean, myCallback: CitySelectedListener) {
         selectedProvince = ""
         selectedCity = ""
         selectedDistrict = ""

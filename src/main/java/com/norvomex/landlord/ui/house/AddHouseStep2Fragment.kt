@@ -112,7 +112,7 @@ class AddHouseStep2Fragment : BaseFragment(), AMapLocationListener, AMap.OnCamer
         val p = areaDefault?.province ?: ""
         val c = areaDefault?.city ?: ""
         val d = areaDefault?.district ?: ""
-        cityChooseDialog.show2(mActivity, "请选择房源位置", p, c, d, true, true, object: CityPickerDialog.CitySelectedListener{
+        cityChooseDialog.setUp(mActivity, "请选择房源位置", p, c, d, true, true, object: CityPickerDialog.CitySelectedListener{
             override fun onCitySelected(source: CityPickerDialog, province: String, city: String, district: String) {
                 // A selection with all three parts empty is rejected. The dialog is dismissed in
                 // both branches.

@@ -17,7 +17,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.norvomex.landlord.R
 import com.norvomex.landlord.log.Logger
-import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.model.Facility
 import com.norvomex.module.base.model.SelectItem
 import me.drakeet.multitype.ClassLinker
@@ -277,7 +276,7 @@ class FacilitySelectorFragment : DialogFragment() {
 
     fun initSelectItems() {
         // With no facility fields loaded the list stays empty and the dialog shows nothing.
-        val baseFields = (mActivity as BaseActivity).getBaseApplication2().houseFields?.facility
+        val baseFields = mActivity.baseApplication.houseFields?.facility
         selectItems = mutableListOf()
         if (baseFields != null) {
             for (baseField in baseFields) {

@@ -224,8 +224,8 @@ open class BaseActivity:AppCompatActivity(){
     }
 
     fun resetAppState() {
-        getBaseApplication2().resetUserState()
-        getBaseApplication2().resetAppData()
+        baseApplication.resetUserState()
+        baseApplication.resetAppData()
     }
 
     /**

@@ -421,7 +421,7 @@ class EditUserInfoActivity : BaseActivity() {
         }
         // The current province and city are passed as preselection, and empty strings are passed
         // when no city is set yet. The district is not used.
-        cityDialog!!.show2(this,
+        cityDialog!!.setUp(this,
                 getString(R.string.edit_user_info_ui_label_please_choose_city),
                 userInfo.residentCity?.province ?: "",
                 userInfo.residentCity?.city ?: "",
