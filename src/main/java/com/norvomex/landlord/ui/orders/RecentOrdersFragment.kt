@@ -55,7 +55,7 @@ class RecentOrdersFragment : BaseFragment() {
 
     private val loadingListener = OrdersLoadingListener()
 
-    private lateinit var adapter: OrdersAdapter2
+    private lateinit var adapter: RecentOrdersAdapter
 
     private var dataChanged = false
 
@@ -103,7 +103,7 @@ class RecentOrdersFragment : BaseFragment() {
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()
-        adapter = OrdersAdapter2(displayItems, this)
+        adapter = RecentOrdersAdapter(displayItems, this)
         recyclerView.adapter = adapter
         recyclerView.setPullRefreshEnabled(true)
         recyclerView.setLoadingMoreEnabled(true)
@@ -223,33 +223,33 @@ class RecentOrdersFragment : BaseFragment() {
         displayItems.clear()
         if (!todayOrders.isEmpty()) {
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.TODAY_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.TODAY_ORDER_VIEW_TYPE.value
                 this.orderTotal = todayOrders.size
             })
             displayItems.addAll(todayOrders)
         } else {
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.TODAY_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.TODAY_ORDER_VIEW_TYPE.value
                 this.orderTotal = 0
             })
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.TODAY_NO_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.TODAY_NO_ORDER_VIEW_TYPE.value
                 this.orderTotal = 0
             })
         }
         if (!futureOrders.isEmpty()) {
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.FUTURE_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.FUTURE_ORDER_VIEW_TYPE.value
                 this.orderTotal = futureOrders.size
             })
             displayItems.addAll(futureOrders)
         } else {
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.FUTURE_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.FUTURE_ORDER_VIEW_TYPE.value
                 this.orderTotal = 0
             })
             displayItems.add(Orders().apply {
-                this.itemViewType = OrdersAdapter2.ViewType.FUTURE_NO_ORDER_VIEW_TYPE.value
+                this.itemViewType = RecentOrdersAdapter.ViewType.FUTURE_NO_ORDER_VIEW_TYPE.value
                 this.orderTotal = 0
             })
         }

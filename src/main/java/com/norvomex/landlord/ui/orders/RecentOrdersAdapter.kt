@@ -18,7 +18,7 @@ import com.norvomex.module.base.util.DateUtil
 import com.norvomex.module.base.view.HintViewHolder
 import java.text.SimpleDateFormat
 
-class OrdersAdapter2(
+class RecentOrdersAdapter(
     private var dataList: List<Orders>,
     private val context: Fragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
