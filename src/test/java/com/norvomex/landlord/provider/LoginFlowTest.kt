@@ -75,7 +75,7 @@ class LoginFlowTest {
         host.started(WXEntryActivity::class.java)
     }
 
-    /** B1: a host logs in with phone and password and lands on the main screen. */
+    /** A host logs in with phone and password and lands on the main screen. */
     @Test
     fun logInWithPhoneAndPassword() {
         val user = state.addUser("13800000001", "secret1").apply { betaTester = true; isHost = true }
@@ -90,7 +90,7 @@ class LoginFlowTest {
         assertEquals(user, state.userOf(host.app.token()))
     }
 
-    /** B2, B3: a beta tester without a password logs in by SMS, sets one and is sent to publish a first house. */
+    /** A beta tester without a password logs in by SMS, sets one and is sent to publish a first house. */
     @Test
     fun logInWithAnSmsCodeThenSetAPassword() {
         val user = state.addUser("13800000002").apply { betaTester = true }
@@ -111,7 +111,7 @@ class LoginFlowTest {
         assertEquals(user, state.userOf(host.app.token()))
     }
 
-    /** B4: a new WeChat account binds a phone by SMS, sets a password and is asked for a beta-tester code. */
+    /** A new WeChat account binds a phone by SMS, sets a password and is asked for a beta-tester code. */
     @Test
     fun logInWithWeChatAndBindAPhone() {
         host.installWeChat()
@@ -134,7 +134,7 @@ class LoginFlowTest {
         assertEquals(user, state.userOf(host.app.token()))
     }
 
-    /** B1, B2, B4: the login's input checks, a wrong password or code and a refused WeChat authorisation stop it. */
+    /** The login's input checks, a wrong password or code and a refused WeChat authorisation stop it. */
     @Test
     fun loginChecksAndRefusals() {
         state.addUser("13800000004", "secret1").betaTester = true
@@ -167,7 +167,7 @@ class LoginFlowTest {
         assertFalse(host.app.isLoggedIn)
     }
 
-    /** B, C4: a beta tester without a phone is sent from the login to bind one, and then on to publish a first house. */
+    /** A beta tester without a phone is sent from the login to bind one, and then on to publish a first house. */
     @Test
     fun aBetaTesterWithoutAPhoneBindsOneFromTheLogin() {
         val login = start()
@@ -180,7 +180,7 @@ class LoginFlowTest {
         assertTrue(login.isFinishing)
     }
 
-    /** C3: a signed-in user enters a beta tester's code and is sent to publish a first house. */
+    /** A signed-in user enters a beta tester's code and is sent to publish a first house. */
     @Test
     fun validateABetaTesterCode() {
         state.addUser().betaTesterInvitationCodes += "BETA01"
@@ -197,7 +197,7 @@ class LoginFlowTest {
         assertTrue(host.app.isValidated)
     }
 
-    /** C3: an empty or unknown code stops; without a phone the code leads to binding one, then to the first house; with a house to the main screen; logout. */
+    /** An empty or unknown code stops; without a phone the code leads to binding one, then to the first house; with a house to the main screen; logout. */
     @Test
     fun validateChecksAndRoutes() {
         state.addUser().betaTesterInvitationCodes += "BETA01"

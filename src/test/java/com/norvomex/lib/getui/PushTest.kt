@@ -69,7 +69,7 @@ class PushTest {
         Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
     }
 
-    /** A3: a new order's push shows in the notification bar; its tap opens the order, once. */
+    /** A new order's push shows in the notification bar; its tap opens the order, once. */
     @Test
     fun aPushedOrderOpensFromItsNotification() {
         host.launchToMain()
@@ -79,7 +79,7 @@ class PushTest {
         assertEquals(null, shadowOf(host.app).peekNextStartedActivity())
     }
 
-    /** A3: a review opens the review, a booking the house tab, a chat message while the app is away the message tab, a notice a dialog; none shows when the user turned them off. */
+    /** A review opens the review, a booking the house tab, a chat message while the app is away the message tab, a notice a dialog; none shows when the user turned them off. */
     @Test
     fun eachKindOfPushOpensItsTarget() {
         val main = host.launchToMain()
@@ -117,7 +117,7 @@ class PushTest {
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 
-    /** A3: a push tapped while the app is closed starts it, and the main screen opens its target. */
+    /** A push tapped while the app is closed starts it, and the main screen opens its target. */
     @Test
     fun aPushTappedWhileTheAppIsClosedOpensOnTheNextStart() {
         host.launchToMain().pause().stop().destroy()

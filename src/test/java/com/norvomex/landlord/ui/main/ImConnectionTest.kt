@@ -30,7 +30,7 @@ class ImConnectionTest {
         override fun onSuccess() {}
     }
 
-    /** A6: another device takes the IM account; when the user comes back to the app it signs in again and the guest's message shows. */
+    /** Another device takes the IM account; when the user comes back to the app it signs in again and the guest's message shows. */
     @Test
     fun theAppSignsInToImAgainWhenTheUserComesBack() {
         val me = host.login()
