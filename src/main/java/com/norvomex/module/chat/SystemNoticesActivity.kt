@@ -120,16 +120,14 @@ class SystemNoticesActivity : BaseActivity() {
                 }
                 // Runs on both success and failed codes so the loading state always ends.
                 refreshList()
-                if (response.optInt("code") != 200 && request.pageNo > 1) {
-                    request.pageNo--
+                if (response.optInt("code") != 200) {
+                    request.stepBackPage()
                 }
             }
 
             override fun onError(anError: ANError) {
                 refreshList()
-                if (request.pageNo > 1) {
-                    request.pageNo--
-                }
+                request.stepBackPage()
                 Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }

@@ -205,9 +205,7 @@ class HouseFragment : BaseFragment() {
                     if (view == null) return
 
                     finishLoading()
-                    if (requestParam.pageNo > 1) {
-                        requestParam.pageNo--
-                    }
+                    requestParam.stepBackPage()
                     Logger.logError(TAG, "接口错误:\n" + "error code:" + error.errorCode + "\n"
                         + "error body:\n" + error.errorBody)
                     // Any transport failure ends the loading state first and then shows a generic

@@ -182,9 +182,7 @@ class NormalOrdersFragment : BaseFragment() {
                         }
                         onDataLoaded()
 
-                        if (request.pageNo > 1) {
-                            request.pageNo -= 1
-                        }
+                        request.stepBackPage()
 
                         Logger.logError(tag, "接口错误:\n" + "error code:" + error.getErrorCode()
                                 + "\nerror body:\n" + error.getErrorBody())

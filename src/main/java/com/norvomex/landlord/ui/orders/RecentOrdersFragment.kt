@@ -206,7 +206,7 @@ class RecentOrdersFragment : BaseFragment() {
                     override fun onError(error: ANError) {
                         finishLoading()
                         refreshing = false
-                        if (futureRequest.pageNo > 1) --futureRequest.pageNo
+                        futureRequest.stepBackPage()
                         Logger.logError(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val errorMessage = getString(R.string.network_error_hint)
                         mActivity.showToast(errorMessage)

@@ -223,9 +223,7 @@ class BookingListFragment : BaseFragment() {
                         //刷新整个列表,显示更新后的数据
                         refreshListView()
 
-                        if (requestParam.pageNo > 1) {
-                            requestParam.pageNo--
-                        }
+                        requestParam.stepBackPage()
 
                         Logger.error(Companion.getTag(), "接口错误:\n"
                                 + "error code:" + error.errorCode + "\n"

@@ -178,9 +178,7 @@ class CommentListFragment: BaseFragment() {
                     override fun onError(error: ANError) {
                         //刷新整个列表,显示更新后的评价
                         refreshListView()
-                        if (request.pageNo > 1) {
-                            request.pageNo = request.pageNo - 1
-                        }
+                        request.stepBackPage()
 
                         Logger.error(logTag, "接口错误:\n"
                                 + "error code:" + error.errorCode + "\n"

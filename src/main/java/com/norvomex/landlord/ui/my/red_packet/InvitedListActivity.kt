@@ -94,7 +94,7 @@ class InvitedListActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         finishLoading()
-                        if (request.pageNo>1) request.pageNo-=1
+                        request.stepBackPage()
                         Logger.logError(tag,"接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
 

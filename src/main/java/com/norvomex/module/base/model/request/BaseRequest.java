@@ -18,6 +18,13 @@ public class BaseRequest {
         this.pageNo = pageNo;
     }
 
+    /** Goes back to the page before, never below the first, so a page that failed is asked for again. */
+    public void stepBackPage() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
+
     public int getPageSize() {
         return pageSize;
     }

@@ -110,9 +110,7 @@ class BillDetailListActivity  : BaseActivity(){
 
             override fun onError(error: com.androidnetworking.error.ANError) {
                 updateList()
-                if (request.pageNo > 1) {
-                    request.pageNo = request.pageNo - 1
-                }
+                request.stepBackPage()
                 Logger.logError(tag, "接口错误:\nerror code:" + error.errorCode
                         + "\nerror body:\n" + error.errorBody)
                 showToast(getString(R.string.network_error_hint))

@@ -129,9 +129,7 @@ class ExtractCashActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         finishRefresh()
-                        if (request.pageNo > 1) {
-                            request.pageNo--
-                        }
+                        request.stepBackPage()
                         Logger.logError(logTag, "接口错误:" + "\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }

@@ -104,16 +104,14 @@ class MonthDetailListActivity : BaseActivity() {
                         // Runs on both success and server-reported failure so the refresh or
                         // load-more spinner always stops.
                         finishLoading()
-                        if (response.optInt("code") != 200 && request.pageNo > 1) {
-                            request.pageNo--
+                        if (response.optInt("code") != 200) {
+                            request.stepBackPage()
                         }
                     }
 
                     override fun onError(error: ANError) {
                         finishLoading()
-                        if (request.pageNo > 1) {
-                            request.pageNo--
-                        }
+                        request.stepBackPage()
                         Logger.logError(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val message = getString(R.string.network_error_hint)
                         showToast(message)
