@@ -29,6 +29,7 @@ import com.norvomex.module.base.model.CityCode
 import com.norvomex.module.base.model.request.Booking
 import com.norvomex.module.base.view.EditTextTouchListener
 import com.norvomex.module.base.view.PhotoChooseDialog
+import com.norvomex.module.base.util.FileUtility
 import com.norvomex.module.base.view.SingleCitySelector
 import com.norvomex.module.base.view.TextPositionWatcher
 import org.json.JSONObject
@@ -249,9 +250,8 @@ class AddStoryActivity : BaseActivity() {
                             adapter: ImageListAdapter) {
         // The object key is a UUID without dashes plus the suffix from the last dot of the file
         // name, so "/a/b.jpg" gives "<32 hex chars>.jpg"; a file name with no dot adds no suffix.
-        val dotIndex = path.lastIndexOf('.')
         val objectKey = "${UUID.randomUUID().toString().replace("-", "")}" +
-                "${if (dotIndex > path.lastIndexOf('/')) path.substring(dotIndex) else ""}"
+                "${FileUtility.fileSuffix(path)}"
 
         // 构造上传请求。
         val put = PutObjectRequest("story-bucket", objectKey, path)

@@ -26,6 +26,7 @@ import com.norvomex.landlord.R
 import com.norvomex.landlord.ui.base.BaseFragment
 import com.norvomex.landlord.log.Logger
 import com.norvomex.module.base.model.House
+import com.norvomex.module.base.util.FileUtility
 import com.norvomex.module.base.view.PhotoChooseDialog
 
 import org.json.JSONObject
@@ -168,8 +169,7 @@ class AddHouseStep10Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNex
         // name, or no suffix if it has none. For example, "/img/a.jpg" becomes 32 hex characters
         // followed by ".jpg".
         var nameFile = UUID.randomUUID().toString().replace("-", "")
-        val endIndex = path.lastIndexOf('.')
-        nameFile = "${nameFile}${if (endIndex > path.lastIndexOf('/')) path.substring(endIndex) else ""}"
+        nameFile = "${nameFile}${FileUtility.fileSuffix(path)}"
         val put = PutObjectRequest("demo-bucket", nameFile, path)
 
             // 异步上传时可以设置进度回调

@@ -25,6 +25,15 @@ object FileUtility {
         }
     }
 
+    /**
+     * The file name's suffix from its last '.', such as ".jpg", or "" when the name has no dot; a
+     * dot in a folder name does not count.
+     */
+    fun fileSuffix(path: String): String {
+        val dotIndex = path.lastIndexOf('.')
+        return if (dotIndex > path.lastIndexOf('/')) path.substring(dotIndex) else ""
+    }
+
     fun copyFile(source: File, target: File) {
         source.copyTo(target, true)
     }

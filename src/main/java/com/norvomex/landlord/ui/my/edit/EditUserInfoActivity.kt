@@ -30,6 +30,7 @@ import com.norvomex.landlord.ui.dialog.GenderChooseDialog
 import com.norvomex.landlord.ui.dialog.TextInputDialog
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
+import com.norvomex.module.base.util.FileUtility
 import com.norvomex.module.base.view.PhotoChooseDialog
 import de.hdodenhof.circleimageview.CircleImageView
 import java.text.SimpleDateFormat
@@ -509,8 +510,7 @@ class EditUserInfoActivity : BaseActivity() {
         // The object key is a 32-hex-character UUID without hyphens, followed by the file name's
         // suffix from its last '.', if any, for example "/x/p.jpg" gives "<uuid>.jpg". A random
         // key avoids overwriting other uploads.
-        val dotIndex = filePath.lastIndexOf('.')
-        val ossObjectKey = "${UUID.randomUUID().toString().replace("-", "") }${if (dotIndex > filePath.lastIndexOf('/')) filePath.substring(dotIndex) else ""}"
+        val ossObjectKey = "${UUID.randomUUID().toString().replace("-", "") }${FileUtility.fileSuffix(filePath)}"
         val put = PutObjectRequest("demo-bucket", ossObjectKey, filePath)
 
         // {实现上传进度回调（可选）}
