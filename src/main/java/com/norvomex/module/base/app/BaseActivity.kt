@@ -304,8 +304,7 @@ open class BaseActivity:AppCompatActivity(){
         if (hintDialog == null) {
             hintDialog = createHintDialog(hintMsg)
         } else {
-            (hintDialog!!.findViewById<View>(R.id.hintText) as TextView).text =
-                if (!TextUtils.isEmpty(hintMsg)) hintMsg else getString(R.string.network_error_hint)
+            setHintText(hintDialog!!, hintMsg)
         }
         hintDialog!!.show()
         return hintDialog!!
@@ -334,12 +333,7 @@ open class BaseActivity:AppCompatActivity(){
             dialog.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
         }
         dialog.setContentView(R.layout.dialog_error)
-        // An empty message falls back to the generic network error text.
-        if (!TextUtils.isEmpty(hintMsg)) {
-            (dialog.findViewById<View>(R.id.hintText) as TextView).text = hintMsg
-        } else {
-            (dialog.findViewById<View>(R.id.hintText) as TextView).text = getString(R.string.network_error_hint)
-        }
+        setHintText(dialog, hintMsg)
 
         val window = dialog.window
         val lp = window.attributes
@@ -347,6 +341,15 @@ open class BaseActivity:AppCompatActivity(){
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         return dialog
+    }
+
+    private fun setHintText(dialog: Dialog, hintMsg: String) {
+        // An empty message falls back to the generic network error text.
+        if (!TextUtils.isEmpty(hintMsg)) {
+            (dialog.findViewById<View>(R.id.hintText) as TextView).text = hintMsg
+        } else {
+            (dialog.findViewById<View>(R.id.hintText) as TextView).text = getString(R.string.network_error_hint)
+        }
     }
 
     val baseApplication: BaseApplication
