@@ -88,7 +88,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
             }
             if (!discount.startTime.isNullOrEmpty()) {
                 val hour = discount.startTime!!.split(":")[0].toIntOrNull()
-                requireView().findViewById<TextView>(R.id.startTimeTextView).text = if (hour != null) String.format("${if (hour <= 5) "次日凌晨" else ""}%d:00", hour) else discount.startTime
+                requireView().findViewById<TextView>(R.id.startTimeTextView).text = if (hour != null) startTimeLabel(hour) else discount.startTime
             }
         }
 
@@ -135,7 +135,7 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
                         mActivity.house.tonightDiscount!!.startTime = String.format("%d:00", hour)
                         // Hours from 0 to 5 are shown with a next-early-morning prefix, but the
                         // stored startTime is always the bare "H:00" form.
-                        requireView().findViewById<TextView>(R.id.startTimeTextView).text = String.format("${if (hour <= 5) "次日凌晨" else ""}%d:00", hour)
+                        requireView().findViewById<TextView>(R.id.startTimeTextView).text = startTimeLabel(hour)
                         doCheckNextStop()
                     }
                 })
@@ -270,6 +270,8 @@ class AddHouseStep8Fragment : BaseFragment(), AddOrEditHouseActivity.DoCheckNext
 
 
     }
+
+    private fun startTimeLabel(hour: Int) = String.format("${if (hour <= 5) "次日凌晨" else ""}%d:00", hour)
 
     private fun updateDiscountViews() {
         if (mActivity.house.newHouseDiscount != null && mActivity.house.newHouseDiscount!!.value != -1) {
