@@ -56,14 +56,14 @@ class ProfilePagesTest {
 
     private fun text(page: FragmentActivity, id: Int) = page.findViewById<TextView>(id).text.toString()
 
-    /** Taps the tab with this title and returns the page it shows, once its list has rows. */
+    /** Taps the tab with this title and returns the page it shows, once its list has rows in place of the empty view. */
     private fun tab(page: FragmentActivity, title: String): View {
         val tab = texts(page.findViewById(R.id.tabLayout)).indexOf(title)
         (views(page.findViewById(R.id.tabLayout)).filterIsInstance<TextView>()[tab].parent as View).performClick()
         val pager = page.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(tab, pager.currentItem)
         val shown = { page.supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$tab")?.view }
-        host.await { shown()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0 > 0 }
+        host.await { shown()?.findViewById<RecyclerView>(R.id.recyclerView)?.let { it.childCount > 0 && "未找到任何数据" !in texts(it) } == true }
         return shown()!!
     }
 
