@@ -39,6 +39,11 @@ class CityPickerDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its setup, so it closes instead of showing.
+        if (!::myCallback.isInitialized) {
+            dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_city_picker, viewGroup, false)
 
         if (title.isNotEmpty()) {

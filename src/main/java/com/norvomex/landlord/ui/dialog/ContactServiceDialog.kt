@@ -14,8 +14,8 @@ import com.norvomex.landlord.R
 class ContactServiceDialog : DialogFragment() {
 
     /**
-     * Not nullable, so setCallback must be called before either button is clicked. Otherwise the
-     * click throws UninitializedPropertyAccessException.
+     * Not nullable, so setCallback must be called before the dialog is shown. Otherwise the dialog
+     * closes instead of showing.
      */
     private lateinit var myCallback: ContactServiceCallback
 
@@ -29,6 +29,11 @@ class ContactServiceDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its callback, so it closes instead of showing.
+        if (!::myCallback.isInitialized) {
+            this.dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_contact_custom_service, container, false)
         val contactButton = view.findViewById(R.id.contactButton) as TextView
         // This click does not call dismiss() itself. The callback receives the dialog so it can decide

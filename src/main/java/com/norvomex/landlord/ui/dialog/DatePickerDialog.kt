@@ -34,7 +34,12 @@ class DatePickerDialog : DialogFragment() {
     private var title: String = ""
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its callback, so it closes instead of showing.
+        if (!::myCallback.isInitialized) {
+            dismiss()
+            return null
+        }
         val dialog = inflater.inflate(R.layout.dialog_date_picker, container, false)
 
         if (title.isNotEmpty()) {

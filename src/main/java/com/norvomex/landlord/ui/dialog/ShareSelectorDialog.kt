@@ -31,6 +31,11 @@ class ShareSelectorDialog : BottomDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its listener, so it closes instead of showing.
+        if (!::listener.isInitialized) {
+            dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_share_poster_selector, container, false)
         listOf(R.id.sharePosterButton to listener::onSharePoster, R.id.shareLinkButton to listener::onShareLink,
                 R.id.cancelButton to listener::onCancel).forEach { (id, choice) ->

@@ -51,6 +51,11 @@ class ConfirmDialogFragment : DialogFragment() {
      * setContent must run first, since callback is lateinit and needed by both click listeners.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its callback, so it closes instead of showing.
+        if (!::callback.isInitialized) {
+            dismiss()
+            return null
+        }
         view = inflater.inflate(R.layout.dialog_confirm, container, false)
 
         view.findViewById<TextView>(R.id.messageTextView).text = message

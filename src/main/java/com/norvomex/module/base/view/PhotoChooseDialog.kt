@@ -70,6 +70,11 @@ class PhotoChooseDialog : DialogFragment(){
     private var imagePath: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A dialog that the system recreates has lost its callback, so it closes instead of showing.
+        if (!::myCallback.isInitialized) {
+            dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_photo_choose, container, false)
         view.findViewById<TextView>(R.id.openAlbumButton).setOnClickListener { openAlbum() }
         view.findViewById<TextView>(R.id.openCameraButton).setOnClickListener { openCamera() }

@@ -21,6 +21,7 @@ import com.norvomex.test.Host
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.District
@@ -65,10 +67,13 @@ class OrdersTest {
     /** Opens the order as the order lists and the push do: its id. */
     private fun open(order: Reservation): OrdersDetailActivity {
         val intent = Intent(host.app, OrdersDetailActivity::class.java).putExtra(BundleKey.ID.name, order.reservationId.toInt())
-        return Robolectric.buildActivity(OrdersDetailActivity::class.java, intent).setup().get().also {
+        screen = Robolectric.buildActivity(OrdersDetailActivity::class.java, intent).setup()
+        return screen.get().also {
             host.await { it.findViewById<View>(R.id.dataView).visibility == View.VISIBLE }
         }
     }
+
+    private lateinit var screen: ActivityController<OrdersDetailActivity>
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -123,8 +128,14 @@ class OrdersTest {
     @Test
     fun refuseABookingRequestWithAReason() {
         val order = book()
-        val detail = open(order)
+        var detail = open(order)
         assertEquals("拒绝", detail.text(R.id.customOneBtnLabel))
+        detail.click(R.id.customOneBtn)
+        host.await { detail.supportFragmentManager.findFragmentByTag("ItemChooseDialog") != null }
+        // a reason list that the system recreates closes rather than showing without its setup
+        detail = screen.recreate().get()
+        host.await { detail.findViewById<View>(R.id.dataView).visibility == View.VISIBLE }
+        assertNull(detail.supportFragmentManager.findFragmentByTag("ItemChooseDialog"))
         detail.click(R.id.customOneBtn)
         host.await { detail.supportFragmentManager.findFragmentByTag("ItemChooseDialog") != null }
         val dialog = detail.supportFragmentManager.findFragmentByTag("ItemChooseDialog") as ChooseDialog

@@ -81,7 +81,12 @@ class SettingScreensTest {
     @Test
     fun logOutFromTheSettings() {
         host.login()
-        val activity = settings()
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        screen.get().click(R.id.logoutBtn)
+        host.await { screen.get().supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") != null }
+        // a dialog that the system recreates closes rather than showing without its callback
+        val activity = screen.recreate().get()
+        host.await { activity.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") == null }
         activity.click(R.id.logoutBtn)
         host.await { activity.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") != null }
         (activity.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") as ConfirmDialogFragment)

@@ -89,6 +89,15 @@ class ChooseDialog: DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
+        // A dialog that the system recreates has lost its setup, so it closes instead of showing.
+        if (!this::myCallback.isInitialized) {
+
+            this.dismiss()
+
+            return null
+
+        }
+
         val view = inflater.inflate(R.layout.dialog_list_item_choose, container, false)
 
         this.layoutManager = LinearLayoutManager(this.myContext, LinearLayoutManager.VERTICAL, false)

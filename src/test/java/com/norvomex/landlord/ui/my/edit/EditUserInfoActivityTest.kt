@@ -129,6 +129,19 @@ class EditUserInfoActivityTest {
         assertTrue(URL(host.server.baseUrl + URL(url).path).readBytes().contentEquals(uploaded.readBytes()))
     }
 
+    /** The birthday and photo pickers that the system recreates close rather than showing without their callbacks. */
+    @Test
+    fun recreatedPickersClose() {
+        host.login()
+        val screen = Robolectric.buildActivity(EditUserInfoActivity::class.java, Intent(host.app, EditUserInfoActivity::class.java)).setup()
+        host.await { screen.get().findViewById<TextView>(R.id.completePercentageTextView).text.isNotEmpty() }
+        screen.get().layOut().tap("生日")
+        screen.get().layOut().tap("头像")
+        listOf("BirthdayChooseDialog", "HeadIconPhotoChooseDialog").forEach { screen.get().dialog(it) }
+        val page = screen.recreate().get()
+        host.await { page.supportFragmentManager.fragments.none { it is DialogFragment } }
+    }
+
     /** Empty nickname, introduction, school or job is refused with its hint; a verified profile keeps gender and birthday. */
     @Test
     fun emptyFieldsAreRefusedAndAVerifiedProfileLocksGenderAndBirthday() {
