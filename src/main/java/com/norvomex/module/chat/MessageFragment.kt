@@ -126,6 +126,8 @@ class MessageFragment : BaseFragment() {
      */
     @Synchronized
     private fun renderConversations() {
+        // A view destroyed while the list loaded is not rendered; onResume loads the list again.
+        if (view == null) return
         listRendered = true
 
         //首次加载完会话列表后关闭片段本身的进度
@@ -184,6 +186,8 @@ class MessageFragment : BaseFragment() {
                 //接口加载完毕后加载会话最后消息
                 if (mActivity.baseApplication.isImLoggedIn()) {
                     loadLastMessages()
+                } else {
+                    renderConversations()
                 }
                 Logger.debug(logTag, "onResponse finish")
             }
@@ -192,6 +196,8 @@ class MessageFragment : BaseFragment() {
                 //接口加载完毕后加载会话最后消息
                 if (mActivity.baseApplication.isImLoggedIn()) {
                     loadLastMessages()
+                } else {
+                    renderConversations()
                 }
                 Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 mActivity.showToast(getString(R.string.network_error_hint))

@@ -1,7 +1,11 @@
 package com.norvomex.module.chat
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -144,6 +148,28 @@ class ChatTest {
         assertEquals("海景大床房", chat.text(R.id.houseNameTextView))
         assertEquals("入住时间:05月01日-05月03日", chat.text(R.id.attachTextView))
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.readFlag).visibility)
+    }
+
+    /** The list's loads: shown while the chat account is offline, a notice without a time shows none, and a screen closed meanwhile is left alone. */
+    @Test
+    fun theConversationListLoadsInEachState() {
+        seed()
+        chats.notices += server.SystemNotice(20, me.id, 1, "您的房源已通过审核", 2, null, "")
+        TIMManager().login("${me.id}_landlord", "", ok)
+        val list = openMessages()
+        host.await { rows(list).map { it.text(R.id.userNicknameTextView) } == listOf("系统通知", "小王 ∙ ") }
+        assertEquals("", rows(list)[0].text(R.id.messageTimeTextView))
+
+        var unreadSent = false
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { unreadSent = true }
+        }, IntentFilter("message_unread_broadcast"))
+        // the IM store is held, so the last messages are still loading when the screen closes
+        synchronized(TIMManager::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)!!) {
+            LocalBroadcastManager.getInstance(host.app).sendBroadcastSync(Intent("tim_new_message_broadcast"))
+            messagesScreen.pause().stop().destroy()
+        }
+        host.await { unreadSent }
     }
 
     @Test

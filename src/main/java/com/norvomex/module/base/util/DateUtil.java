@@ -35,9 +35,11 @@ public class DateUtil {
 
     public static String formatFriendly(String dateStr, String format) {
         Calendar calendar = Calendar.getInstance();
-        // parse2 returns null on empty or unparseable input, so the getTime call below throws
-        // NullPointerException.
+        // parse2 returns null on empty or unparseable input; the text is then shown as given.
         Date parsed = parse2(dateStr, format);
+        if (parsed == null) {
+            return dateStr;
+        }
         long begin = parsed.getTime();
 
         long intervalSec = (calendar.getTimeInMillis() - begin) / 1000;
