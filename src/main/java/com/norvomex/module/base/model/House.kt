@@ -234,9 +234,9 @@ data class House(
         }
     }
 
-    // Reverse of setBookTime, setCheckInStr and setCheckOut. Unlike bookTime, the check-in and
-    // check-out strings get no "1d", "any" or "23:59" handling, so those sentinels come back as
-    // null hours.
+    // Reverse of setBookTime, setCheckInStr and setCheckOut. The check-in strings read back the
+    // "1d" and "any" sentinels; the check-out string gets no "1d", "any" or "23:59" handling, so
+    // those sentinels come back as null hours.
     fun initBookTimeHour() {
         when {
             bookTime.isNullOrEmpty() -> {
@@ -275,7 +275,7 @@ data class House(
                 it.checkInTimeHour = null
             } else {
                 val t = it.checkInTime!!.split(":")[0]
-                it.checkInTimeHour = if (t.isNotEmpty()) {
+                it.checkInTimeHour = if (t == "1d") 0 else if (t == "any") Int.MAX_VALUE else if (t.isNotEmpty()) {
                     try {
                         t.toInt()
                     } catch (e: NumberFormatException) {
@@ -287,7 +287,7 @@ data class House(
                 it.checkInTimeLatestHour = null
             } else {
                 val t = it.checkInTimeLatest!!.split(":")[0]
-                it.checkInTimeLatestHour = if (t.isNotEmpty()) {
+                it.checkInTimeLatestHour = if (t == "1d") 0 else if (t == "any") Int.MAX_VALUE else if (t.isNotEmpty()) {
                     try {
                         t.toInt()
                     } catch (e: NumberFormatException) {

@@ -371,7 +371,7 @@ class HouseWizardTest {
     /** Each step's input checks, on a draft the launcher resumes at its photos. */
     @Test
     fun eachStepChecksItsInput() {
-        seed(9, filledDraft().apply { propertyType = "31|精品酒店"; clusterCount = 12; tonightDiscount = TonightDiscount("20:00", 85) })
+        seed(9, filledDraft().apply { propertyType = "31|精品酒店"; clusterCount = 12; tonightDiscount = TonightDiscount("20:00", 85); checkIn = CheckIn("14:00", null, "any") })
         launchToWizard()
         onStep("房源照片")
         publish()
@@ -390,6 +390,8 @@ class HouseWizardTest {
         toast("请上传至少5张照片")
 
         jumpTo("预订规则")
+        // the stored "any time" latest check-in is read back
+        assertEquals("14:00后至不限时间入住", step().findViewById<TextView>(R.id.checkInSelectTextView).text.toString())
         type(R.id.minNightsSubView, "10")
         type(R.id.maxNightsSubView, "5")
         val sent = saves()
