@@ -106,6 +106,9 @@ class BaseScreensTest {
         val page = Robolectric.buildActivity(PubWebBrowseActivity::class.java, intent).setup().get()
         assertEquals("https://lodging.example/hostAgreement.html?&token=" + host.app.token(),
                 shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        // scripts of file pages reach no other file or origin
+        assertEquals(listOf(false, false), page.findViewById<WebView>(R.id.webView).settings.run {
+            listOf(allowFileAccessFromFileURLs, allowUniversalAccessFromFileURLs) })
     }
 
     @Test

@@ -121,8 +121,8 @@ class PubWebBrowseActivity : BaseActivity() {
         // 支持访问文件
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
-        webSettings.allowFileAccessFromFileURLs = true
-        webSettings.allowUniversalAccessFromFileURLs = true
+        webSettings.allowFileAccessFromFileURLs = false
+        webSettings.allowUniversalAccessFromFileURLs = false
         // 支持通过JS打开新窗口
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         // 启用数据库
