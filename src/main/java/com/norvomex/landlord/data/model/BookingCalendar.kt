@@ -32,16 +32,10 @@ data class BookingCalendar(
     }
 
     /**
-     * The hash mixes in every field, but equals compares only year, month and bookingId. Equal
-     * calendars whose other fields differ can therefore hash differently.
+     * Taken over the same three fields as equals, so equal calendars hash alike.
      */
     override fun hashCode(): Int {
         var result = bookingId.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (coverPhoto?.hashCode() ?: 0)
-        result = 31 * result + (today?.hashCode() ?: 0)
-        result = 31 * result + (clusterCount?.hashCode() ?: 0)
-        result = 31 * result + (days?.hashCode() ?: 0)
         result = 31 * result + year
         result = 31 * result + month
         return result
