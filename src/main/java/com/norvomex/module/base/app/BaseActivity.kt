@@ -210,6 +210,7 @@ open class BaseActivity:AppCompatActivity(){
     override fun onDestroy() {
         hintDialog?.cancel()
         dialog?.cancel()
+        baseApplication.removeActivity(this)
         super.onDestroy()
     }
 

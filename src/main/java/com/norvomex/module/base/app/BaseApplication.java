@@ -142,6 +142,10 @@ public class BaseApplication extends Application {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * Closes every activity the app has opened.
      */
