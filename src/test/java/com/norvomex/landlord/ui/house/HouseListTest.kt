@@ -177,6 +177,7 @@ class HouseListTest {
         assertEquals(online.bookingId.toInt(), request.getParcelableExtra<House>(AddOrEditHouseActivity.houseExtraKey)!!.bookingId)
         val editor = host.started(AddOrEditHouseActivity::class.java)
         // back doesn't close the steps: one has to be picked
+        dialog(editor, HouseStepSelectorFragment.INTENT_DATA_LIST)
         (editor.supportFragmentManager.findFragmentByTag(HouseStepSelectorFragment.INTENT_DATA_LIST) as DialogFragment).dialog!!.onBackPressed()
         val steps = dialog(editor, HouseStepSelectorFragment.INTENT_DATA_LIST).findViewById<RecyclerView>(R.id.stepRecyclerView)
         steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
