@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
@@ -30,7 +31,12 @@ class SettingScreensTest {
     @get:Rule
     val host = Host()
 
-    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    private lateinit var screen: ActivityController<SettingActivity>
+
+    private fun settings(): SettingActivity {
+        screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        return screen.get()
+    }
 
     private fun SettingActivity.row(id: Int) = supportFragmentManager.findFragmentById(id) as ListItemFragment
 
@@ -81,9 +87,9 @@ class SettingScreensTest {
     @Test
     fun logOutFromTheSettings() {
         host.login()
-        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
-        screen.get().click(R.id.logoutBtn)
-        host.await { screen.get().supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") != null }
+        val opened = settings()
+        opened.click(R.id.logoutBtn)
+        host.await { opened.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") != null }
         // a dialog that the system recreates closes rather than showing without its callback
         val activity = screen.recreate().get()
         host.await { activity.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") == null }

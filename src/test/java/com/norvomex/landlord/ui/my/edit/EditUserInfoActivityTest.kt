@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -45,10 +46,13 @@ class EditUserInfoActivityTest {
 
     private fun open(): EditUserInfoActivity {
         val intent = Intent(host.app, EditUserInfoActivity::class.java)
-        return Robolectric.buildActivity(EditUserInfoActivity::class.java, intent).setup().get().also { page ->
+        screen = Robolectric.buildActivity(EditUserInfoActivity::class.java, intent).setup()
+        return screen.get().also { page ->
             host.await { page.findViewById<TextView>(R.id.completePercentageTextView).text.isNotEmpty() }
         }
     }
+
+    private lateinit var screen: ActivityController<EditUserInfoActivity>
 
     private fun FragmentActivity.dialog(tag: String): View {
         host.await { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
@@ -133,11 +137,10 @@ class EditUserInfoActivityTest {
     @Test
     fun recreatedPickersClose() {
         host.login()
-        val screen = Robolectric.buildActivity(EditUserInfoActivity::class.java, Intent(host.app, EditUserInfoActivity::class.java)).setup()
-        host.await { screen.get().findViewById<TextView>(R.id.completePercentageTextView).text.isNotEmpty() }
-        screen.get().layOut().tap("生日")
-        screen.get().layOut().tap("头像")
-        listOf("BirthdayChooseDialog", "HeadIconPhotoChooseDialog").forEach { screen.get().dialog(it) }
+        val opened = open()
+        opened.layOut().tap("生日")
+        opened.layOut().tap("头像")
+        listOf("BirthdayChooseDialog", "HeadIconPhotoChooseDialog").forEach { opened.dialog(it) }
         val page = screen.recreate().get()
         host.await { page.supportFragmentManager.fragments.none { it is DialogFragment } }
     }
